@@ -188,7 +188,7 @@ public class MgtTemplateBuilder {
         // is kept.
         final StringWriter sw = new StringWriter();
         try {
-            OutputFormat format = new OutputFormat(_xmlRootElm.getOwnerDocument());
+            OutputFormat format = new OutputFormat();
             XMLSerializer se = new XMLSerializer(sw, format);
             se.serialize(_xmlRootElm.getOwnerDocument());
             sw.close();

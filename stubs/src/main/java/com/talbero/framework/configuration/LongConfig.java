@@ -1,5 +1,8 @@
 package com.talbero.framework.configuration;
 
+import com.talbero.framework.business.atoms.ConfigClassEnum;
+import com.talbero.framework.portal.UserContext;
+
 /**
  * Stand-in for the host application's numeric setting, with its bounds.
  */
@@ -14,6 +17,24 @@ public class LongConfig extends AbstractConfig {
         super(inConfigId, inDefault);
         _minValue = inMinValue;
         _maxValue = inMaxValue;
+    }
+
+    public ConfigClassEnum getConfigClass() {
+        return ConfigClassEnum.NUMERIC;
+    }
+
+    public Object str2Value(String inValue) {
+        return inValue == null || inValue.trim().isEmpty() ? null : Long.valueOf(inValue.trim());
+    }
+
+    /** The global value. */
+    public long getValue(UserContext inUserContext) {
+        return (Long) getSetting(inUserContext);
+    }
+
+    /** The entity's own value, else the global one. */
+    public Object getValue(Object inEntity, UserContext inUserContext) {
+        return getSetting(inEntity, inUserContext);
     }
 
     public long getMinValue() {

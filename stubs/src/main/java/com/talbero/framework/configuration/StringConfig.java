@@ -1,5 +1,8 @@
 package com.talbero.framework.configuration;
 
+import com.talbero.framework.business.atoms.ConfigClassEnum;
+import com.talbero.framework.portal.UserContext;
+
 /**
  * Stand-in for the host application's text setting.
  */
@@ -14,6 +17,14 @@ public class StringConfig extends AbstractConfig {
         super(inConfigId, inDefault);
         _maxLength = inMaxLength;
         _password = inPassword;
+    }
+
+    public ConfigClassEnum getConfigClass() {
+        return ConfigClassEnum.FREETEXT;
+    }
+
+    public String getSetting(UserContext inUserContext) {
+        return (String) super.getSetting(inUserContext);
     }
 
     public int getMaxLength() {

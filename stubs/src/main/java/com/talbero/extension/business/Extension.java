@@ -1,0 +1,80 @@
+package com.talbero.extension.business;
+
+import com.talbero.framework.business.atoms.ExtensionLanguageEnum;
+import com.talbero.framework.persistence.HibernatingEntity;
+
+import java.io.Serializable;
+
+/**
+ * Stand-in for the host application's code extension: a named piece of code (Groovy) of some type
+ * that an EDI session runs on load, post or extract.
+ */
+public class Extension extends HibernatingEntity {
+
+    private Long extGkey;
+    private String extName;
+    private String extType;
+    private ExtensionLanguageEnum extLang;
+    private String extDescription;
+    private String extContents;
+
+    public Serializable getPrimaryKey() {
+        return extGkey;
+    }
+
+    public Long getExtGkey() {
+        return extGkey;
+    }
+
+    protected void setExtGkey(Long inExtGkey) {
+        extGkey = inExtGkey;
+    }
+
+    public String getExtName() {
+        return extName;
+    }
+
+    protected void setExtName(String inExtName) {
+        extName = inExtName;
+    }
+
+    public String getExtType() {
+        return extType;
+    }
+
+    protected void setExtType(String inExtType) {
+        extType = inExtType;
+    }
+
+    public ExtensionLanguageEnum getExtLang() {
+        return extLang;
+    }
+
+    protected void setExtLang(ExtensionLanguageEnum inExtLang) {
+        extLang = inExtLang;
+    }
+
+    public String getExtDescription() {
+        return extDescription;
+    }
+
+    protected void setExtDescription(String inExtDescription) {
+        extDescription = inExtDescription;
+    }
+
+    public String getExtContents() {
+        return extContents;
+    }
+
+    protected void setExtContents(String inExtContents) {
+        extContents = inExtContents;
+    }
+
+    public boolean equals(Object inOther) {
+        return this == inOther || extGkey != null && inOther instanceof Extension && extGkey.equals(((Extension) inOther).getExtGkey());
+    }
+
+    public int hashCode() {
+        return extGkey == null ? System.identityHashCode(this) : extGkey.hashCode();
+    }
+}

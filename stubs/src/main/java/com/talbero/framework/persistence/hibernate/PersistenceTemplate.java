@@ -1,0 +1,62 @@
+package com.talbero.framework.persistence.hibernate;
+
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.util.TransactionParms;
+import com.talbero.framework.util.message.MessageCollector;
+import com.talbero.framework.util.message.MessageCollectorFactory;
+import org.hibernate.Session;
+import org.hibernate.Transaction;
+
+/**
+ * Stand-in for the host application's transaction template: runs a callback in a Hibernate
+ * transaction bound to the thread, with transaction parameters (user context, message collector)
+ * of its own, and returns the collector. The transaction rolls back when the callback throws (the
+ * exception goes on to the caller) or, unless told otherwise, when a severe message was collected.
+ * A template inside another one's transaction joins it.
+ */
+public class PersistenceTemplate {
+
+    private final UserContext _userContext;
+    private boolean _rollbackOnSevereErrors = true;
+
+    public PersistenceTemplate(UserContext inUserContext) {
+        _userContext = inUserContext;
+    }
+
+    public void setRollbackOnSevereErrors(boolean inRollbackOnSevereErrors) {
+        _rollbackOnSevereErrors = inRollbackOnSevereErrors;
+    }
+
+    public MessageCollector invoke(CarinaPersistenceCallback inCallback) {
+        HibernateApi api = HibernateApi.getInstance();
+        TransactionParms parms = new TransactionParms(_userContext, MessageCollectorFactory.createMessageCollector());
+        TransactionParms prior = TransactionParms.bind(parms);
+        try {
+            if (api.hasThreadSession()) {
+                inCallback.doInTransaction();
+                return parms.getMessageCollector();
+            }
+            Session session = api.openThreadSession();
+            Transaction tx = session.beginTransaction();
+            try {
+                inCallback.doInTransaction();
+                if (_rollbackOnSevereErrors && parms.getMessageCollector().hasError()) {
+                    tx.rollback();
+                } else {
+                    tx.commit();
+                }
+            } catch (RuntimeException | Error e) {
+                if (tx.isActive()) {
+                    tx.rollback();
+                }
+                throw e;
+            } finally {
+                api.closeThreadSession();
+            }
+            return parms.getMessageCollector();
+        } finally {
+            TransactionParms.bind(prior);
+        }
+    }
+}

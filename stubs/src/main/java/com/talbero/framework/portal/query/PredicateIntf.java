@@ -1,0 +1,12 @@
+package com.talbero.framework.portal.query;
+
+/**
+ * Stand-in for the host application's query predicate; the stand-in turns it into an HQL condition.
+ */
+public interface PredicateIntf {
+
+    /**
+     * This predicate as an HQL condition of the query being translated.
+     */
+    String toHql(DomainQuery.Hql inHql);
+}
