@@ -29,5 +29,11 @@ public interface ArgoPropertyKeys {
     PropertyKey SEGMENT = PropertyKeyFactory.keyWithFormat("SEGMENT", "Segment");
     PropertyKey SEGMENTS = PropertyKeyFactory.keyWithFormat("SEGMENTS", "Segments");
     PropertyKey SETTINGS = PropertyKeyFactory.keyWithFormat("SETTINGS", "Settings");
+    PropertyKey SNX_GENERIC_VIOLATION = PropertyKeyFactory.keyWithFormat("SNX_GENERIC_VIOLATION", "{0} ({1})");
+    PropertyKey SNX_INVALID_VALUE = PropertyKeyFactory.keyWithFormat("SNX_INVALID_VALUE", "Invalid value {1} for {0} ({2})");
+    PropertyKey SNX_NO_IMPORTER = PropertyKeyFactory.keyWithFormat("SNX_NO_IMPORTER", "No SNX importer for element {0}");
+    PropertyKey SNX_NOT_READABLE = PropertyKeyFactory.keyWithFormat("SNX_NOT_READABLE", "The SNX document cannot be read: {0}");
+    PropertyKey SNX_REQUIRED_ATTRIBUTE_NOT_FOUND = PropertyKeyFactory.keyWithFormat("SNX_REQUIRED_ATTRIBUTE_NOT_FOUND", "Required attribute {0} not found ({1})");
+    PropertyKey SNX_REQUIRED_ELEMENT_NOT_FOUND = PropertyKeyFactory.keyWithFormat("SNX_REQUIRED_ELEMENT_NOT_FOUND", "Required element {0} not found ({1})");
     PropertyKey TRANSACTIONS = PropertyKeyFactory.keyWithFormat("TRANSACTIONS", "Transactions");
 }

@@ -142,6 +142,7 @@ public class SnxEdiSessionExporter extends AbstractSnxXmlExporter implements Snx
     setOptionalAttributeFromField(ediSessionElement, A_SESS_LAST_RUN_TIMESTAMP, EdiField.EDISESS_LAST_RUN_TIMESTAMP);
     setOptionalAttributeFromField(ediSessionElement, A_SESS_LAST_RUN_STATUS, EdiField.EDISESS_LAST_RUN_STATUS);
     setOptionalAttributeFromField(ediSessionElement, A_SESS_DELIMETER, EdiField.EDISESS_DELIMETER);
+    setOptionalAttributeFromField(ediSessionElement, A_SESS_FILE_EXT, EdiField.EDISESS_FILE_EXT);
     setOptionalAttributeFromField(ediSessionElement, A_SESS_TRAN_CNTL_NBR, EdiField.EDISESS_TRAN_CNTL_NBR);
     setOptionalAttributeFromField(ediSessionElement, A_SESS_MSG_SEQ_NBR, EdiField.EDISESS_MSG_SEQ_NBR);
 

@@ -2,7 +2,12 @@ package com.talbero.argo.util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import com.talbero.framework.util.BizFailure;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.URISyntaxException;
@@ -43,11 +48,52 @@ public class FileUtil {
     }
 
     /**
+     * Writes the text to the stream in the platform's default encoding; the stream stays open.
+     */
+    public static void writeFile(java.io.OutputStream inStream, String inText) throws IOException {
+        Writer writer = new OutputStreamWriter(inStream, Charset.defaultCharset());
+        writer.write(inText);
+        writer.flush();
+    }
+
+    /**
      * Writes the text to the file in that encoding, replacing what the file held.
      */
     public static void writeFileWithEncoding(String inText, File inFile, String inEncoding) throws IOException {
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(inFile), inEncoding)) {
             writer.write(inText);
+        }
+    }
+
+    /**
+     * The text of the file of that name (on disk, else on the class path), in UTF-8; null when
+     * there is none.
+     */
+    public static String getFileAsStringFromSystem(String inFileName) {
+        File file = new File(inFileName);
+        try {
+            if (file.isFile()) {
+                return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            }
+            try (InputStream in = FileUtil.class.getClassLoader().getResourceAsStream(inFileName)) {
+                return in == null ? null : convertStreamToString(in);
+            }
+        } catch (IOException e) {
+            throw BizFailure.wrap(e);
+        }
+    }
+
+    /** The stream's content as UTF-8 text. */
+    public static String convertStreamToString(InputStream inStream) {
+        return new String(loadStream(inStream), StandardCharsets.UTF_8);
+    }
+
+    /** The stream's content. */
+    public static byte[] loadStream(InputStream inStream) {
+        try {
+            return inStream.readAllBytes();
+        } catch (IOException e) {
+            throw BizFailure.wrap(e);
         }
     }
 }

@@ -2,6 +2,14 @@ package com.talbero.extension.business;
 
 import com.talbero.framework.business.atoms.ExtensionLanguageEnum;
 import com.talbero.framework.persistence.HibernatingEntity;
+import com.talbero.framework.metafields.MetafieldIdFactory;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.portal.QueryUtils;
+import com.talbero.framework.portal.query.PredicateFactory;
+import com.talbero.framework.util.scope.ScopeCoordinates;
+
+import com.talbero.extension.type.ExtensionTypeIdFactory;
+import com.talbero.extension.type.IExtensionTypeId;
 
 import java.io.Serializable;
 
@@ -20,6 +28,14 @@ public class Extension extends HibernatingEntity {
 
     public Serializable getPrimaryKey() {
         return extGkey;
+    }
+
+    /**
+     * The extension of that name; the stand-in keeps no scope, so the scope is not compared.
+     */
+    public static Extension findExtension(String inName, ScopeCoordinates inScope) {
+        return (Extension) HibernateApi.getInstance().getUniqueEntityByDomainQuery(QueryUtils.createDomainQuery("Extension")
+                .addDqPredicate(PredicateFactory.eq(MetafieldIdFactory.valueOf("extName"), inName)));
     }
 
     public Long getExtGkey() {
@@ -76,5 +92,15 @@ public class Extension extends HibernatingEntity {
 
     public int hashCode() {
         return extGkey == null ? System.identityHashCode(this) : extGkey.hashCode();
+    }
+
+    /** The extension point the extension is written for. */
+    public IExtensionTypeId getExtensionType() {
+        return extType == null ? null : ExtensionTypeIdFactory.valueOf(extType);
+    }
+
+    /** The name the extension is listed under as a platform component. */
+    public String getComponentBusinessName() {
+        return extName;
     }
 }

@@ -2,6 +2,7 @@ package com.talbero.framework.business;
 
 import com.talbero.framework.metafields.MetafieldDictionary;
 import com.talbero.framework.persistence.HibernateApi;
+import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
@@ -15,13 +16,25 @@ public class Roastery {
 
     public static synchronized ApplicationContext getApplicationContext() {
         if (_context == null) {
-            _context = new ClassPathXmlApplicationContext("classpath*:host-beans.xml", "classpath*:edi-beans.xml");
+            // Beans look up other beans in their constructors: the context is known before it is filled.
+            ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(
+                    new String[]{"classpath*:host-beans.xml", "classpath*:edi-beans.xml"}, false);
+            _context = context;
+            context.refresh();
         }
         return _context;
     }
 
+    /**
+     * The bean; a failure of the bean's own constructor (a BizFailure) reaches the caller as it is.
+     */
     public static Object getBean(String inBeanId) {
-        return getApplicationContext().getBean(inBeanId);
+        try {
+            return getApplicationContext().getBean(inBeanId);
+        } catch (BeansException e) {
+            Throwable cause = e.getMostSpecificCause();
+            throw cause instanceof RuntimeException && !(cause instanceof BeansException) ? (RuntimeException) cause : e;
+        }
     }
 
     public static MetafieldDictionary getMetafieldDictionary() {

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * properties joined by dots (edibatchSession.edisessName), which the persistence stand-in turns
  * into a Hibernate property path.
  */
-public class MetafieldId implements Serializable {
+public class MetafieldId implements Serializable, Comparable<MetafieldId> {
 
     private final String _qualifiedId;
 
@@ -29,6 +29,11 @@ public class MetafieldId implements Serializable {
 
     public int hashCode() {
         return _qualifiedId.hashCode();
+    }
+
+    /** Ordered by the qualified id. */
+    public int compareTo(MetafieldId inOther) {
+        return _qualifiedId.compareTo(inOther._qualifiedId);
     }
 
     public String toString() {

@@ -159,6 +159,16 @@ public class HibernateApi {
         return _factory;
     }
 
+    /**
+     * A JDBC DataSource on the session factory's database (its URL, user and password).
+     */
+    public javax.sql.DataSource getDataSource() {
+        return new org.springframework.jdbc.datasource.DriverManagerDataSource(
+                _configuration.getProperty("hibernate.connection.url"),
+                _configuration.getProperty("hibernate.connection.username"),
+                _configuration.getProperty("hibernate.connection.password"));
+    }
+
     // ---- sessions ---------------------------------------------------------------------------
 
     /** Whether a transaction's session is bound to this thread. */

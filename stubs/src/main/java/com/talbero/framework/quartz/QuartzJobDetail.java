@@ -9,7 +9,6 @@ import org.quartz.SchedulerException;
 import org.quartz.Trigger;
 import org.quartz.TriggerBuilder;
 import org.quartz.impl.JobDetailImpl;
-import org.quartz.spi.OperableTrigger;
 
 import java.util.UUID;
 
@@ -22,7 +21,7 @@ public class QuartzJobDetail extends JobDetailImpl {
 
     private static final String DEFAULT_GROUP = "DEFAULT";
 
-    private OperableTrigger _trigger;
+    private Trigger _trigger;
 
     public QuartzJobDetail(String inName, Class inJobClass) {
         this(inName, DEFAULT_GROUP, inJobClass);
@@ -38,7 +37,7 @@ public class QuartzJobDetail extends JobDetailImpl {
         getJobDataMap().put(inName, inValue);
     }
 
-    public void setTrigger(OperableTrigger inTrigger) {
+    public void setTrigger(Trigger inTrigger) {
         _trigger = inTrigger;
     }
 
@@ -56,12 +55,13 @@ public class QuartzJobDetail extends JobDetailImpl {
         Scheduler scheduler = (Scheduler) Roastery.getBean("persistentQuartzScheduler");
         try {
             scheduler.addJob(this, true);
-            Trigger trigger = _trigger != null ? _trigger
+            Trigger trigger = _trigger != null ? _trigger.getTriggerBuilder().forJob(getKey()).build()
                     : TriggerBuilder.newTrigger().withIdentity(getName() + "-" + UUID.randomUUID(), getGroup()).forJob(getKey()).startNow().build();
-            if (_trigger != null) {
-                _trigger.setJobKey(getKey());
+            if (scheduler.checkExists(trigger.getKey())) {
+                scheduler.rescheduleJob(trigger.getKey(), trigger);
+            } else {
+                scheduler.scheduleJob(trigger);
             }
-            scheduler.scheduleJob(trigger);
         } catch (SchedulerException e) {
             throw BizFailure.wrap(e);
         }

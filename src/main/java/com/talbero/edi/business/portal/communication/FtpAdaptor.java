@@ -512,7 +512,8 @@ public class FtpAdaptor implements EdiAdaptor {
             if (!FTPReply.isPositiveCompletion(reply))
                 ftp.disconnect();
 
-            ftp.login(inInbox.getEdimlbxCommUserId(), inInbox.getEdimlbxCommPasswd());
+            if (!ftp.login(inInbox.getEdimlbxCommUserId(), inInbox.getEdimlbxCommPasswd()))
+                throw BizFailure.create(EdiPropertyKeys.USERNAME_PASSWORD_FAILURE, null, inInbox.getEdimlbxCommUserId());
             ftp.enterLocalPassiveMode();
             ftp.changeWorkingDirectory(inInbox.getEdimlbxCommFolder());
             String fileNames[] = null;

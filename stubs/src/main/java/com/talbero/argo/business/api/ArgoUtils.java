@@ -1,6 +1,10 @@
 package com.talbero.argo.business.api;
 
+import com.talbero.argo.ContextHelper;
+import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.presentation.internationalization.MessageTranslator;
+
+import java.text.SimpleDateFormat;
 
 import java.util.Date;
 import java.util.Locale;
@@ -44,5 +48,38 @@ public class ArgoUtils {
      */
     public static MessageTranslator getUserMessageTranslator() {
         return new MessageTranslator(Locale.getDefault());
+    }
+
+    public static long timeNowMillis() {
+        return System.currentTimeMillis();
+    }
+
+    public static boolean isEmpty(String inText) {
+        return inText == null || inText.trim().isEmpty();
+    }
+
+    public static boolean isNotEmpty(String inText) {
+        return !isEmpty(inText);
+    }
+
+    /**
+     * The date as text in the time zone of the thread's user.
+     */
+    public static String convertDateToLocalTime(Date inDate) {
+        if (inDate == null) {
+            return null;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(ContextHelper.getThreadUserTimezone());
+        return format.format(inDate);
+    }
+
+    /**
+     * Deletes the entity (an obsoletable one is made obsolete, as the persistence layer does).
+     */
+    public static void carefulDelete(Object inEntity) {
+        if (inEntity != null) {
+            HibernateApi.getInstance().delete(inEntity);
+        }
     }
 }

@@ -296,4 +296,12 @@ public abstract class AbstractJobDefinition extends HibernatingEntity implements
     protected void setJobdefChanger(String inJobdefChanger) {
         jobdefChanger = inJobdefChanger;
     }
+
+    /**
+     * Public here: the EDI upgrade copies the old schedules into definitions field by field.
+     */
+    @Override
+    public void setSelfAndFieldChange(com.talbero.framework.metafields.MetafieldId inField, Object inValue, FieldChanges inOutMoreChanges) {
+        super.setSelfAndFieldChange(inField, inValue, inOutMoreChanges);
+    }
 }

@@ -13,4 +13,9 @@ public class LineOperator extends ScopedBizUnit {
     public static LineOperator findOrCreateLineOperator(String inId) {
         return (LineOperator) findOrCreateScopedBizUnit(inId, BizRoleEnum.LINEOP);
     }
+
+    /** The line operator that stands for an unknown line (id UNK). */
+    public static LineOperator getUnknownLineOperator() {
+        return findOrCreateLineOperator("UNK");
+    }
 }

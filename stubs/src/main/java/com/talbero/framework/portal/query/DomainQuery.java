@@ -25,7 +25,7 @@ import java.util.Map;
  * orderings and a filter. The persistence stand-in translates it into HQL ({@link Hql}), where a
  * MetafieldId is a property path of the entity.
  */
-public class DomainQuery implements Serializable {
+public class DomainQuery implements Serializable, DataQuery {
 
     private final String _entityName;
     private final List<MetafieldId> _fields = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.talbero.framework.presentation.context;
 
 import com.talbero.framework.business.Roastery;
+import com.talbero.framework.metafields.MetafieldDictionary;
 import com.talbero.framework.portal.UserContext;
 import org.springframework.beans.factory.ListableBeanFactory;
 
@@ -35,6 +36,10 @@ public class RequestContext {
 
     public boolean containsBeanDefinition(String inBeanId) {
         return Roastery.getApplicationContext().containsBeanDefinition(inBeanId);
+    }
+
+    public MetafieldDictionary getIMetafieldDictionary() {
+        return Roastery.getMetafieldDictionary();
     }
 
     public Serializable getAttribute(String inName) {

@@ -13,6 +13,11 @@ public class FileTypeEnum extends AtomizedEnum {
         super(inKey, "atom.FileTypeEnum." + inKey + ".description", "atom.FileTypeEnum." + inKey + ".code", "", "", "");
     }
 
+    /** The file name extension of the type, with its dot (".xml"). */
+    public String getExtension() {
+        return "." + getKey().toLowerCase();
+    }
+
     /**
      * The type of the file's extension (case ignored); an unknown extension throws IllegalArgumentException.
      */

@@ -8,7 +8,6 @@ import com.talbero.framework.util.internationalization.PropertyKey;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -81,7 +80,7 @@ public class MessageCollector implements Serializable {
         return _messages.size();
     }
 
-    public Collection getMessages() {
+    public List getMessages() {
         return new ArrayList<>(_messages);
     }
 

@@ -35,4 +35,12 @@ public class MessageCollectorUtils {
     public static MessageCollector getMessageCollector() {
         return TransactionParms.getBoundParms().getMessageCollector();
     }
+
+    /**
+     * Adds the violation, with its chain, to the message collector of the transaction bound to this
+     * thread.
+     */
+    public static void appendExceptionChain(com.talbero.framework.util.BizViolation inViolation) {
+        getMessageCollector().registerExceptions(inViolation);
+    }
 }

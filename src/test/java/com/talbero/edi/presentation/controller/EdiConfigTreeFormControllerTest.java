@@ -1,0 +1,93 @@
+package com.talbero.edi.presentation.controller;
+
+import com.talbero.edi.presentation.EdiConfigNodeDeleteCommand;
+import com.talbero.edi.presentation.EdiConfigTreeNode;
+import com.talbero.edi.presentation.EdiMailboxTreeNode;
+import com.talbero.edi.presentation.EdiSessionTreeNode;
+import com.talbero.edi.presentation.EdiTradingPartnerTreeNode;
+import com.talbero.edi.presentation.command.LaunchEdiConfigTreeFormCommand;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.portal.QueryUtils;
+import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.portal.query.ObsoletableFilterFactory;
+import com.talbero.framework.portal.query.PredicateFactory;
+import com.talbero.framework.portal.query.DomainQuery;
+import com.talbero.framework.presentation.ui.ITreeNode;
+import com.talbero.framework.presentation.view.OpenViews;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.util.Collections;
+
+import static com.talbero.edi.presentation.PresentationTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J1: the configuration tree (EDI046) lists, under the operator node, the user's complex, its
+ * partners and their mailboxes and sessions from the database; deleting a mailbox node deletes the
+ * mailbox and takes the node out of the tree.
+ */
+public class EdiConfigTreeFormControllerTest {
+
+    @Rule
+    public TemporaryFolder _folder = new TemporaryFolder();
+
+    @After
+    public void closeScreens() {
+        OpenViews.closeAll();
+    }
+
+    @Test
+    public void treeListsPartnersWithMailboxesAndSessionsAndDeletesANode() throws Exception {
+        UserContext uc = startSessionInNewComplex("TREECPX");
+        Long[] keys = makePartnerWithInboxAndSession(uc, "TREE", _folder.newFolder("in"));
+        bindTreeNodeFactory();
+
+        new LaunchEdiConfigTreeFormCommand().execute(null);
+        EdiConfigTreeFormController controller = (EdiConfigTreeFormController) OpenViews.getLastOpened();
+        ITreeNode operatorNode = controller.getTreeWidget().getRootNode();
+        assertNotNull("the operator node", operatorNode);
+
+        EdiConfigTreeNode complexNode = null;
+        for (ITreeNode node : operatorNode.getChildren()) {
+            if ("Complex TREECPX".equals(node.getLabel())) {
+                complexNode = (EdiConfigTreeNode) node;
+            }
+        }
+        assertNotNull("the complex under the operator", complexNode);
+        assertEquals(1, complexNode.getChildren().size());
+        EdiTradingPartnerTreeNode partnerNode = (EdiTradingPartnerTreeNode) complexNode.getChildren().get(0);
+        assertEquals(keys[0], partnerNode.getEntityGkey());
+        assertEquals("EDI Trading Partner TREE_PTNR", partnerNode.getNodeName());
+
+        EdiMailboxTreeNode mailboxNode = null;
+        EdiSessionTreeNode sessionNode = null;
+        for (ITreeNode node : partnerNode.getChildren()) {
+            if (node instanceof EdiMailboxTreeNode) {
+                mailboxNode = (EdiMailboxTreeNode) node;
+            } else if (node instanceof EdiSessionTreeNode) {
+                sessionNode = (EdiSessionTreeNode) node;
+            }
+        }
+        assertNotNull(mailboxNode);
+        assertNotNull(sessionNode);
+        assertEquals(keys[1], mailboxNode.getEntityGkey());
+        assertEquals("EDI Mailbox TREE_MBX", mailboxNode.getNodeName());
+        assertEquals(keys[2], sessionNode.getEntityGkey());
+        assertEquals("EDI Session TREE_SESS", sessionNode.getNodeName());
+
+        controller.getTreeWidget().setSelectedNode(mailboxNode);
+        new EdiConfigNodeDeleteCommand().execute(Collections.<String, Object>singletonMap("selectedTreeNode", mailboxNode));
+
+        assertFalse("the node left the tree", partnerNode.getChildren().contains(mailboxNode));
+        assertTrue(partnerNode.getChildren().contains(sessionNode));
+        DomainQuery activeMailbox = QueryUtils.createDomainQuery("EdiMailbox").addDqPredicate(PredicateFactory.pkEq(keys[1]));
+        activeMailbox.setFilter(ObsoletableFilterFactory.createShowActiveFilter());
+        assertEquals("the mailbox is no longer active", 0, HibernateApi.getInstance().findValuesByDomainQuery(activeMailbox).getTotalResultCount());
+    }
+}

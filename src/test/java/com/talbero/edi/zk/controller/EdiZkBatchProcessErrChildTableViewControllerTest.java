@@ -1,0 +1,95 @@
+package com.talbero.edi.zk.controller;
+
+import com.talbero.edi.EdiField;
+import com.talbero.edi.EdiPropertyKeys;
+import com.talbero.edi.business.atoms.EdiProcessEnum;
+import com.talbero.edi.business.entity.EdiBatch;
+import com.talbero.edi.business.entity.EdiBatchProcess;
+import com.talbero.edi.business.entity.EdiError;
+import com.talbero.edi.business.entity.EdiInterchange;
+import com.talbero.edi.business.entity.EdiSession;
+import com.talbero.edi.business.entity.EdiTransaction;
+import com.talbero.edi.business.portal.communication.Inbox;
+import com.talbero.edi.presentation.PresentationTestSupport;
+import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
+import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.util.BizViolation;
+import com.talbero.framework.util.ValueHolder;
+import com.talbero.framework.zk.view.ZTable;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.zkoss.zk.ui.AbstractComponent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J30: the ZK error table of a batch process, composed as a child table, lists that process's
+ * errors only, with its filter controls enabled again.
+ */
+public class EdiZkBatchProcessErrChildTableViewControllerTest {
+
+    @Rule
+    public TemporaryFolder _folder = new TemporaryFolder();
+
+    @Test
+    public void errorTableListsTheErrorsOfTheProcess() throws Exception {
+        UserContext uc = PresentationTestSupport.startSessionInNewComplex("ZKERRCPX");
+        PresentationTestSupport.makePartnerWithInboxAndSession(uc, "ZKERR", _folder.newFolder("in"));
+        final Long[] made = new Long[3];
+        PresentationTestSupport.inTransaction(uc, new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                EdiInterchange interchange = EdiInterchange.create("zkerr.edi", Inbox.findInbox("ZKERR_MBX"));
+                EdiBatch batch = EdiBatch.create(interchange, EdiSession.findEdiSession("ZKERR_SESS"), EdiProcessEnum.load);
+                EdiTransaction tran = EdiTransaction.create("<t/>", batch, 1L, 1L, null, null, null);
+                EdiBatchProcess process = EdiBatchProcess.create(batch, 1L, 1L, 1L);
+                EdiBatchProcess other = EdiBatchProcess.create(batch, 1L, 1L, 2L);
+                made[0] = process.getEdiprocGkey();
+                made[1] = EdiError.registerError(process, tran, BizViolation.create(EdiPropertyKeys.REQUIRED_SESSION, null)).getEdierrGkey();
+                made[2] = EdiError.registerError(other, tran, BizViolation.create(EdiPropertyKeys.REQUIRED_SESSION, null)).getEdierrGkey();
+            }
+        });
+
+        AbstractComponent window = new AbstractComponent() {
+        };
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put(ZTable.ARG_TABLE_ID, "EDI_BATCH_PROCESS_ERRORS");
+        arguments.put(ZTable.ARG_PARENT_KEY, made[0]);
+        arguments.put("isChild", Boolean.TRUE);
+        window.setAttribute("arg", arguments);
+        EdiZkBatchProcessErrChildTableViewController controller = new EdiZkBatchProcessErrChildTableViewController();
+        controller.doAfterCompose(window);
+
+        ZTable table = controller.getTable();
+        assertSame(window, table.getParent());
+        assertEquals(1, table.getRows().size());
+        ValueHolder row = table.getRows().get(0);
+        assertEquals(made[1], row.getEntityPrimaryKey());
+        assertNotNull(row.getFieldValue(EdiField.EDIERR_MESSAGE));
+        assertFalse("a child table opened as such may be filtered", table.getFilterButton().isDisabled());
+        assertFalse(table.getSavedFilterLov().isDisabled());
+    }
+
+    @Test
+    public void tableNotOpenedAsChildKeepsItsFilterDisabled() {
+        AbstractComponent window = new AbstractComponent() {
+        };
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put(ZTable.ARG_TABLE_ID, "EDI_BATCH_PROCESS_ERRORS");
+        arguments.put(ZTable.ARG_PARENT_KEY, -1L);
+        window.setAttribute("arg", arguments);
+        EdiZkBatchProcessErrChildTableViewController controller = new EdiZkBatchProcessErrChildTableViewController();
+        controller.doAfterCompose(window);
+
+        assertTrue(controller.getTable().getRows().isEmpty());
+        assertTrue(controller.getTable().getFilterButton().isDisabled());
+        assertTrue(controller.getTable().getSavedFilterLov().isDisabled());
+    }
+}

@@ -1,0 +1,135 @@
+package com.talbero.argo.business.job;
+
+import com.talbero.argo.business.atoms.JobFrequencyEnum;
+import com.talbero.argo.portal.job.JobExecutionResult;
+import com.talbero.framework.business.Roastery;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.quartz.QuartzJobDetail;
+import com.talbero.framework.util.BizFailure;
+import org.apache.log4j.Logger;
+import org.quartz.CronScheduleBuilder;
+import org.quartz.JobExecutionContext;
+import org.quartz.JobExecutionException;
+import org.quartz.JobKey;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
+import org.quartz.TriggerBuilder;
+import org.quartz.listeners.JobListenerSupport;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the host application's job manager (bean "jobManager"): runs a job definition's job
+ * class with its parameter map on the Quartz scheduler, on the schedule the definition gives
+ * (cron expression, daily, weekdays, days of month; on demand: not scheduled), or now.
+ */
+public class JobManager implements IJobManager {
+
+    private static final Logger LOGGER = Logger.getLogger(JobManager.class);
+    private static final String GROUP = "EDI";
+
+    private final Map<JobKey, JobExecutionResult> _results = new ConcurrentHashMap<>();
+
+    private Scheduler scheduler() {
+        return (Scheduler) Roastery.getBean("persistentQuartzScheduler");
+    }
+
+    /** The job definition with that key, of whichever module maps one. */
+    private static AbstractJobDefinition findDefinition(Serializable inGkey) {
+        for (Object metadata : HibernateApi.getInstance().getSessionFactory().getAllClassMetadata().values()) {
+            Class mapped = ((org.hibernate.metadata.ClassMetadata) metadata).getMappedClass(org.hibernate.EntityMode.POJO);
+            if (AbstractJobDefinition.class.isAssignableFrom(mapped)) {
+                Object definition = HibernateApi.getInstance().get(mapped, inGkey);
+                if (definition != null) {
+                    return (AbstractJobDefinition) definition;
+                }
+            }
+        }
+        throw BizFailure.create("No job definition " + inGkey);
+    }
+
+    private static QuartzJobDetail jobDetail(AbstractJobDefinition inDefinition, String inName) {
+        String group = inDefinition.getJobdefJobGroup() == null ? GROUP : inDefinition.getJobdefJobGroup().getJobgroupName();
+        QuartzJobDetail qj = new QuartzJobDetail(inName, group, inDefinition.getJobClass());
+        qj.getJobDataMap().putAll(inDefinition.getJobParamMap());
+        return qj;
+    }
+
+    /** The cron expression of the definition's schedule, or null for a job run on demand. */
+    private static String cronExpression(AbstractJobDefinition inDefinition) {
+        JobFrequencyEnum frequency = inDefinition.getJobdefFrequency();
+        String minutes = inDefinition.getJobdefMinutes() == null ? "0" : inDefinition.getJobdefMinutes();
+        String hours = inDefinition.getJobdefHours() == null ? "0" : inDefinition.getJobdefHours();
+        if (JobFrequencyEnum.CRON_EXPRESSION.equals(frequency)) {
+            return inDefinition.getJobdefExpression();
+        } else if (JobFrequencyEnum.DAILY.equals(frequency)) {
+            return "0 " + minutes + " " + hours + " * * ?";
+        } else if (JobFrequencyEnum.BY_DAY_OF_WEEK.equals(frequency)) {
+            StringBuilder days = new StringBuilder();
+            for (String weekday : inDefinition.getJobdefWeekdays()) {
+                days.append(days.length() == 0 ? "" : ",").append(weekday.substring(weekday.indexOf('_') + 1, weekday.indexOf('_') + 4));
+            }
+            return "0 " + minutes + " " + hours + " ? * " + days;
+        } else if (JobFrequencyEnum.BY_DAY_OF_MONTH.equals(frequency)) {
+            return "0 " + minutes + " " + hours + " " + inDefinition.getJobdefDaysOfMonth() + " * ?";
+        }
+        return null;
+    }
+
+    /**
+     * Schedules the definition's job on its schedule (a job run on demand is only registered).
+     */
+    public QuartzJobDetail scheduleJob(Serializable inJobDefinitionGkey) {
+        AbstractJobDefinition definition = findDefinition(inJobDefinitionGkey);
+        QuartzJobDetail qj = jobDetail(definition, definition.getJobdefInternalName() == null ? definition.getJobdefId() : definition.getJobdefInternalName());
+        String cron = cronExpression(definition);
+        try {
+            if (cron == null) {
+                scheduler().addJob(qj, true);
+            } else {
+                qj.setTrigger(TriggerBuilder.newTrigger().withIdentity(qj.getName(), qj.getGroup())
+                        .withSchedule(CronScheduleBuilder.cronSchedule(cron)).build());
+                qj.fire();
+            }
+        } catch (SchedulerException e) {
+            throw BizFailure.wrap(e);
+        }
+        LOGGER.info("Scheduled job " + qj.getKey() + (cron == null ? " (on demand)" : " on " + cron));
+        return qj;
+    }
+
+    /**
+     * Runs the definition's job now and waits for its result.
+     */
+    public JobExecutionResult runJobNow(Serializable inJobDefinitionGkey) throws InterruptedException {
+        AbstractJobDefinition definition = findDefinition(inJobDefinitionGkey);
+        QuartzJobDetail qj = jobDetail(definition, definition.getJobdefId() + "-now-" + System.currentTimeMillis());
+        final JobKey key = qj.getKey();
+        try {
+            scheduler().getListenerManager().addJobListener(new JobListenerSupport() {
+                public String getName() {
+                    return "result-of-" + key;
+                }
+
+                public void jobWasExecuted(JobExecutionContext inContext, JobExecutionException inException) {
+                    if (inContext.getJobDetail().getKey().equals(key)) {
+                        Object result = inContext.getResult();
+                        _results.put(key, result instanceof JobExecutionResult ? (JobExecutionResult) result
+                                : new JobExecutionResult(String.valueOf(inException), com.talbero.argo.business.atoms.JobStateEnum.FAIL, null));
+                    }
+                }
+            });
+            qj.fire();
+            while (!_results.containsKey(key)) {
+                Thread.sleep(100);
+            }
+            scheduler().getListenerManager().removeJobListener("result-of-" + key);
+            scheduler().deleteJob(key);
+        } catch (SchedulerException e) {
+            throw BizFailure.wrap(e);
+        }
+        return _results.remove(key);
+    }
+}

@@ -1,0 +1,44 @@
+package com.talbero.argo.business.reference;
+
+import com.talbero.framework.metafields.MetafieldIdFactory;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.persistence.ReferenceEntity;
+import com.talbero.framework.portal.QueryUtils;
+import com.talbero.framework.portal.query.PredicateFactory;
+
+import java.io.Serializable;
+
+/**
+ * Stand-in for the host application's routing point (a port or place a carrier calls at).
+ */
+public class RoutingPoint extends ReferenceEntity {
+
+    private Long pointGkey;
+    private String pointId;
+
+    public Serializable getPrimaryKey() {
+        return pointGkey;
+    }
+
+    protected Long getPointGkey() {
+        return pointGkey;
+    }
+
+    protected void setPointGkey(Long inGkey) {
+        pointGkey = inGkey;
+    }
+
+    public String getPointId() {
+        return pointId;
+    }
+
+    protected void setPointId(String inPointId) {
+        pointId = inPointId;
+    }
+
+    /** The routing point with that id, or null. */
+    public static RoutingPoint findRoutingPoint(String inPointId) {
+        return inPointId == null ? null : (RoutingPoint) HibernateApi.getInstance().getUniqueEntityByDomainQuery(
+                QueryUtils.createDomainQuery("RoutingPoint").addDqPredicate(PredicateFactory.eq(MetafieldIdFactory.valueOf("pointId"), inPointId)));
+    }
+}

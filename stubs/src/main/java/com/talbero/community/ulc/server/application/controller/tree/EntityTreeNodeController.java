@@ -1,0 +1,151 @@
+package com.talbero.community.ulc.server.application.controller.tree;
+
+import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.metafields.MetafieldIdList;
+import com.talbero.framework.metafields.entity.EntityId;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.portal.Ordering;
+import com.talbero.framework.portal.QueryUtils;
+import com.talbero.framework.portal.query.DomainQuery;
+import com.talbero.framework.portal.query.PredicateFactory;
+import com.talbero.framework.presentation.command.IEntityCommand;
+import com.talbero.framework.presentation.variforms.Form;
+import com.talbero.framework.presentation.variforms.VariformDefinitions;
+import com.talbero.framework.ulc.server.application.controller.form.ShowCreateEntityNodeFormCommand;
+import com.talbero.framework.ulc.server.application.controller.form.ShowUpdateFormCommand;
+import com.talbero.framework.ulc.server.application.view.ViewHelper;
+import com.talbero.framework.util.ValueHolder;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the host application's controller of one level of an entity tree: the entities of
+ * the table definition's entity under a parent entity (by the parent reference field), named by
+ * their natural key, with the commands that create and update them.
+ */
+public class EntityTreeNodeController {
+
+    private final IEntityTreeController _treeController;
+    private final EntityTreeNodeController _parent;
+    private final MetafieldId _naturalKeyFieldId;
+    private final MetafieldId _sortFieldId;
+    private final MetafieldId _parentReferenceFieldId;
+    private final String _tableId;
+    private final String _formId;
+    private final List<EntityTreeNodeController> _children = new ArrayList<>();
+
+    public EntityTreeNodeController(IEntityTreeController inTreeController, EntityTreeNodeController inParent, MetafieldId inNaturalKeyFieldId,
+                                    MetafieldId inSortFieldId, MetafieldId inParentReferenceFieldId, String inTableId, String inFormId) {
+        _treeController = inTreeController;
+        _parent = inParent;
+        _naturalKeyFieldId = inNaturalKeyFieldId;
+        _sortFieldId = inSortFieldId;
+        _parentReferenceFieldId = inParentReferenceFieldId;
+        _tableId = inTableId;
+        _formId = inFormId;
+        if (inParent != null) {
+            inParent._children.add(this);
+        }
+        if (inTreeController != null) {
+            inTreeController.addNodeController(this);
+        }
+    }
+
+    public EntityTreeNodeController getParentController() {
+        return _parent;
+    }
+
+    public List<EntityTreeNodeController> getChildControllers() {
+        return new ArrayList<>(_children);
+    }
+
+    public String getFormId() {
+        return _formId;
+    }
+
+    /** The entity of the level's table definition, or null when it is not defined. */
+    public EntityId getEntityId() {
+        return VariformDefinitions.isDefined(_tableId) ? VariformDefinitions.findForm(_tableId).getEntityId() : null;
+    }
+
+    public MetafieldId getNaturalKeyFieldId() {
+        return _naturalKeyFieldId;
+    }
+
+    public MetafieldId getParentReferenceFieldId() {
+        return _parentReferenceFieldId;
+    }
+
+    public String getNodeDescription() {
+        EntityId entityId = getEntityId();
+        return entityId == null ? "" : entityId.getEntityName() + " ";
+    }
+
+    /**
+     * The entities of this level under the parent entity, each key with its node name.
+     */
+    public Map<Serializable, String> findNodes(Serializable inParentKey) {
+        Map<Serializable, String> nodes = new LinkedHashMap<>();
+        EntityId entityId = getEntityId();
+        if (entityId == null) {
+            return nodes;
+        }
+        DomainQuery dq = QueryUtils.createDomainQuery(entityId.getEntityName());
+        if (_parentReferenceFieldId != null) {
+            dq.addDqPredicate(PredicateFactory.eq(_parentReferenceFieldId, inParentKey));
+        }
+        if (_sortFieldId != null) {
+            dq.addDqOrdering(Ordering.asc(_sortFieldId));
+        }
+        MetafieldIdList fields = new MetafieldIdList();
+        Form table = VariformDefinitions.findForm(_tableId);
+        for (int i = 0; i < table.getFields().size(); i++) {
+            fields.add(table.getFields().get(i).getMetafieldId());
+        }
+        if (!fields.contains(_naturalKeyFieldId)) {
+            fields.add(_naturalKeyFieldId);
+        }
+        for (Serializable key : HibernateApi.getInstance().findPrimaryKeysByDomainQuery(dq)) {
+            nodes.put(key, createNodeName(ViewHelper.getEntityFieldValues(entityId.getEntityName(), key, fields, false)));
+        }
+        return nodes;
+    }
+
+    protected String createNodeName(ValueHolder inProperties) {
+        return String.valueOf(inProperties.getFieldValue(_naturalKeyFieldId));
+    }
+
+    protected boolean doesEntityBelong(EntityId inEntityId, Serializable inPrimaryKey) {
+        return inEntityId != null && inEntityId.equals(getEntityId());
+    }
+
+    protected boolean isUpdateAllowed() {
+        return _formId != null;
+    }
+
+    protected boolean isDeleteAllowed() {
+        return true;
+    }
+
+    protected IEntityCommand createCreateCommand(String inFormId, Serializable inParentPrimaryKey, MetafieldId inPathToParent) {
+        return new ShowCreateEntityNodeFormCommand(inFormId, inParentPrimaryKey, inPathToParent);
+    }
+
+    protected IEntityCommand createUpdateCommand(String inFormId) {
+        return new ShowUpdateFormCommand(inFormId);
+    }
+
+    /** The command that creates an entity of this level under the parent entity. */
+    public IEntityCommand getCreateCommand(Serializable inParentPrimaryKey) {
+        return createCreateCommand(_formId, inParentPrimaryKey, _parentReferenceFieldId);
+    }
+
+    /** The command that updates an entity of this level, or null when updates are not allowed. */
+    public IEntityCommand getUpdateCommand() {
+        return isUpdateAllowed() ? createUpdateCommand(_formId) : null;
+    }
+}

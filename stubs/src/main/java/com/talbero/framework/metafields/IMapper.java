@@ -1,0 +1,7 @@
+package com.talbero.framework.metafields;
+
+/**
+ * Stand-in for the host application's mapper of entity values (a posting rule's mapping).
+ */
+public interface IMapper {
+}

@@ -1,0 +1,138 @@
+package com.talbero.framework.presentation.variforms;
+
+import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.metafields.entity.EntityId;
+import com.talbero.framework.presentation.util.UserAction;
+import com.talbero.framework.presentation.variforms.api.FormFieldItem;
+import com.talbero.framework.util.internationalization.PropertyKey;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the host application's variform definition: a form (its controller, submit command
+ * and event listener classes and its fields) or a table (its table manager class, fields, actions
+ * and the form its rows open in), with its title and entity. Child tables of a form list the
+ * entities whose parent field holds the form's key.
+ */
+public class Form implements Serializable {
+
+    private final String _id;
+    private final boolean _table;
+    private PropertyKey _title;
+    private EntityId _entityId;
+    private String _controllerClassName;
+    private String _tableManagerClassName;
+    private String _submitCommandClassName;
+    private String _listenerClassName;
+    private MetafieldId _parentFieldId;
+    private String _rowFormId;
+    private final List<FormFieldItem> _fields = new ArrayList<>();
+    private final List<UserAction> _actions = new ArrayList<>();
+    private final List<String> _childTableIds = new ArrayList<>();
+
+    public Form(String inId, boolean inTable) {
+        _id = inId;
+        _table = inTable;
+    }
+
+    public String getId() {
+        return _id;
+    }
+
+    public boolean isTable() {
+        return _table;
+    }
+
+    public PropertyKey getTitle() {
+        return _title;
+    }
+
+    public void setTitle(PropertyKey inTitle) {
+        _title = inTitle;
+    }
+
+    public EntityId getEntityId() {
+        return _entityId;
+    }
+
+    public void setEntityId(EntityId inEntityId) {
+        _entityId = inEntityId;
+    }
+
+    public String getControllerClassName() {
+        return _controllerClassName;
+    }
+
+    public void setControllerClassName(String inControllerClassName) {
+        _controllerClassName = inControllerClassName;
+    }
+
+    public String getTableManagerClassName() {
+        return _tableManagerClassName;
+    }
+
+    public void setTableManagerClassName(String inTableManagerClassName) {
+        _tableManagerClassName = inTableManagerClassName;
+    }
+
+    public String getSubmitCommandClassName() {
+        return _submitCommandClassName;
+    }
+
+    public void setSubmitCommandClassName(String inSubmitCommandClassName) {
+        _submitCommandClassName = inSubmitCommandClassName;
+    }
+
+    public String getListenerClassName() {
+        return _listenerClassName;
+    }
+
+    public void setListenerClassName(String inListenerClassName) {
+        _listenerClassName = inListenerClassName;
+    }
+
+    /** For a child table: the field of its entity that holds the parent form's key. */
+    public MetafieldId getParentFieldId() {
+        return _parentFieldId;
+    }
+
+    public void setParentFieldId(MetafieldId inParentFieldId) {
+        _parentFieldId = inParentFieldId;
+    }
+
+    /** For a table: the form a row opens in. */
+    public String getRowFormId() {
+        return _rowFormId;
+    }
+
+    public void setRowFormId(String inRowFormId) {
+        _rowFormId = inRowFormId;
+    }
+
+    public List<FormFieldItem> getFields() {
+        return _fields;
+    }
+
+    public FormFieldItem getField(MetafieldId inMetafieldId) {
+        for (FormFieldItem field : _fields) {
+            if (field.getMetafieldId().equals(inMetafieldId)) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    public List<UserAction> getActions() {
+        return _actions;
+    }
+
+    public List<String> getChildTableIds() {
+        return _childTableIds;
+    }
+
+    public String toString() {
+        return _id + (_entityId == null ? "" : "(" + _entityId + ")");
+    }
+}

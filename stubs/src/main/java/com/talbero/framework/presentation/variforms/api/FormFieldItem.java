@@ -1,0 +1,64 @@
+package com.talbero.framework.presentation.variforms.api;
+
+import com.talbero.framework.metafields.MetafieldDictionary;
+import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.presentation.metafields.FieldUsage;
+import com.talbero.framework.presentation.util.DisplayMode;
+
+import java.io.Serializable;
+
+/**
+ * Stand-in for the host application's field of a form definition: the field, whether a value is
+ * required, its list of values (lov key), its kind of widget, and its display mode.
+ */
+public class FormFieldItem implements FieldUsage, Serializable {
+
+    public static final String WIDGET_PREDICATE = "predicate";
+
+    private final MetafieldId _metafieldId;
+    private final DisplayMode _displayMode;
+    private boolean _required;
+    private String _lovKey;
+    private String _widget;
+
+    public FormFieldItem(MetafieldId inMetafieldId, MetafieldDictionary inDictionary, DisplayMode inDisplayMode) {
+        _metafieldId = inMetafieldId;
+        _displayMode = inDisplayMode;
+    }
+
+    public MetafieldId getMetafieldId() {
+        return _metafieldId;
+    }
+
+    public DisplayMode getDisplayMode() {
+        return _displayMode;
+    }
+
+    public boolean isRequired() {
+        return _required;
+    }
+
+    public void setRequired(boolean inRequired) {
+        _required = inRequired;
+    }
+
+    public String getLovKey() {
+        return _lovKey;
+    }
+
+    public void setLovKey(String inLovKey) {
+        _lovKey = inLovKey;
+    }
+
+    public String getWidget() {
+        return _widget;
+    }
+
+    public void setWidget(String inWidget) {
+        _widget = inWidget;
+    }
+
+    public String toString() {
+        return String.valueOf(_metafieldId);
+    }
+}

@@ -1,0 +1,127 @@
+package com.talbero.framework.presentation.view;
+
+import com.talbero.framework.presentation.FrameworkPresentationUtils;
+import com.talbero.framework.presentation.ui.FormController;
+import com.talbero.framework.presentation.ui.IFormController;
+import com.talbero.framework.presentation.ui.event.listener.ICarinaUIEventListener;
+import com.talbero.framework.presentation.variforms.Form;
+import com.talbero.framework.presentation.variforms.VariformDefinitions;
+import com.talbero.framework.util.BizFailure;
+import org.apache.log4j.Logger;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the host application's windows and tabs of a UI session: opens a variform as the
+ * host does (a form: its controller is made, bound and built, with its UI event listener and its
+ * child tables; a table: its table manager is made and filled) and keeps the views open until
+ * closed. Nothing is drawn.
+ */
+public class OpenViews {
+
+    private static final Logger LOGGER = Logger.getLogger(OpenViews.class);
+    private static final List<Object> VIEWS = new ArrayList<>();
+    private static final Map<Object, ICarinaUIEventListener> LISTENERS = new HashMap<>();
+    private static Object _lastOpened;
+
+    private OpenViews() {
+    }
+
+    /**
+     * Opens the variform on the entities (no key, or a null key: a new entity) with the opening
+     * command's attributes; answers the form controller or table manager, or null when the form
+     * chose not to show.
+     */
+    public static Object open(Form inForm, String inEntityName, Serializable[] inPrimaryKeys, Map<String, Object> inAttributes) {
+        LOGGER.info("open " + inForm + " " + inEntityName + " " + java.util.Arrays.toString(inPrimaryKeys) + " " + inAttributes.get("destination"));
+        if (inForm.isTable()) {
+            DefaultSharedUiTableManager table = createTable(inForm, inAttributes, null);
+            add(table);
+            return table;
+        }
+        FormController controller = (FormController) newInstance(inForm.getControllerClassName(), FormController.class);
+        controller.setUp(inForm, inEntityName, inPrimaryKeys, inAttributes);
+        add(controller);
+        if (inForm.getListenerClassName() != null) {
+            try {
+                ICarinaUIEventListener listener = (ICarinaUIEventListener) Class.forName(inForm.getListenerClassName())
+                        .getConstructor(IFormController.class).newInstance(controller);
+                LISTENERS.put(controller, listener);
+                FrameworkPresentationUtils.getCarinaUIEventManager().addListener(listener);
+            } catch (ReflectiveOperationException e) {
+                throw BizFailure.wrap(e);
+            }
+        }
+        if (!controller.initForm()) {
+            close(controller);
+            return null;
+        }
+        if (controller.getEntityGkey() != null) {
+            for (String tableId : inForm.getChildTableIds()) {
+                Map<String, Object> attributes = new HashMap<>(inAttributes);
+                attributes.put("sourceFormController", controller);
+                controller.getChildTables().add(createTable(VariformDefinitions.findForm(tableId), attributes, controller.getEntityGkey()));
+            }
+        }
+        return controller;
+    }
+
+    private static DefaultSharedUiTableManager createTable(Form inTable, Map<String, Object> inAttributes, Serializable inParentKey) {
+        DefaultSharedUiTableManager table = (DefaultSharedUiTableManager) newInstance(inTable.getTableManagerClassName(), DefaultSharedUiTableManager.class);
+        table.setUp(inTable, inAttributes, inParentKey);
+        table.refresh();
+        return table;
+    }
+
+    private static Object newInstance(String inClassName, Class inDefault) {
+        try {
+            return (inClassName == null ? inDefault : Class.forName(inClassName)).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw BizFailure.wrap(e);
+        }
+    }
+
+    private static synchronized void add(Object inView) {
+        VIEWS.add(inView);
+        _lastOpened = inView;
+    }
+
+    /** Closes the view (a form controller is disposed and its event listener removed). */
+    public static void close(Object inView) {
+        boolean open;
+        ICarinaUIEventListener listener;
+        synchronized (OpenViews.class) {
+            open = VIEWS.remove(inView);
+            listener = LISTENERS.remove(inView);
+        }
+        if (listener != null) {
+            FrameworkPresentationUtils.getCarinaUIEventManager().removeListener(listener);
+        }
+        if (open && inView instanceof FormController) {
+            ((FormController) inView).dispose();
+        }
+    }
+
+    public static synchronized List<Object> getOpenViews() {
+        return new ArrayList<>(VIEWS);
+    }
+
+    /** The view opened last (it may be closed by now), or null. */
+    public static synchronized Object getLastOpened() {
+        return _lastOpened;
+    }
+
+    /** Closes every view. */
+    public static void closeAll() {
+        for (Object view : getOpenViews()) {
+            close(view);
+        }
+        synchronized (OpenViews.class) {
+            _lastOpened = null;
+        }
+    }
+}

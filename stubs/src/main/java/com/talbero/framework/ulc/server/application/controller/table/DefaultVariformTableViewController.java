@@ -1,0 +1,260 @@
+package com.talbero.framework.ulc.server.application.controller.table;
+
+import com.talbero.framework.metafields.MetafieldIdList;
+import com.talbero.framework.portal.QueryUtils;
+import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.portal.query.DomainQuery;
+import com.talbero.framework.presentation.command.IEntityCommand;
+import com.talbero.framework.presentation.context.RequestContext;
+import com.talbero.framework.presentation.util.FrameworkUserActions;
+import com.talbero.framework.presentation.util.UserAction;
+import com.talbero.framework.presentation.variforms.Form;
+import com.talbero.framework.presentation.variforms.VariformDefinitions;
+import com.talbero.framework.presentation.variforms.api.FormFieldItem;
+import com.talbero.framework.ulc.server.application.controller.ControllerHelper;
+import com.talbero.framework.ulc.server.application.controller.IUiEntityCommand;
+import com.talbero.framework.ulc.server.application.controller.form.AbstractShowFormCommand;
+import com.talbero.framework.ulc.server.application.controller.form.ShowCreateFormCommand;
+import com.talbero.framework.ulc.server.application.controller.form.ShowUpdateFormCommand;
+import com.talbero.framework.ulc.server.application.model.table.QueryTableModel;
+import com.talbero.framework.ulc.server.application.view.table.IMetafieldTableView;
+import com.talbero.framework.ulc.server.application.view.table.ULCMetafieldTable;
+import com.talbero.framework.ulc.server.context.UlcRequestContextFactory;
+import com.ulcjava.base.application.ULCBorderLayoutPane;
+import com.ulcjava.base.application.ULCComponent;
+import com.ulcjava.base.application.ULCMenuItem;
+import com.ulcjava.base.application.ULCPopupMenu;
+import com.ulcjava.base.application.ULCSeparator;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the host application's table view controller: the rows of a table definition's
+ * entity (its fields as columns), and the actions on the selected rows by place (drop-down pane,
+ * context menu, double click); Create and Update open the row form.
+ */
+public class DefaultVariformTableViewController {
+
+    private final String _tableId;
+    private final String _formId;
+    private final Map<TableLocation, Map<UserAction, Element>> _elements = new LinkedHashMap<>();
+    private MetafieldTableView _tableView;
+
+    public DefaultVariformTableViewController(String inTableId, String inFormId) {
+        _tableId = inTableId;
+        _formId = inFormId;
+        _elements.put(TableLocation.DROP_DOWN_BUTTON_PANE, new LinkedHashMap<UserAction, Element>());
+        _elements.put(TableLocation.CONTEXT_MENU, new LinkedHashMap<UserAction, Element>());
+        _elements.put(TableLocation.DOUBLE_CLICK, new LinkedHashMap<UserAction, Element>());
+    }
+
+    public String getTableId() {
+        return _tableId;
+    }
+
+    public String getFormId() {
+        return _formId;
+    }
+
+    public Form getTableForm() {
+        return VariformDefinitions.findForm(_tableId);
+    }
+
+    public RequestContext getRequestContext() {
+        return UlcRequestContextFactory.currentUlcRequestContext();
+    }
+
+    public UserContext getUserContext() {
+        return getRequestContext().getUserContext();
+    }
+
+    /**
+     * Builds the view (once): the rows, then the actions.
+     */
+    public IMetafieldTableView getTableView() {
+        if (_tableView == null) {
+            _tableView = new MetafieldTableView();
+            refresh();
+            configureTableView(_tableView);
+        }
+        return _tableView;
+    }
+
+    public ULCMetafieldTable getTable() {
+        return getTableView().getTable();
+    }
+
+    /**
+     * Runs the table's query again.
+     */
+    public void refresh() {
+        Form table = getTableForm();
+        MetafieldIdList columns = new MetafieldIdList();
+        for (FormFieldItem field : table.getFields()) {
+            columns.add(field.getMetafieldId());
+        }
+        ((QueryTableModel) _tableView.getTable().getMetafieldTableModel()).setQuery(createQuery(table), columns);
+    }
+
+    protected DomainQuery createQuery(Form inTable) {
+        return QueryUtils.createDomainQuery(inTable.getEntityId().getEntityName());
+    }
+
+    protected void configureTableView(IMetafieldTableView inTableView) {
+        IEntityCommand create = createCreateCommand(_formId, inTableView);
+        if (create != null) {
+            put(TableLocation.DROP_DOWN_BUTTON_PANE, FrameworkUserActions.CREATE, create, null);
+        }
+        IEntityCommand update = createUpdateCommand(_formId, inTableView);
+        if (update != null) {
+            put(TableLocation.DROP_DOWN_BUTTON_PANE, FrameworkUserActions.UPDATE, update, null);
+            put(TableLocation.DOUBLE_CLICK, FrameworkUserActions.UPDATE, update, null);
+        }
+    }
+
+    protected IEntityCommand createCreateCommand(String inFormId, IMetafieldTableView inTableView) {
+        return inFormId == null ? null : new ShowCreateFormCommand(inFormId);
+    }
+
+    protected IEntityCommand createUpdateCommand(String inFormId, IMetafieldTableView inTableView) {
+        return inFormId == null ? null : new ShowUpdateFormCommand(inFormId);
+    }
+
+    public void addActionElement(UserAction inParent, UserAction inAction, ITableActionDescription inDescription, TableLocation inLocation,
+                                 IEntityCommand inCommand) {
+        for (TableLocation location : inLocation.getLocations()) {
+            put(location, inAction, inCommand, inDescription);
+        }
+    }
+
+    public void addRegisteredActionElement(UserAction inAction, TableLocation inLocation) {
+        IUiEntityCommand command = ControllerHelper.getUiEntityCommandRegistry().get(inAction);
+        if (command != null) {
+            addActionElement(FrameworkUserActions.SELECT_ACTION, inAction, null, inLocation, command);
+        }
+    }
+
+    public void addSeparator(UserAction inAfterAction, TableLocation inLocation) {
+        for (TableLocation location : inLocation.getLocations()) {
+            if (_elements.containsKey(location)) {
+                _elements.get(location).put(UserAction.valueOf("SEPARATOR." + inAfterAction + "." + _elements.get(location).size()),
+                        new Element(null, null, new ULCSeparator()));
+            }
+        }
+    }
+
+    public void removeActionElement(UserAction inAction, TableLocation inLocation) {
+        for (TableLocation location : inLocation.getLocations()) {
+            if (_elements.containsKey(location)) {
+                _elements.get(location).remove(inAction);
+            }
+        }
+    }
+
+    public void removeActionElement(UserAction inParent, UserAction inAction, TableLocation inLocation) {
+        removeActionElement(inAction, inLocation);
+    }
+
+    public ULCComponent getActionElement(UserAction inAction, TableLocation inLocation) {
+        Map<UserAction, Element> elements = _elements.get(inLocation);
+        Element element = elements == null ? null : elements.get(inAction);
+        return element == null ? null : element._component;
+    }
+
+    public ULCComponent getActionElement(UserAction inParent, UserAction inAction, TableLocation inLocation) {
+        return getActionElement(inAction, inLocation);
+    }
+
+    public boolean isGrantedBySecurity(UserAction inAction) {
+        return ControllerHelper.isGrantedBySecurity(inAction, _tableId);
+    }
+
+    /** The command of that action at that place, or null. */
+    public IEntityCommand getActionCommand(UserAction inAction, TableLocation inLocation) {
+        Map<UserAction, Element> elements = _elements.get(inLocation);
+        Element element = elements == null ? null : elements.get(inAction);
+        return element == null ? null : element._command;
+    }
+
+    /** The actions at that place, in order. */
+    public List<UserAction> getActions(TableLocation inLocation) {
+        List<UserAction> actions = new ArrayList<>();
+        for (Map.Entry<UserAction, Element> entry : _elements.get(inLocation).entrySet()) {
+            if (entry.getValue()._command != null) {
+                actions.add(entry.getKey());
+            }
+        }
+        return actions;
+    }
+
+    /**
+     * Runs the action's command on the selected rows, as a click on its element does.
+     */
+    public void performAction(UserAction inAction, TableLocation inLocation) {
+        IEntityCommand command = getActionCommand(inAction, inLocation);
+        if (command == null) {
+            throw new IllegalArgumentException("No action " + inAction + " at " + inLocation + " on table " + _tableId);
+        }
+        Serializable[] keys = getTable().getSelectedPrimaryKeys();
+        String entityName = getTableForm().getEntityId().getEntityName();
+        prepareCommand(command);
+        command.execute(entityName, keys);
+    }
+
+    /**
+     * Gives a form command what it needs from the table before it runs.
+     */
+    protected void prepareCommand(IEntityCommand inCommand) {
+        if (inCommand instanceof AbstractShowFormCommand) {
+            ((AbstractShowFormCommand) inCommand).setParentWindow(ControllerHelper.getMainFrame());
+        }
+    }
+
+    private void put(TableLocation inLocation, UserAction inAction, IEntityCommand inCommand, ITableActionDescription inDescription) {
+        Map<UserAction, Element> elements = _elements.get(inLocation);
+        if (elements == null) {
+            return;
+        }
+        ULCMenuItem item = new ULCMenuItem(inDescription != null && inDescription.getText() != null ? inDescription.getText().getKey() : inAction.getName());
+        item.setName(inAction.getName());
+        elements.put(inAction, new Element(inAction, inCommand, item));
+    }
+
+    private static final class Element {
+
+        private final UserAction _action;
+        private final IEntityCommand _command;
+        private final ULCComponent _component;
+
+        private Element(UserAction inAction, IEntityCommand inCommand, ULCComponent inComponent) {
+            _action = inAction;
+            _command = inCommand;
+            _component = inComponent;
+        }
+    }
+
+    /** The table with the action pane. */
+    private final class MetafieldTableView implements IMetafieldTableView {
+
+        private final ULCMetafieldTable _table = new ULCMetafieldTable();
+        private final ULCBorderLayoutPane _pane = new ULCBorderLayoutPane();
+
+        private MetafieldTableView() {
+            _pane.add(_table, ULCBorderLayoutPane.CENTER);
+            ULCPopupMenu menu = new ULCPopupMenu();
+            _table.setComponentPopupMenu(menu);
+        }
+
+        public ULCMetafieldTable getTable() {
+            return _table;
+        }
+
+        public ULCComponent getComponent() {
+            return _pane;
+        }
+    }
+}

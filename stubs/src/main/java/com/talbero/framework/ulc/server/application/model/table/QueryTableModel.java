@@ -1,0 +1,52 @@
+package com.talbero.framework.ulc.server.application.model.table;
+
+import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.metafields.MetafieldIdFactory;
+import com.talbero.framework.metafields.MetafieldIdList;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.portal.query.DomainQuery;
+import org.hibernate.mapping.PersistentClass;
+
+import java.util.Iterator;
+
+/** Stand-in for the host application's table model filled by a domain query: the entity's key and the columns of each row found. */
+public class QueryTableModel extends AbstractMetafieldTableModel {
+
+    private DomainQuery _query;
+    private MetafieldIdList _columnFields;
+
+    public void setQuery(DomainQuery inQuery, MetafieldIdList inColumns) {
+        _query = inQuery;
+        _columnFields = inColumns;
+        refresh();
+    }
+
+    public DomainQuery getQuery() {
+        return _query;
+    }
+
+    /**
+     * Runs the query again.
+     */
+    public void refresh() {
+        if (_query == null) {
+            return;
+        }
+        MetafieldId key = keyField(_query.getEntityName());
+        DomainQuery dq = _query.addDqField(key);
+        for (MetafieldId column : _columnFields) {
+            dq.addDqField(column);
+        }
+        setRows(_query.getEntityName(), key, _columnFields, HibernateApi.getInstance().findValuesByDomainQuery(dq));
+    }
+
+    private static MetafieldId keyField(String inEntityName) {
+        for (Iterator classes = HibernateApi.getInstance().getConfiguration().getClassMappings(); classes.hasNext(); ) {
+            PersistentClass mapping = (PersistentClass) classes.next();
+            if (mapping.getClassName().endsWith("." + inEntityName) || mapping.getClassName().equals(inEntityName)) {
+                return MetafieldIdFactory.valueOf(mapping.getIdentifierProperty().getName());
+            }
+        }
+        throw new IllegalArgumentException("No mapped entity " + inEntityName);
+    }
+}

@@ -1,0 +1,5 @@
+package com.ulcjava.base.application;
+
+/** Stand-in for the UI toolkit's separator line. */
+public class ULCSeparator extends ULCComponent {
+}
