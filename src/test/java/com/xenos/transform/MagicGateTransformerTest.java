@@ -1,5 +1,8 @@
 package com.xenos.transform;
 
+import com.talbero.argo.business.atoms.EdiMessageClassEnum;
+import com.talbero.edi.business.edimodel.EdiInboundManagerPea;
+import com.talbero.edi.business.edimodel.EdiUtil;
 import com.talbero.edi.business.translator.EdiTranformerLogger;
 import com.talbero.edi.business.translator.MgtTemplateBuilder;
 import com.talbero.edi.business.util.XmlUtil;
@@ -29,8 +32,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * An EDIFACT interchange of two messages goes through the shipped map templates and the engine, as
- * EdiTranslatorImpl drives them after its licence check, into two transaction XML strings and back.
+ * EDIFACT and X12 interchanges of two messages go through the shipped map templates and the engine,
+ * as EdiTranslatorImpl drives them after its licence check, into one transaction XML string per
+ * message (and the EDIFACT ones back); the inbound pipeline reads their keywords from those strings.
  */
 public class MagicGateTransformerTest {
 
@@ -41,30 +45,17 @@ public class MagicGateTransformerTest {
                                       + "UNH+1+COPARN:D:95B:UN'BGM+11+BKG?+1+9'UNT+3+1'"
                                       + "UNH+2+COPARN:D:95B:UN'BGM+11+BKG2+9'UNT+3+2'UNZ+2+17'";
 
+    private static final String X12 = "ISA*00*          *00*          *ZZ*SENDER         *ZZ*TERMINAL       *200101*1200*U*00401*000000017*0*P*>~"
+                                      + "GS*SO*SENDER*TERMINAL*20200101*1200*17*X*004010~"
+                                      + "ST*322*0001~Q5*A*20200101*1200~N7*MSCU*1234567~SE*4*0001~"
+                                      + "ST*322*0002~Q5*D*20200101*1300~N7*MSCU*7654321~SE*4*0002~GE*2*17~IEA*1*000000017~";
+
     @Test
     public void edifactToTransactionsAndBack() throws Exception {
-        File dictionary = _folder.newFile("coparn.dic");
-        Files.write(dictionary.toPath(), resource("coparn.dic").getBytes(StandardCharsets.UTF_8));
-        MagicGateTransformFactory factory = MagicGateTransformFactory.newInstance();
-        factory.setupLogger(new EdiTranformerLogger());
+        File dictionary = dictionary("coparn.dic");
+        MagicGateTransformFactory factory = factory();
+        List<String> transactions = ediToXml(factory, "coparn_D_95B.mgt", "edifact.hdr", dictionary, "booking.xsd", "'", EDI);
 
-        MgtTemplateBuilder inbound = new MgtTemplateBuilder(resource("coparn_D_95B.mgt"));
-        inbound.setHeaderEdiToXml("edifact.hdr");
-        inbound.setSourceStructureEdiToXml(dictionary.getPath());
-        inbound.setTargetStructureEdiToXml("booking.xsd");
-        inbound.setDelimiterEdiToXml("'");
-        MagicGateTransformer toXml = factory.newTransformer(template(inbound));
-        DOMResult domResult = new DOMResult();
-        toXml.transform(new StreamSource(new StringReader(EDI)), domResult);
-
-        assertTrue(domResult.getNode() instanceof DocumentFragment);
-        NodeList messages = domResult.getNode().getChildNodes();
-        List<String> transactions = new ArrayList<String>();
-        for (int i = 0; i < messages.getLength(); i++) {
-            StringWriter sw = new StringWriter();
-            XmlUtil.nodeSnapshot(messages.item(i), sw);
-            transactions.add(sw.toString());
-        }
         assertEquals(2, transactions.size());
         assertTrue(transactions.get(0), transactions.get(0).startsWith("<message reference=\"1\" standard=\"EDIFACT\" type=\"COPARN\">"));
         assertTrue(transactions.get(0), transactions.get(0).contains("<segment tag=\"BGM\"><element>11</element><element>BKG+1</element>"));
@@ -89,6 +80,77 @@ public class MagicGateTransformerTest {
 
         assertTrue(edi.toString().startsWith("UNA:+.? '\nUNB+UNOA:2+"));
         assertEquals(EDI, edi.toString().replace("\n", ""));
+    }
+
+    @Test
+    public void x12ToOneTransactionPerMessage() throws Exception {
+        List<String> transactions = ediToXml(factory(), "ansi322_00_4010.mgt", "x12.hdr", dictionary("322.dic"), "activity.xsd", "~", X12);
+
+        assertEquals(2, transactions.size());
+        assertTrue(transactions.get(0), transactions.get(0).startsWith("<message reference=\"0001\" standard=\"X12\" type=\"322\">"
+                                                                        + "<segment tag=\"ISA\"><element>00</element>"));
+        assertTrue(transactions.get(0), transactions.get(0).contains("<segment tag=\"GS\"><element>SO</element><element>SENDER</element>"));
+        assertTrue(transactions.get(0), transactions.get(0).endsWith("<segment tag=\"N7\"><element>MSCU</element><element>1234567</element></segment>"
+                                                                      + "<segment tag=\"SE\"><element>4</element><element>0001</element></segment></message>"));
+        assertTrue(transactions.get(1), transactions.get(1).startsWith("<message reference=\"0002\" standard=\"X12\" type=\"322\">"
+                                                                        + "<segment tag=\"ST\"><element>322</element><element>0002</element></segment>"));
+        assertTrue(transactions.get(1), transactions.get(1).endsWith("<segment tag=\"IEA\"><element>1</element><element>000000017</element></segment></message>"));
+    }
+
+    /**
+     * As saveTransactions reads them: the engine's messages name no message class, so no keyword
+     * attributes are resolved and the transactions get no keywords.
+     */
+    @Test
+    public void translatedMessagesCarryNoKeywords() throws Exception {
+        MagicGateTransformFactory factory = factory();
+        List<String> transactions = ediToXml(factory, "coparn_D_95B.mgt", "edifact.hdr", dictionary("coparn.dic"), "booking.xsd", "'", EDI);
+        transactions.addAll(ediToXml(factory, "ansi322_00_4010.mgt", "x12.hdr", dictionary("322.dic"), "activity.xsd", "~", X12));
+
+        assertEquals(4, transactions.size());
+        for (String transaction : transactions) {
+            assertEquals(EdiMessageClassEnum.UNKNOWN, EdiUtil.getMessageClassFromXml(transaction));
+            assertEquals(0, EdiInboundManagerPea.getKeywords(EdiUtil.resolveKeywords(transaction), transaction).length);
+        }
+    }
+
+    private static MagicGateTransformFactory factory() {
+        MagicGateTransformFactory factory = MagicGateTransformFactory.newInstance();
+        factory.setupLogger(new EdiTranformerLogger());
+        return factory;
+    }
+
+    /** The dictionary resource written to a file, as TransformHelper hands it to the template. */
+    private File dictionary(String inName) throws Exception {
+        File dictionary = _folder.newFile(inName);
+        Files.write(dictionary.toPath(), resource(inName).getBytes(StandardCharsets.UTF_8));
+        return dictionary;
+    }
+
+    /**
+     * The transaction strings of an EDI text, the template filled as EdiTranslatorImpl's ediToXml
+     * fills it.
+     */
+    private static List<String> ediToXml(MagicGateTransformFactory inFactory, String inMap, String inHeader, File inDictionary,
+                                         String inXsd, String inDelimiter, String inEdi) throws Exception {
+        MgtTemplateBuilder inbound = new MgtTemplateBuilder(resource(inMap));
+        inbound.setHeaderEdiToXml(inHeader);
+        inbound.setSourceStructureEdiToXml(inDictionary.getPath());
+        inbound.setTargetStructureEdiToXml(inXsd);
+        inbound.setDelimiterEdiToXml(inDelimiter);
+        MagicGateTransformer toXml = inFactory.newTransformer(template(inbound));
+        DOMResult domResult = new DOMResult();
+        toXml.transform(new StreamSource(new StringReader(inEdi)), domResult);
+
+        assertTrue(domResult.getNode() instanceof DocumentFragment);
+        NodeList messages = domResult.getNode().getChildNodes();
+        List<String> transactions = new ArrayList<String>();
+        for (int i = 0; i < messages.getLength(); i++) {
+            StringWriter sw = new StringWriter();
+            XmlUtil.nodeSnapshot(messages.item(i), sw);
+            transactions.add(sw.toString());
+        }
+        return transactions;
     }
 
     private static StreamSource template(MgtTemplateBuilder inBuilder) {

@@ -268,10 +268,6 @@ public class HostLauncher {
         for (Object vo : inResponse.getValueObjects()) {
             _out.println("value " + vo);
         }
-        QueryResult result = inResponse.getQueryResult();
-        for (int i = 0; result != null && i < result.getTotalResultCount(); i++) {
-            _out.println("row " + result.getValueHolder(i));
-        }
         _out.println(inResponse.hasRequestFailed() ? "request failed" : "request done");
     }
 

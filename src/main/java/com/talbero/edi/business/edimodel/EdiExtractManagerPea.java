@@ -406,6 +406,7 @@ public class EdiExtractManagerPea extends BaseSessionPea implements EdiExtractMa
             inOutEdiExtractDao.setFromDate(inExtractFromDate);
             inOutEdiExtractDao.setFormattedOutput(null);
             inOutEdiExtractDao.setXmlBuilder(null);
+            inOutEdiExtractDao.getAcknowledgeBatchNbr().clear();
         }
     }
 

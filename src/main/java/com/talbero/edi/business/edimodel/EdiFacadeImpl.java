@@ -179,6 +179,9 @@ public class EdiFacadeImpl
 		// This copy is taken after the message-type key is removed, so the mailbox change is still
 		// available after fc has been applied to the session.
 		FieldChanges changes = new FieldChanges(fc);
+		if (fc.hasFieldChange(EdiBizMetafield.EDI_MLBX_TABLE_KEY)) {
+			fc.removeFieldChange(EdiBizMetafield.EDI_MLBX_TABLE_KEY);
+		}
 
 		Serializable sessGkey = inRequest.getParameterValue(EdiField.EDISESS_GKEY.toString());
 		EdiSession sess = (EdiSession) HibernateApi.getInstance().load(EdiSession.class, sessGkey);

@@ -1693,6 +1693,8 @@ public class EdiInboundManagerPea implements EdiInboundManager {
             } else if (obj instanceof MetafieldUserMessageImp) {
                 MetafieldUserMessageImp message = (MetafieldUserMessageImp) obj;
                 EdiError.registerError(inEdiProcess, inEdiTransaction, message);
+            } else if (obj instanceof BizFailure) {
+                EdiError.registerError(inEdiProcess, inEdiTransaction, (BizFailure) obj);
             }
         }
 

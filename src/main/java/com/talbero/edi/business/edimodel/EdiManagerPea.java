@@ -105,6 +105,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 import java.util.regex.Pattern;
@@ -919,11 +920,15 @@ public class EdiManagerPea extends BaseSessionPea implements EdiManager {
         EdiBatch batch = EdiBatch.create(null, inEdiSession, EdiProcessEnum.receiving);
         inDao.setPrimaryEdiBatchGkey(batch.getEdibatchGkey());
         batch.setFieldValue(EdiField.EDIBATCH_INTERCHANGE, ediint);
+        ediint.updateBatch(batch);
         HibernateApi.getInstance().saveOrUpdate(batch);
         HibernateApi.getInstance().flush();
 
         EdiInboundManagerPea ediInboundManager = (EdiInboundManagerPea) Roastery.getBean("EdiInboundManagerTarget");
-        ediInboundManager.load(inEdiMsg, batch, inDao);
+        EdiSegmentChunkProcessor segmentProcessor = new EdiSegmentChunkProcessor();
+        for (Map<Long, String> segments : ediInboundManager.load(inEdiMsg, batch, inDao)) {
+            batch.incrementSegmentCount(segmentProcessor.new EdiSegmentProcessWorker(null, context, segments, batch.getEdibatchGkey()).call());
+        }
         inDao.appendMsgCollector(ediInboundManager.classifyMapAndPost(inDao));
     }
 

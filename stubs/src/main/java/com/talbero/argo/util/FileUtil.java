@@ -1,8 +1,9 @@
 package com.talbero.argo.util;
 
+import com.talbero.framework.util.BizFailure;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import com.talbero.framework.util.BizFailure;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,8 +44,12 @@ public class FileUtil {
     /**
      * Writes the text to the file in the platform's default encoding.
      */
-    public static void writeToFile(String inText, File inFile) throws IOException {
-        writeFileWithEncoding(inText, inFile, Charset.defaultCharset().name());
+    public static void writeToFile(String inText, File inFile) {
+        try {
+            writeFileWithEncoding(inText, inFile, Charset.defaultCharset().name());
+        } catch (IOException e) {
+            throw BizFailure.wrap(e);
+        }
     }
 
     /**
@@ -92,6 +97,23 @@ public class FileUtil {
     public static byte[] loadStream(InputStream inStream) {
         try {
             return inStream.readAllBytes();
+        } catch (IOException e) {
+            throw BizFailure.wrap(e);
+        }
+    }
+
+    /**
+     * The folder the host's tests write their files under (edi-build in the temporary folder),
+     * ending with a separator.
+     */
+    public static String getBuildFolderPath() {
+        return new File(System.getProperty("java.io.tmpdir"), "edi-build").getAbsolutePath() + File.separator;
+    }
+
+    /** The text of the file, in UTF-8. */
+    public static String getFileAsString(File inFile) {
+        try {
+            return new String(Files.readAllBytes(inFile.toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw BizFailure.wrap(e);
         }

@@ -38,6 +38,24 @@ public class Extension extends HibernatingEntity {
                 .addDqPredicate(PredicateFactory.eq(MetafieldIdFactory.valueOf("extName"), inName)));
     }
 
+    /**
+     * The extension of that name made or replaced with that language, type and contents (UTF-8
+     * text), saved; the stand-in keeps no scope.
+     */
+    public static Extension createOrUpdate(String inName, ExtensionLanguageEnum inLanguage, String inType, byte[] inContents,
+                                           ScopeCoordinates inScope) {
+        Extension extension = findExtension(inName, inScope);
+        if (extension == null) {
+            extension = new Extension();
+            extension.setExtName(inName);
+        }
+        extension.setExtLang(inLanguage);
+        extension.setExtType(inType);
+        extension.setExtContents(new String(inContents, java.nio.charset.StandardCharsets.UTF_8));
+        HibernateApi.getInstance().saveOrUpdate(extension);
+        return extension;
+    }
+
     public Long getExtGkey() {
         return extGkey;
     }

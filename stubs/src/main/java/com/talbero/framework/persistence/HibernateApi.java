@@ -183,6 +183,13 @@ public class HibernateApi {
         return session;
     }
 
+    /** Commits the work of this thread's transaction so far and goes on in a new one, same session. */
+    public void commitThreadTransaction() {
+        Session session = _threadSession.get();
+        session.getTransaction().commit();
+        session.beginTransaction();
+    }
+
     /** Closes and unbinds this thread's session. */
     public void closeThreadSession() {
         Session session = _threadSession.get();

@@ -60,8 +60,12 @@ public class BizResponse implements Serializable {
         _queryResult = inQueryResult;
     }
 
+    /**
+     * The query result, else the value object set as result as a one-row result.
+     */
     public QueryResult getQueryResult() {
-        return _queryResult;
+        return _queryResult == null && _result != null
+                ? new com.talbero.framework.query.common.impl.QueryResultImpl(java.util.Collections.singletonList(_result)) : _queryResult;
     }
 
     public void setResult(ValueObject inResult) {

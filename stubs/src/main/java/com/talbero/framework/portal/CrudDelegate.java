@@ -9,6 +9,7 @@ import com.talbero.framework.util.BizFailure;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.framework.util.MetafieldUserMessage;
 import com.talbero.framework.util.TransactionParms;
+import com.talbero.framework.util.message.MessageCollector;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 
@@ -46,7 +47,9 @@ public class CrudDelegate {
 
     /**
      * Calls the facade method mapped to the request name with the request and a response, in a
-     * transaction of the request's user; a violation it throws goes into the response.
+     * transaction of the request's user; a violation it throws goes into the response and rolls the
+     * transaction back, as a severe message the transaction collects does. Messages the facade puts
+     * into the response are told, not rolled back.
      */
     public static BizResponse executeBizRequest(final BizRequest inRequest, String inRequestName) {
         String target = requestNames().getProperty(inRequestName);
@@ -56,7 +59,7 @@ public class CrudDelegate {
         final Object bean = Roastery.getBean(target.substring(0, target.lastIndexOf('.')));
         final String methodName = target.substring(target.lastIndexOf('.') + 1);
         final BizResponse response = new BizResponse();
-        response.setMessageCollector(new PersistenceTemplate(inRequest.getUserContext()).invoke(new CarinaPersistenceCallback() {
+        MessageCollector transactionMessages = new PersistenceTemplate(inRequest.getUserContext()).invoke(new CarinaPersistenceCallback() {
             protected void doInTransaction() {
                 try {
                     Method method = bean.getClass().getMethod(methodName, BizRequest.class, BizResponse.class);
@@ -72,12 +75,12 @@ public class CrudDelegate {
                 } catch (ReflectiveOperationException e) {
                     throw BizFailure.wrap(e);
                 }
-                // messages the facade put into the response belong to the transaction's outcome
-                for (Object message : response.getMessageCollector().getMessages()) {
-                    TransactionParms.getBoundParms().getMessageCollector().appendMessage((MetafieldUserMessage) message);
-                }
             }
-        }));
+        });
+        // the response tells the transaction's messages after those the facade put into it
+        for (Object message : transactionMessages.getMessages()) {
+            response.getMessageCollector().appendMessage((MetafieldUserMessage) message);
+        }
         return response;
     }
 

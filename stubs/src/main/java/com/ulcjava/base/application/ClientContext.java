@@ -4,7 +4,9 @@ import com.ulcjava.base.application.util.IFileChooseHandler;
 import com.ulcjava.base.application.util.IFileLoadHandler;
 import com.ulcjava.base.application.util.IFileStoreHandler;
 import com.ulcjava.base.shared.FileChooserConfig;
+import org.apache.commons.io.IOUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -14,7 +16,7 @@ import java.io.OutputStream;
 /**
  * Stand-in for the UI toolkit's client file access: the client is this machine. Nothing is shown,
  * so a file choice takes the configuration's preselected file (none chosen is a cancel); loading
- * reads the local file, storing writes it.
+ * reads the local file (its content handed on as transferred), storing writes it.
  */
 public class ClientContext {
 
@@ -28,13 +30,19 @@ public class ClientContext {
         inHandler.onSuccess(file.getPath(), file.getName());
     }
 
+    /**
+     * The file's content as it reached the server: the handler may read it after it returns.
+     */
     public static void loadFile(IFileLoadHandler inHandler, String inFilePath) {
         File file = new File(inFilePath);
+        byte[] content;
         try (InputStream in = new FileInputStream(file)) {
-            inHandler.onSuccess(in, file.getPath(), file.getName());
+            content = IOUtils.toByteArray(in);
         } catch (java.io.IOException e) {
             inHandler.onFailure(IFileChooseHandler.FAILED, e.getMessage());
+            return;
         }
+        inHandler.onSuccess(new ByteArrayInputStream(content), file.getPath(), file.getName());
     }
 
     public static void storeFile(IFileStoreHandler inHandler, String inFilePath) {

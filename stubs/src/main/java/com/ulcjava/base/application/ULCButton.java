@@ -61,6 +61,10 @@ public class ULCButton extends ULCComponent {
         _listeners.remove(inListener);
     }
 
+    public IActionListener[] getActionListeners() {
+        return _listeners.toArray(new IActionListener[0]);
+    }
+
     public IEnabler getEnabler() {
         return _enabler;
     }

@@ -75,6 +75,16 @@ public class VesselVisitFinder {
         return CarrierVisit.createVesselVisit(inVesselId + inInVoyageNbr, inFacility == null ? null : inFacility.getFcyComplex());
     }
 
+    /**
+     * The visit of the vessel and inbound voyage for a test, made if new; the stand-in keeps no
+     * vessel, class, line or call details.
+     */
+    public CarrierVisit createTestVesselVisit(Facility inFacility, String inVesselClassId, String inLineId, String inOwnerId,
+                                              String inVesselId, String inVesselShortName, String inVesselName, String inLloydsId,
+                                              String inCallSign, String inIbVoyage, String inObVoyage, String inServiceId) {
+        return CarrierVisit.createVesselVisit(inVesselId + inIbVoyage, inFacility == null ? null : inFacility.getFcyComplex());
+    }
+
     /** The stand-in keeps no load lists, so there is never a discrepancy. */
     public int loadListDiscrepancyExistsforVesselVisit(Serializable inCvGkey, String inCtrId) {
         return 0;

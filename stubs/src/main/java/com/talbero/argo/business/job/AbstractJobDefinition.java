@@ -1,9 +1,14 @@
 package com.talbero.argo.business.job;
 
 import com.talbero.argo.business.atoms.JobFrequencyEnum;
+import com.talbero.framework.business.Roastery;
 import com.talbero.framework.persistence.HibernatingEntity;
 import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.quartz.business.JobGroup;
+import com.talbero.framework.util.BizFailure;
+import org.quartz.JobKey;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -42,6 +47,19 @@ public abstract class AbstractJobDefinition extends HibernatingEntity implements
         super.preProcessInsertOrUpdate(inOutMoreChanges);
         if (getJobdefInternalName() == null) {
             setJobdefInternalName(UUID.randomUUID().toString());
+        }
+    }
+
+    /**
+     * Whether the scheduler holds this definition's job (named as the job manager names it).
+     */
+    public Boolean getIsJobdefCurrentlyScheduled() {
+        String group = getJobdefJobGroup() == null ? "EDI" : getJobdefJobGroup().getJobgroupName();
+        String name = getJobdefInternalName() == null ? getJobdefId() : getJobdefInternalName();
+        try {
+            return ((Scheduler) Roastery.getBean("persistentQuartzScheduler")).checkExists(new JobKey(name, group));
+        } catch (SchedulerException e) {
+            throw BizFailure.wrap(e);
         }
     }
 

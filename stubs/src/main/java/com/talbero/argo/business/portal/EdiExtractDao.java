@@ -72,6 +72,11 @@ public class EdiExtractDao {
     private final List<String> _keywords = new ArrayList<>();
     private final Map<String, Long> _acknowledgeBatchNbr = new HashMap<>();
 
+    /** A new extract: it covers what happened up to the time it is made (its extract end time). */
+    public EdiExtractDao() {
+        _ediExtractEndTime = new Date();
+    }
+
     public Serializable getBatchGkey() {
         return _batchGkey;
     }

@@ -103,4 +103,8 @@ public class PersistedMessage implements Serializable {
     public void setMsgMetafieldId(String inMsgMetafieldId) {
         msgMetafieldId = inMsgMetafieldId;
     }
+
+    public String toString() {
+        return com.talbero.framework.util.message.MessageCollectorUtils.expandMessage(getMessageKey(), null, getParms());
+    }
 }

@@ -15,6 +15,8 @@ public class RoutingPoint extends ReferenceEntity {
 
     private Long pointGkey;
     private String pointId;
+    private transient UnLocCode pointUnLoc;
+    private transient String pointSplcCode;
 
     public Serializable getPrimaryKey() {
         return pointGkey;
@@ -34,6 +36,38 @@ public class RoutingPoint extends ReferenceEntity {
 
     protected void setPointId(String inPointId) {
         pointId = inPointId;
+    }
+
+    /**
+     * The UN location of the point; the stand-in does not persist it.
+     */
+    public UnLocCode getPointUnLoc() {
+        return pointUnLoc;
+    }
+
+    protected void setPointUnLoc(UnLocCode inUnLoc) {
+        pointUnLoc = inUnLoc;
+    }
+
+    /**
+     * Sets the point's SPLC code; the stand-in does not persist it.
+     */
+    public void updatePointSplcCode(String inSplcCode) {
+        pointSplcCode = inSplcCode;
+    }
+
+    /**
+     * The routing point with that id, created (at that UN location) and saved when there is none.
+     */
+    public static RoutingPoint findOrCreateRoutingPoint(String inPointId, String inUnLocId) {
+        RoutingPoint point = findRoutingPoint(inPointId);
+        if (point == null) {
+            point = new RoutingPoint();
+            point.setPointId(inPointId);
+            point.setPointUnLoc(UnLocCode.findOrCreateUnLocCode(inUnLocId));
+            HibernateApi.getInstance().save(point);
+        }
+        return point;
     }
 
     /** The routing point with that id, or null. */

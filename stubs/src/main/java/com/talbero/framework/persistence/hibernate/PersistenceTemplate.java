@@ -6,14 +6,15 @@ import com.talbero.framework.util.TransactionParms;
 import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.framework.util.message.MessageCollectorFactory;
 import org.hibernate.Session;
-import org.hibernate.Transaction;
 
 /**
  * Stand-in for the host application's transaction template: runs a callback in a Hibernate
  * transaction bound to the thread, with transaction parameters (user context, message collector)
  * of its own, and returns the collector. The transaction rolls back when the callback throws (the
  * exception goes on to the caller) or, unless told otherwise, when a severe message was collected.
- * A template inside another one's transaction joins it.
+ * A template inside another one's transaction joins its session and, unless it rolls back, commits
+ * the work so far when it ends: each template is a step of its own, which other threads (the
+ * workers of a load or a post) see once it is done.
  */
 public class PersistenceTemplate {
 
@@ -35,20 +36,24 @@ public class PersistenceTemplate {
         try {
             if (api.hasThreadSession()) {
                 inCallback.doInTransaction();
+                if (!(_rollbackOnSevereErrors && parms.getMessageCollector().hasError())) {
+                    api.commitThreadTransaction();
+                }
                 return parms.getMessageCollector();
             }
             Session session = api.openThreadSession();
-            Transaction tx = session.beginTransaction();
+            session.beginTransaction();
             try {
                 inCallback.doInTransaction();
+                // the current transaction: a template inside may have committed and begun another
                 if (_rollbackOnSevereErrors && parms.getMessageCollector().hasError()) {
-                    tx.rollback();
+                    session.getTransaction().rollback();
                 } else {
-                    tx.commit();
+                    session.getTransaction().commit();
                 }
             } catch (RuntimeException | Error e) {
-                if (tx.isActive()) {
-                    tx.rollback();
+                if (session.getTransaction().isActive()) {
+                    session.getTransaction().rollback();
                 }
                 throw e;
             } finally {

@@ -23,6 +23,13 @@ public class VariformUiCommand extends AbstractBaseCommand {
         _variformId = inVariformId;
     }
 
+    /**
+     * The stand-in opens every form alike, whatever the flag.
+     */
+    public VariformUiCommand(String inVariformId, boolean inFlag) {
+        this(inVariformId);
+    }
+
     public String getVariformId() {
         return _variformId;
     }

@@ -1,7 +1,9 @@
 package com.talbero.framework.presentation.ui;
 
+import com.talbero.framework.metafields.entity.EntityId;
 import com.talbero.framework.presentation.command.IBaseCommand;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -29,4 +31,14 @@ public interface ITreeNode {
     List<IBaseCommand> getContextMenu();
 
     void setContextMenu(List<IBaseCommand> inContextMenu);
+
+    /** The key of the entity the node shows; a plain node shows none. */
+    default Serializable getEntityGkey() {
+        return null;
+    }
+
+    /** The entity the node shows; a plain node shows none. */
+    default EntityId getEntityId() {
+        return null;
+    }
 }

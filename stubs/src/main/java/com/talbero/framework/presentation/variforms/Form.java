@@ -1,7 +1,10 @@
 package com.talbero.framework.presentation.variforms;
 
 import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.metafields.MetafieldIdList;
 import com.talbero.framework.metafields.entity.EntityId;
+import com.talbero.framework.presentation.context.RequestContext;
+import com.talbero.framework.presentation.table.ITableDefinition;
 import com.talbero.framework.presentation.util.UserAction;
 import com.talbero.framework.presentation.variforms.api.FormFieldItem;
 import com.talbero.framework.util.internationalization.PropertyKey;
@@ -16,7 +19,7 @@ import java.util.List;
  * and the form its rows open in), with its title and entity. Child tables of a form list the
  * entities whose parent field holds the form's key.
  */
-public class Form implements Serializable {
+public class Form implements Serializable, ITableDefinition {
 
     private final String _id;
     private final boolean _table;
@@ -122,6 +125,15 @@ public class Form implements Serializable {
             }
         }
         return null;
+    }
+
+    /** For a table: the fields a user may filter it by, its columns. */
+    public MetafieldIdList getComplexQueryableFields(RequestContext inRequestContext) {
+        MetafieldIdList fields = new MetafieldIdList();
+        for (FormFieldItem field : _fields) {
+            fields.add(field.getMetafieldId());
+        }
+        return fields;
     }
 
     public List<UserAction> getActions() {

@@ -22,11 +22,14 @@ import java.util.Map;
  * Stand-in for the host application's variform registry: the form and table definitions read from
  * every classpath*:variforms/*.xml file (elements form and table: id, entity, title, titleText,
  * controller, submitCommand, listener, manager, parentField, rowForm; children field (id, required,
- * lov, widget), action (id) and childTable (id)).
+ * lov, widget; a widget "childTable" names controller, table, form and masterField), action (id) and
+ * childTable (id)). A form and a table may share an id; findTable
+ * answers the table of such an id.
  */
 public class VariformDefinitions {
 
     private static Map<String, Form> _forms;
+    private static Map<String, Form> _sharedTables;
 
     private VariformDefinitions() {
     }
@@ -42,6 +45,16 @@ public class VariformDefinitions {
         return form;
     }
 
+    /**
+     * The table definition of that id: the table when a form and a table share the id (the desktop
+     * and the web screens name some ids the other way round), else the definition of the id.
+     */
+    public static Form findTable(String inId) {
+        forms();
+        Form table = _sharedTables.get(inId);
+        return table != null ? table : findForm(inId);
+    }
+
     public static boolean isDefined(String inId) {
         return inId != null && forms().containsKey(inId);
     }
@@ -49,6 +62,7 @@ public class VariformDefinitions {
     private static synchronized Map<String, Form> forms() {
         if (_forms == null) {
             Map<String, Form> forms = new LinkedHashMap<>();
+            Map<String, Form> sharedTables = new LinkedHashMap<>();
             try {
                 for (Resource resource : new PathMatchingResourcePatternResolver().getResources("classpath*:variforms/*.xml")) {
                     try (InputStream in = resource.getInputStream()) {
@@ -57,6 +71,12 @@ public class VariformDefinitions {
                         for (int i = 0; i < children.getLength(); i++) {
                             if (children.item(i) instanceof Element) {
                                 Form form = read((Element) children.item(i));
+                                Form other = forms.get(form.getId());
+                                if (other != null && other.isTable() != form.isTable()) {
+                                    sharedTables.put(form.getId(), form.isTable() ? form : other);
+                                    forms.put(form.getId(), form.isTable() ? other : form);
+                                    continue;
+                                }
                                 forms.put(form.getId(), form);
                             }
                         }
@@ -65,6 +85,7 @@ public class VariformDefinitions {
             } catch (Exception e) {
                 throw BizFailure.wrap(e);
             }
+            _sharedTables = sharedTables;
             _forms = forms;
         }
         return _forms;
@@ -102,6 +123,9 @@ public class VariformDefinitions {
                 field.setRequired("true".equals(child.getAttribute("required")));
                 field.setLovKey(attribute(child, "lov"));
                 field.setWidget(attribute(child, "widget"));
+                if (FormFieldItem.WIDGET_CHILD_TABLE.equals(field.getWidget())) {
+                    field.setChildTable(attribute(child, "controller"), attribute(child, "table"), attribute(child, "form"), attribute(child, "masterField"));
+                }
                 form.getFields().add(field);
             } else if ("action".equals(child.getTagName())) {
                 form.getActions().add(UserAction.valueOf(child.getAttribute("id")));

@@ -64,7 +64,7 @@ public class OpenViews {
             for (String tableId : inForm.getChildTableIds()) {
                 Map<String, Object> attributes = new HashMap<>(inAttributes);
                 attributes.put("sourceFormController", controller);
-                controller.getChildTables().add(createTable(VariformDefinitions.findForm(tableId), attributes, controller.getEntityGkey()));
+                controller.getChildTables().add(createTable(VariformDefinitions.findTable(tableId), attributes, controller.getEntityGkey()));
             }
         }
         return controller;

@@ -73,7 +73,7 @@ public class ZTable extends AbstractComponent {
         if (tableId == null) {
             return;
         }
-        Form table = VariformDefinitions.findForm(String.valueOf(tableId));
+        Form table = VariformDefinitions.findTable(String.valueOf(tableId));
         String entityName = table.getEntityId().getEntityName();
         MetafieldId key = keyField(entityName);
         DomainQuery dq = QueryUtils.createDomainQuery(entityName).addDqField(key);

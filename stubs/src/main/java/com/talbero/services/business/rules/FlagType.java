@@ -1,6 +1,7 @@
 package com.talbero.services.business.rules;
 
 import com.talbero.argo.business.api.IFlagType;
+import com.talbero.argo.business.atoms.FlagPurposeEnum;
 import com.talbero.argo.business.atoms.LogicalEntityEnum;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdFactory;
@@ -34,6 +35,22 @@ public class FlagType extends HibernatingEntity implements IFlagType {
     public static FlagType findFlagType(String inId) {
         DomainQuery dq = QueryUtils.createDomainQuery("FlagType").addDqPredicate(PredicateFactory.eq(FLGTYP_ID, inId));
         return (FlagType) HibernateApi.getInstance().getUniqueEntityByDomainQuery(dq);
+    }
+
+    /**
+     * The flag type with that id, created and saved (applying to that entity) when there is none;
+     * the stand-in keeps no description, purpose or flags.
+     */
+    public static FlagType findOrCreateFlagType(String inId, String inDescription, FlagPurposeEnum inPurpose, boolean inIsHold,
+                                                LogicalEntityEnum inAppliesTo) {
+        FlagType flagType = findFlagType(inId);
+        if (flagType == null) {
+            flagType = new FlagType();
+            flagType.setFlgtypId(inId);
+            flagType.setFlgtypAppliesTo(inAppliesTo);
+            HibernateApi.getInstance().save(flagType);
+        }
+        return flagType;
     }
 
     public String getId() {

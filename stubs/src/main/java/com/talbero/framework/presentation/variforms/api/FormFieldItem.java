@@ -9,17 +9,20 @@ import java.io.Serializable;
 
 /**
  * Stand-in for the host application's field of a form definition: the field, whether a value is
- * required, its list of values (lov key), its kind of widget, and its display mode.
+ * required, its list of values (lov key), its kind of widget (a child table names its controller
+ * and table), and its display mode.
  */
 public class FormFieldItem implements FieldUsage, Serializable {
 
     public static final String WIDGET_PREDICATE = "predicate";
+    public static final String WIDGET_CHILD_TABLE = "childTable";
 
     private final MetafieldId _metafieldId;
     private final DisplayMode _displayMode;
     private boolean _required;
     private String _lovKey;
     private String _widget;
+    private String[] _childTable;
 
     public FormFieldItem(MetafieldId inMetafieldId, MetafieldDictionary inDictionary, DisplayMode inDisplayMode) {
         _metafieldId = inMetafieldId;
@@ -56,6 +59,19 @@ public class FormFieldItem implements FieldUsage, Serializable {
 
     public void setWidget(String inWidget) {
         _widget = inWidget;
+    }
+
+    /**
+     * For a child table widget: its table view controller class, table id, row form id and the
+     * field of the rows that holds the form's entity.
+     */
+    public void setChildTable(String inControllerClassName, String inTableId, String inFormId, String inMasterFieldId) {
+        _childTable = new String[]{inControllerClassName, inTableId, inFormId, inMasterFieldId};
+    }
+
+    /** The child table: controller class, table id, row form id, master field; or null. */
+    public String[] getChildTable() {
+        return _childTable == null ? null : _childTable.clone();
     }
 
     public String toString() {

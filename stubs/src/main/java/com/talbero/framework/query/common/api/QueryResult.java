@@ -21,7 +21,7 @@ public interface QueryResult {
 
     List getRetrievedResults();
 
-    /** Each row: the field values in the order the query added its fields. */
+    /** Each row: the field values in the order the query added its fields, then the row's entity key. */
     Iterator getIterator();
 
     Object getValue(int inRow, MetafieldId inField);

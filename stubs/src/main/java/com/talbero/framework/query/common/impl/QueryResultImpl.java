@@ -7,6 +7,7 @@ import com.talbero.framework.util.ValueObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -52,8 +53,21 @@ public class QueryResultImpl implements QueryResult, Serializable {
         return _rows;
     }
 
+    /**
+     * Each row of a query: its field values, then the entity key of the row.
+     */
     public Iterator getIterator() {
-        return _rows.iterator();
+        if (_keys == null) {
+            return _rows.iterator();
+        }
+        List rows = new ArrayList();
+        for (int i = 0; i < _rows.size(); i++) {
+            Object[] row = (Object[]) _rows.get(i);
+            Object[] withKey = Arrays.copyOf(row, row.length + 1);
+            withKey[row.length] = _keys.get(i);
+            rows.add(withKey);
+        }
+        return rows.iterator();
     }
 
     public Object getValue(int inRow, MetafieldId inField) {

@@ -64,6 +64,9 @@ public abstract class AbstractArgoInspectorViewController {
 
     protected void addSubPanel(AbstractChildTableViewInspectorPanel inPanel) {
         _subPanels.add(inPanel);
+        if (_view != null) {
+            _view.addSubPanel(inPanel.getInspectorName(), inPanel.getTableView().getComponent());
+        }
     }
 
     public List<AbstractChildTableViewInspectorPanel> getSubPanels() {
@@ -80,7 +83,6 @@ public abstract class AbstractArgoInspectorViewController {
         }
         ULCMenuItem item = new ULCMenuItem(ViewHelper.getTranslation(command.getText()));
         item.setName(inAction.getName());
-        item.setActionCommand(inAction.getName());
         item.addActionListener(new AbstractCarinaActionListener() {
             protected void safeActionPerformed(ActionEvent inEvent) {
                 command.setParentWindow(getParentWindow());

@@ -5,6 +5,7 @@ import com.talbero.framework.ulc.server.application.view.ViewHelper;
 import com.talbero.framework.ulc.server.extension.ULCDropDownButton;
 import com.talbero.framework.util.ValueHolder;
 import com.talbero.framework.util.internationalization.PropertyKey;
+import com.ulcjava.base.application.ULCBorderLayoutPane;
 import com.ulcjava.base.application.ULCBoxPane;
 import com.ulcjava.base.application.ULCComponent;
 import com.ulcjava.base.application.ULCLabel;
@@ -12,7 +13,7 @@ import com.ulcjava.base.application.ULCLabel;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the host application's inspector view: panes of labelled field values, sub panels and an actions button. */
+/** Stand-in for the host application's inspector view: panes of labelled field values, sub panels (titled child tables) and an actions button. */
 public class ArgoInspectorView {
 
     private final String _formId;
@@ -20,9 +21,12 @@ public class ArgoInspectorView {
     private final List<PropertyKey> _titles = new ArrayList<>();
     private final ULCDropDownButton _actionsButton = ViewHelper.createDropDownButton();
     private final ULCBoxPane _component = new ULCBoxPane(1, 0);
+    private final ULCBorderLayoutPane _frame = new ULCBorderLayoutPane();
 
     public ArgoInspectorView(String inFormId) {
         _formId = inFormId;
+        _frame.add(_actionsButton, ULCBorderLayoutPane.NORTH);
+        _frame.add(_component, ULCBorderLayoutPane.CENTER);
     }
 
     public String getFormId() {
@@ -77,7 +81,21 @@ public class ArgoInspectorView {
         return label;
     }
 
+    /**
+     * Adds a sub panel under its title below the panes.
+     */
+    public void addSubPanel(String inTitle, ULCComponent inComponent) {
+        ULCBorderLayoutPane panel = new ULCBorderLayoutPane();
+        panel.setName(inTitle);
+        panel.add(new ULCLabel(inTitle), ULCBorderLayoutPane.NORTH);
+        panel.add(inComponent, ULCBorderLayoutPane.CENTER);
+        _component.add(ULCBoxPane.BOX_EXPAND_EXPAND, panel);
+    }
+
+    /**
+     * The actions button above the panes and sub panels.
+     */
     public ULCComponent getComponent() {
-        return _component;
+        return _frame;
     }
 }

@@ -7,6 +7,7 @@ import com.talbero.framework.presentation.variforms.FormAction;
 import com.talbero.framework.presentation.variforms.api.FormFieldItem;
 import com.talbero.framework.ulc.server.application.controller.listener.AbstractCarinaActionListener;
 import com.talbero.framework.ulc.server.application.view.ViewHelper;
+import com.talbero.framework.ulc.server.application.view.form.DefaultMetafieldFormViewFactory;
 import com.talbero.framework.ulc.server.application.view.form.IMetafieldFormView;
 import com.talbero.framework.ulc.server.application.view.form.widget.IFormWidget;
 import com.talbero.framework.util.ValueHolder;
@@ -19,7 +20,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the host application's command that opens a ULC form on a stored entity: the view,
- * filled with the entity's values, then configured; its Execute button runs the update command.
+ * filled with the entity's values (its child tables show the entity's rows), then configured; its
+ * Execute button runs the update command.
  */
 public class ShowUpdateFormCommand extends AbstractShowFormCommand {
 
@@ -73,6 +75,8 @@ public class ShowUpdateFormCommand extends AbstractShowFormCommand {
             IFormWidget widget = entry.getValue();
             if (inValues.getFields().contains(widget.getMetafieldId())) {
                 widget.setValue(inValues.getFieldValue(widget.getMetafieldId()));
+            } else if (widget instanceof DefaultMetafieldFormViewFactory.ChildTableWidget) {
+                ((DefaultMetafieldFormViewFactory.ChildTableWidget) widget).setMasterPrimaryKey(inValues.getEntityPrimaryKey());
             }
         }
     }

@@ -3,9 +3,11 @@ package com.talbero.framework.ulc.server.application.controller.table;
 import com.talbero.framework.metafields.MetafieldIdList;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.portal.query.DataQuery;
 import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.presentation.command.IEntityCommand;
 import com.talbero.framework.presentation.context.RequestContext;
+import com.talbero.framework.presentation.table.ITableDefinition;
 import com.talbero.framework.presentation.util.FrameworkUserActions;
 import com.talbero.framework.presentation.util.UserAction;
 import com.talbero.framework.presentation.variforms.Form;
@@ -61,7 +63,12 @@ public class DefaultVariformTableViewController {
     }
 
     public Form getTableForm() {
-        return VariformDefinitions.findForm(_tableId);
+        return VariformDefinitions.findTable(_tableId);
+    }
+
+    /** The table's definition (its variform). */
+    public ITableDefinition getTableDefinition() {
+        return getTableForm();
     }
 
     public RequestContext getRequestContext() {
@@ -97,11 +104,26 @@ public class DefaultVariformTableViewController {
         for (FormFieldItem field : table.getFields()) {
             columns.add(field.getMetafieldId());
         }
-        ((QueryTableModel) _tableView.getTable().getMetafieldTableModel()).setQuery(createQuery(table), columns);
+        ((QueryTableModel) _tableView.getTable().getMetafieldTableModel()).setQuery(narrowQuery((DomainQuery) createQuery()), columns);
+    }
+
+    /**
+     * The query of the table's rows, the one a table controller overrides; by default that of the
+     * table's definition.
+     */
+    protected DataQuery createQuery() {
+        return createQuery(getTableForm());
     }
 
     protected DomainQuery createQuery(Form inTable) {
         return QueryUtils.createDomainQuery(inTable.getEntityId().getEntityName());
+    }
+
+    /**
+     * The query as the table runs it (a child table keeps to its master's rows).
+     */
+    protected DomainQuery narrowQuery(DomainQuery inQuery) {
+        return inQuery;
     }
 
     protected void configureTableView(IMetafieldTableView inTableView) {

@@ -3,6 +3,7 @@ package com.talbero.framework.ulc.server.application.model.table;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdList;
 import com.talbero.framework.query.common.api.QueryResult;
+import com.talbero.framework.util.AtomizedEnum;
 import com.talbero.framework.util.ValueHolder;
 import com.talbero.framework.util.ValueObject;
 import com.ulcjava.base.application.event.ITableModelListener;
@@ -40,8 +41,12 @@ public abstract class AbstractMetafieldTableModel {
         return -1;
     }
 
+    /**
+     * The cell as the client gets it: an atom by its key.
+     */
     public Object getValueAt(int inRow, int inColumn) {
-        return _rows.get(inRow).getFieldValue(_columns.get(inColumn));
+        Object value = _rows.get(inRow).getFieldValue(_columns.get(inColumn));
+        return value instanceof AtomizedEnum ? ((AtomizedEnum) value).getKey() : value;
     }
 
     public ValueHolder getCompleteValues(int inRow) {

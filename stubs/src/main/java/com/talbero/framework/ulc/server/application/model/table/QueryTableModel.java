@@ -5,12 +5,14 @@ import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.metafields.MetafieldIdList;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.query.DomainQuery;
+import com.talbero.framework.presentation.table.IQueryTableModel;
+import com.talbero.framework.query.common.api.SortSequence;
 import org.hibernate.mapping.PersistentClass;
 
 import java.util.Iterator;
 
 /** Stand-in for the host application's table model filled by a domain query: the entity's key and the columns of each row found. */
-public class QueryTableModel extends AbstractMetafieldTableModel {
+public class QueryTableModel extends AbstractMetafieldTableModel implements IQueryTableModel {
 
     private DomainQuery _query;
     private MetafieldIdList _columnFields;
@@ -23,6 +25,16 @@ public class QueryTableModel extends AbstractMetafieldTableModel {
 
     public DomainQuery getQuery() {
         return _query;
+    }
+
+    /**
+     * The rows of the query sorted in that order.
+     */
+    public void setOrderings(SortSequence inSortSequence) {
+        if (_query != null) {
+            _query.setOrderings(inSortSequence.getOrderings());
+            refresh();
+        }
     }
 
     /**

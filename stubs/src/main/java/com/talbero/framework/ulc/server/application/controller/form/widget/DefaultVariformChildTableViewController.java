@@ -6,7 +6,6 @@ import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.presentation.command.IEntityCommand;
-import com.talbero.framework.presentation.variforms.Form;
 import com.talbero.framework.ulc.server.application.controller.form.AbstractShowFormCommand;
 import com.talbero.framework.ulc.server.application.controller.form.CreateFormDataCommand;
 import com.talbero.framework.ulc.server.application.controller.table.DefaultVariformTableViewController;
@@ -45,8 +44,11 @@ public class DefaultVariformChildTableViewController extends DefaultVariformTabl
         _masterPrimaryKey = inMasterPrimaryKey;
     }
 
-    protected DomainQuery createQuery(Form inTable) {
-        DomainQuery dq = super.createQuery(inTable);
+    /**
+     * Whatever query the table makes, only the rows of the master entity.
+     */
+    protected DomainQuery narrowQuery(DomainQuery inQuery) {
+        DomainQuery dq = super.narrowQuery(inQuery);
         if (_masterRefFieldId != null) {
             dq.addDqPredicate(PredicateFactory.eq(_masterRefFieldId, _masterPrimaryKey));
         }

@@ -14,8 +14,11 @@ import com.ulcjava.base.application.ULCComponent;
 import com.ulcjava.base.application.ULCLabel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.WeakHashMap;
 
 /**
  * Stand-in for the host application's ULC form widget base: holds the field's value, its label,
@@ -25,7 +28,10 @@ public abstract class AbstractFormWidget implements IFormWidget {
 
     public static final PropertyKey REQUIRED_FIELD = PropertyKeyFactory.keyWithFormat("REQUIRED_FIELD", "A value is required for {0}");
 
+    private static final Map<AbstractFormWidget, Boolean> WIDGETS = Collections.synchronizedMap(new WeakHashMap<AbstractFormWidget, Boolean>());
+
     private final FieldUsage _fieldUsage;
+    private final boolean _known = WIDGETS.put(this, Boolean.TRUE) == null;
     private final List<IFormValueListener> _listeners = new ArrayList<>();
     private final ULCLabel _label;
     private Object _value;
@@ -35,6 +41,21 @@ public abstract class AbstractFormWidget implements IFormWidget {
         _fieldUsage = inFieldUsage;
         _label = new ULCLabel(inFieldUsage.getMetafieldId().getFieldId());
         _required = inFieldUsage instanceof FormFieldItem && ((FormFieldItem) inFieldUsage).isRequired();
+    }
+
+    /**
+     * The widget whose component (or label) that is, or null: how what the client shows leads back
+     * to the widget.
+     */
+    public static IFormWidget findWidget(ULCComponent inComponent) {
+        synchronized (WIDGETS) {
+            for (AbstractFormWidget widget : WIDGETS.keySet()) {
+                if (inComponent != null && (widget.getComponent() == inComponent || widget.getLabel() == inComponent)) {
+                    return widget;
+                }
+            }
+        }
+        return null;
     }
 
     public MetafieldId getMetafieldId() {

@@ -1,0 +1,386 @@
+package com.talbero.edi.business.edimodel;
+
+import com.talbero.argo.ArgoConfig;
+import com.talbero.argo.ContextHelper;
+import com.talbero.argo.business.atoms.EdiMessageClassEnum;
+import com.talbero.argo.business.atoms.EdiReleaseMapQuantityMatchEnum;
+import com.talbero.argo.business.atoms.PropertyGroupEnum;
+import com.talbero.argo.business.model.EntityMappingPredicate;
+import com.talbero.edi.EdiBizMetafield;
+import com.talbero.edi.EdiField;
+import com.talbero.edi.EdiPropertyKeys;
+import com.talbero.edi.business.EdiBizFacade;
+import com.talbero.edi.business.api.EdiFinder;
+import com.talbero.edi.business.atoms.EdiCommunicationTypeEnum;
+import com.talbero.edi.business.atoms.EdiFilterFieldIdEnum;
+import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
+import com.talbero.edi.business.atoms.EdiMessageStandardEnum;
+import com.talbero.edi.business.atoms.EdiProcessEnum;
+import com.talbero.edi.business.entity.EdiBatch;
+import com.talbero.edi.business.entity.EdiInterchange;
+import com.talbero.edi.business.entity.EdiMailbox;
+import com.talbero.edi.business.entity.EdiPostingRule;
+import com.talbero.edi.business.entity.EdiSegment;
+import com.talbero.edi.business.entity.EdiSession;
+import com.talbero.edi.business.entity.EdiSessionMailbox;
+import com.talbero.edi.business.entity.EdiSetting;
+import com.talbero.edi.business.entity.EdiTransaction;
+import com.talbero.edi.business.util.XmlUtil;
+import com.talbero.edi.presentation.EdiDelegate;
+import com.talbero.framework.business.Roastery;
+import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.metafields.MetafieldIdFactory;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
+import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
+import com.talbero.framework.portal.BizRequest;
+import com.talbero.framework.portal.BizResponse;
+import com.talbero.framework.portal.CrudDelegate;
+import com.talbero.framework.portal.FieldChanges;
+import com.talbero.framework.portal.QueryUtils;
+import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.portal.query.PredicateFactory;
+import com.talbero.framework.util.BizFailure;
+import com.talbero.framework.util.ValueHolder;
+import com.talbero.framework.util.ValueObject;
+import com.talbero.host.HostLauncher;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * Issue 10: the configuration kept through the facade, sent as the screens send it (EdiDelegate,
+ * the posting-rule requests, the generic create of the mailbox and filter screens).
+ */
+public class EdiConfigurationTest {
+
+    @Rule
+    public TemporaryFolder _folder = new TemporaryFolder();
+
+    private static final MetafieldId FCY_ID = MetafieldIdFactory.valueOf("fcyId");
+    private static final EdiMessageClassEnum RULE_CLASS = EdiMessageClassEnum.VERMAS;
+    private static final PropertyGroupEnum RULE_GROUP = PropertyGroupEnum.EXAM_STATUS;
+
+    private static UserContext _uc;
+
+    @BeforeClass
+    public static void start() {
+        _uc = new HostLauncher(System.out).start();
+    }
+
+    /** J2: the session is made with the mailbox chosen on the form as its primary one; an update swaps it. */
+    @Test
+    public void sessionIsCreatedWithItsPrimaryMailboxAndUpdatedToAnother() throws Exception {
+        Serializable partner = create("EdiTradingPartner", EdiField.EDIPTNR_NAME, "CFG1_PTNR");
+        Serializable first = createInbox("CFG1_MBX_A", partner);
+        Serializable second = createInbox("CFG1_MBX_B", partner);
+
+        Serializable session = createSession("CFG1_SESS", partner, first);
+        assertEquals(first, primaryMailbox(session));
+
+        FieldChanges changes = new FieldChanges();
+        changes.setFieldChange(EdiBizMetafield.EDI_MLBX_TABLE_KEY, second);
+        BizResponse response = EdiDelegate.updateEdiSession(_uc, session, changes);
+        assertFalse(response.toString(), response.hasRequestFailed());
+        assertEquals(second, primaryMailbox(session));
+    }
+
+    /** J3: a by-line flat-file setting needs header, body and footer lengths; a bad one is not stored. */
+    @Test
+    public void flatFileSettingWithBadLineIdIsRefused() throws Exception {
+        Serializable partner = create("EdiTradingPartner", EdiField.EDIPTNR_NAME, "CFG2_PTNR");
+        final Serializable session = createSession("CFG2_SESS", partner, createInbox("CFG2_MBX", partner));
+        String byLine = ArgoConfig.EDI_FLAT_FILE_IDENTIFY_SEGMENTS_BY_LINE.getConfigId();
+
+        BizResponse response = EdiDelegate.createEdiSetting(_uc, setting(session, byLine, "10,5"));
+        assertTrue(response.hasRequestFailed());
+        assertTrue(response.toString(), response.getMessageCollector().containsMessage(EdiPropertyKeys.EDI_INVALID_SEGMENT_IDENTIFIER_BY_LINE));
+        assertEquals(0, settingsOf(session).size());
+
+        response = EdiDelegate.createEdiSetting(_uc, setting(session, byLine, "1,10,1"));
+        assertFalse(response.toString(), response.hasRequestFailed());
+        List<EdiSetting> settings = settingsOf(session);
+        assertEquals(1, settings.size());
+        assertEquals(byLine, settings.get(0).getEdistngConfigId());
+        assertEquals("1,10,1", settings.get(0).getEdistngValue());
+    }
+
+    /** J5: a second mailbox of the same name is refused; a new inbox gets its folder. */
+    @Test
+    public void mailboxWithDuplicateNameIsRefusedAndNewInboxGetsItsFolder() throws Exception {
+        Serializable partner = create("EdiTradingPartner", EdiField.EDIPTNR_NAME, "CFG3_PTNR");
+        File folder = new File(_folder.getRoot(), "cfg3/in");
+        BizResponse response = requestInbox("CFG3_MBX", folder, partner);
+        assertFalse(response.toString(), response.hasRequestFailed());
+        assertTrue(folder.isDirectory());
+
+        response = requestInbox("CFG3_MBX", new File(_folder.getRoot(), "cfg3/other"), partner);
+        assertTrue(response.hasRequestFailed());
+        assertTrue(response.toString(), response.getMessageCollector().containsMessage(EdiPropertyKeys.NON_UNIQUE_MAILBOX_NAME));
+    }
+
+    /**
+     * J3: facilities chosen on the setting form are kept as their ids and read back as keys; a config
+     * that has its setting is no longer offered for the session.
+     */
+    @Test
+    public void facilitySettingIsKeptAsIdsAndItsConfigIsNoLongerOffered() throws Exception {
+        Serializable partner = create("EdiTradingPartner", EdiField.EDIPTNR_NAME, "CFG4_PTNR");
+        Serializable session = createSession("CFG4_SESS", partner, createInbox("CFG4_MBX", partner));
+        Serializable[] facilities = {create("Facility", FCY_ID, "CFG4_F1"), create("Facility", FCY_ID, "CFG4_F2")};
+        String configId = ArgoConfig.BKG_USE_UNIT_IN_FACILITIES.getConfigId();
+        assertTrue(EdiDelegate.getAppropriateConfigsForEdiSession(_uc, session).contains(ArgoConfig.BKG_USE_UNIT_IN_FACILITIES));
+
+        FieldChanges changes = setting(session, configId, facilities);
+        changes.setFieldChange(EdiBizMetafield.EDI_SESS_SETTING_FACILITY, facilities);
+        BizResponse response = EdiDelegate.createEdiSetting(_uc, changes);
+        assertFalse(response.toString(), response.hasRequestFailed());
+        assertEquals("CFG4_F1,CFG4_F2", settingsOf(session).get(0).getEdistngValue());
+
+        response = EdiDelegate.getFacilityGkeys(_uc, "CFG4_F1,CFG4_F2".split(","));
+        assertArrayEquals(facilities, (Serializable[]) response.getReturnValue());
+        assertFalse(EdiDelegate.getAppropriateConfigsForEdiSession(_uc, session).contains(ArgoConfig.BKG_USE_UNIT_IN_FACILITIES));
+    }
+
+    /**
+     * J9: saving a posting rule drops the cached rules so the next read sees it; the refresh event
+     * (as another node's save sends it) drops them too.
+     */
+    @Test
+    public void savingPostingRuleClearsTheCacheSoTheNextReadSeesIt() {
+        assertNull(cachedRule());
+        ValueObject dto = new ValueObject("EntityMappingPredicate");
+        dto.setFieldValue(MetafieldIdFactory.valueOf("ufvFlexString01"), "CFG5");
+        BizRequest request = new BizRequest(_uc);
+        request.setParameter(EdiMessageClassEnum.class.getName(), RULE_CLASS);
+        request.setParameter(PropertyGroupEnum.class.getName(), RULE_GROUP);
+        request.setParameter(EdiBizMetafield.PRUL_MAPPING_PREDICATE.getFieldId(), dto);
+        BizResponse response = CrudDelegate.executeBizRequest(request, "ediSavePostingRuleDto");
+        assertFalse(response.toString(), response.hasRequestFailed());
+
+        assertEquals("CFG5", cachedRule().getEntityMappingVao().getFieldValue(MetafieldIdFactory.valueOf("ufvFlexString01")));
+        request = new BizRequest(_uc);
+        request.setParameter(EdiMessageClassEnum.class.getName(), RULE_CLASS);
+        request.setParameter(PropertyGroupEnum.class.getName(), RULE_GROUP);
+        ValueHolder read = (ValueHolder) CrudDelegate.executeBizRequest(request, "ediGetPostingRuleDto").getReturnValue();
+        assertEquals("CFG5", read.getFieldValue(MetafieldIdFactory.valueOf("ufvFlexString01")));
+
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                HibernateApi.getInstance().delete(EdiPostingRule.find(ContextHelper.getThreadComplex(), RULE_CLASS, RULE_GROUP));
+            }
+        });
+        assertNotNull("another node's change is not seen before the event", cachedRule());
+        EdiUtil.broadcastEdiPostingRuleRefresh(_uc, null);
+        assertNull(cachedRule());
+    }
+
+    /** J8: an entry of a filter linked to the session rewrites its field's value in the session's transactions. */
+    @Test
+    public void filterEntryOfTheSessionRewritesAValue() throws Exception {
+        Serializable partner = create("EdiTradingPartner", EdiField.EDIPTNR_NAME, "CFG6_PTNR");
+        final Serializable session = createSession("CFG6_SESS", partner, createInbox("CFG6_MBX", partner));
+        Serializable filter = create("EdiFilter", EdiField.EDIFLTR_NAME, "CFG6_FLTR", EdiField.EDIFLTR_DIRECTION, EdiMessageDirectionEnum.R);
+        create("EdiFilterEntry", EdiField.EDIFLTREN_FILTER, filter, EdiField.EDIFLTREN_FIELD_ID, EdiFilterFieldIdEnum.portId,
+                EdiField.EDIFLTREN_FROM_VALUE, "CFGOLD", EdiField.EDIFLTREN_TO_VALUE, "CFGNEW");
+        create("EdiSessionFilter", EdiField.EDISESSFLTR_SESSION, session, EdiBizMetafield.EDI_FILTER_TABLE_KEY, filter);
+
+        final String[] xml = new String[1];
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                EdiSession ediSession = (EdiSession) HibernateApi.getInstance().load(EdiSession.class, session);
+                List entries = ((EdiFinder) Roastery.getBean("EdiFinder")).findEdiFilterEntriesBySession(ediSession);
+                xml[0] = EdiUtil.applyFilterEntriesForTranXml(bookingXml("portId=\"CFGOLD\""), EdiUtil.createFilterEntryPatternBeans(entries));
+            }
+        });
+        assertEquals(bookingXml("portId=\"CFGNEW\""), xml[0]);
+    }
+
+    /** J31: an edited transaction document is stored and its keyword columns follow it. */
+    @Test
+    public void editedTransactionKeepsItsNewDocumentAndKeyword() throws Exception {
+        final Serializable[] keys = makeInterchangeWithTransaction("CFG7", "UNB+CFG7'");
+        FieldChanges changes = new FieldChanges();
+        changes.setFieldChange(EdiField.EDITRAN_DOC, bookingXml("bookingNbr=\"CFG7_B2\""));
+        BizResponse response = EdiDelegate.updateEdiTransactionAndKeywords(_uc, keys[1], changes);
+        assertFalse(response.toString(), response.hasRequestFailed());
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                EdiTransaction transaction = (EdiTransaction) HibernateApi.getInstance().load(EdiTransaction.class, keys[1]);
+                assertEquals(bookingXml("bookingNbr=\"CFG7_B2\""), transaction.getEditranDoc());
+                assertEquals("CFG7_B2", transaction.getEditranPrimaryKeywordValue());
+            }
+        });
+    }
+
+    /** J32: the segments of an interchange come back as text, one a line, in their order. */
+    @Test
+    public void interchangeSegmentsAreExportedAsText() throws Exception {
+        Serializable[] keys = makeInterchangeWithTransaction("CFG8", "UNB+CFG8'", "BGM+335+CFG8'", "UNZ+1'");
+        BizResponse response = EdiDelegate.exportSegments(_uc, keys[0]);
+        assertFalse(response.toString(), response.hasRequestFailed());
+        ValueHolder result = (ValueHolder) response.getValueObjects().get(0);
+        assertEquals("UNB+CFG8'\nBGM+335+CFG8'\nUNZ+1'\n", result.getFieldValue(EdiField.EDIINT_SEGMENT_SET));
+    }
+
+    /**
+     * J6: a release map that another map of its message type matches quantities by cannot be
+     * deleted; the release-map codes of the type are offered once each.
+     */
+    @Test
+    public void releaseMapOthersDependOnIsNotDeleted() {
+        Serializable type = create("EdiMessageType", EdiField.EDIMSG_ID, "CFG9", EdiField.EDIMSG_CLASS, EdiMessageClassEnum.RELEASE,
+                EdiField.EDIMSG_VERSION, "D", EdiField.EDIMSG_RELEASE_NBR, "95B", EdiField.EDIMSG_STANDARD, EdiMessageStandardEnum.EDIFACT);
+        String hold = create("FlagType", MetafieldIdFactory.valueOf("flgtypId"), "CFG9_HOLD").toString();
+        Serializable base = create("EdiReleaseMap", EdiField.EDIRELMAP_EDI_MSG_TYPE, type, EdiField.EDIRELMAP_EDI_CODE, "CFG9_1",
+                EdiBizMetafield.EDI_RELEASE_FLAG_TYPES, hold);
+        create("EdiReleaseMap", EdiField.EDIRELMAP_EDI_MSG_TYPE, type, EdiField.EDIRELMAP_EDI_CODE, "CFG9_2", EdiBizMetafield.EDI_RELEASE_FLAG_TYPES, hold,
+                EdiField.EDIRELMAP_MATCH_QTY, EdiReleaseMapQuantityMatchEnum.MatchQtyByReference,
+                EdiBizMetafield.EDIRELMAP_DEPENDENT_CODES, new Serializable[]{base});
+
+        try {
+            CrudDelegate.getBizDelegate().requestDelete(_uc, "EdiReleaseMap", base);
+            fail("a map another one depends on must stay");
+        } catch (BizFailure e) {
+            assertEquals(EdiPropertyKeys.UNABLE_TO_DELETE_RELEASE_MAP, e.getMessageKey());
+        }
+        ValueHolder[] codes = ((EdiBizFacade) Roastery.getBean("ediBizFacade")).getAllReleaseMapsForMessageType(_uc, type);
+        assertEquals("CFG9_1", codes[0].getFieldValue(EdiField.EDIRELMAP_EDI_CODE));
+        assertEquals("CFG9_2", codes[1].getFieldValue(EdiField.EDIRELMAP_EDI_CODE));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static Serializable create(String inEntity, Object... inFieldsAndValues) {
+        FieldChanges changes = new FieldChanges();
+        for (int i = 0; i < inFieldsAndValues.length; i += 2) {
+            changes.setFieldChange((MetafieldId) inFieldsAndValues[i], inFieldsAndValues[i + 1]);
+        }
+        BizResponse response = CrudDelegate.requestCreate(_uc, inEntity, null, changes);
+        assertFalse(response.toString(), response.hasRequestFailed());
+        return response.getCreatedPrimaryKey();
+    }
+
+    /** As EdiMailboxSubmitFormCommand creates a mailbox of direction R. */
+    private static BizResponse requestInbox(String inName, File inFolder, Serializable inPartner) {
+        FieldChanges changes = new FieldChanges();
+        changes.setFieldChange(EdiField.EDIMLBX_NAME, inName);
+        changes.setFieldChange(EdiField.EDIMLBX_DIRECTORY, inFolder.getPath());
+        changes.setFieldChange(EdiField.EDIMLBX_DIRECTION, EdiMessageDirectionEnum.R);
+        changes.setFieldChange(EdiField.EDIMLBX_COMM_TYPE, EdiCommunicationTypeEnum.NONE);
+        changes.setFieldChange(EdiField.EDIMLBX_TRADING_PARTNER, inPartner);
+        return CrudDelegate.requestCreate(_uc, "Inbox", null, changes);
+    }
+
+    private Serializable createInbox(String inName, Serializable inPartner) {
+        BizResponse response = requestInbox(inName, new File(_folder.getRoot(), inName), inPartner);
+        assertFalse(response.toString(), response.hasRequestFailed());
+        return response.getCreatedPrimaryKey();
+    }
+
+    /** As the session form sends it: the fields of the session and the chosen mailbox's key. */
+    private static Serializable createSession(String inName, Serializable inPartner, Serializable inMailbox) {
+        FieldChanges changes = new FieldChanges();
+        changes.setFieldChange(EdiField.EDISESS_NAME, inName);
+        changes.setFieldChange(EdiField.EDISESS_TRADING_PARTNER, inPartner);
+        changes.setFieldChange(EdiField.EDISESS_MESSAGE_CLASS, EdiMessageClassEnum.BOOKING);
+        changes.setFieldChange(EdiField.EDISESS_DIRECTION, EdiMessageDirectionEnum.R);
+        changes.setFieldChange(EdiBizMetafield.EDI_MLBX_TABLE_KEY, inMailbox);
+        BizResponse response = EdiDelegate.createEdiSession(_uc, changes);
+        assertFalse(response.toString(), response.hasRequestFailed());
+        assertNotNull(response.getCreatedPrimaryKey());
+        return response.getCreatedPrimaryKey();
+    }
+
+    private static FieldChanges setting(Serializable inSession, String inConfigId, Object inValue) {
+        FieldChanges changes = new FieldChanges();
+        changes.setFieldChange(EdiField.EDISTNG_SESSION, inSession);
+        changes.setFieldChange(EdiField.EDISTNG_CONFIG_ID, inConfigId);
+        changes.setFieldChange(EdiField.EDISTNG_VALUE, inValue);
+        return changes;
+    }
+
+    private static Serializable primaryMailbox(final Serializable inSession) {
+        final Serializable[] mailbox = new Serializable[1];
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                List primaries = HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiSessionMailbox")
+                        .addDqPredicate(PredicateFactory.eq(EdiField.EDISESSMLBX_SESSION, inSession))
+                        .addDqPredicate(PredicateFactory.eq(EdiField.EDISESSMLBX_IS_PRIMARY, Boolean.TRUE)));
+                assertEquals("one primary mailbox", 1, primaries.size());
+                mailbox[0] = ((EdiSessionMailbox) primaries.get(0)).getEdisessmlbxMailbox().getEdimlbxGkey();
+            }
+        });
+        return mailbox[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<EdiSetting> settingsOf(final Serializable inSession) {
+        final List[] settings = new List[1];
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                settings[0] = HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiSetting")
+                        .addDqPredicate(PredicateFactory.eq(EdiField.EDISTNG_SESSION, inSession)));
+            }
+        });
+        return settings[0];
+    }
+
+    private static String bookingXml(String inAttrs) {
+        return "<argo:bookingTransactions xmlns:argo=\"http://www.vendor.example/argo\">"
+               + "<argo:bookingTransaction msgClass=\"BOOKING\" " + inAttrs + "/></argo:bookingTransactions>";
+    }
+
+    /**
+     * An interchange of an inbox of its own with those segments, and a batch holding one booking
+     * transaction; answers the keys of the interchange and the transaction.
+     */
+    private Serializable[] makeInterchangeWithTransaction(String inPrefix, final String... inSegments) throws Exception {
+        Serializable partner = create("EdiTradingPartner", EdiField.EDIPTNR_NAME, inPrefix + "_PTNR");
+        final Serializable mailbox = createInbox(inPrefix + "_MBX", partner);
+        final Serializable session = createSession(inPrefix + "_SESS", partner, mailbox);
+        final String doc = bookingXml("bookingNbr=\"" + inPrefix + "_B1\"");
+        final Serializable[] keys = new Serializable[2];
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                HibernateApi api = HibernateApi.getInstance();
+                EdiInterchange interchange = EdiInterchange.create("in.edi", (EdiMailbox) api.load(EdiMailbox.class, mailbox));
+                for (int i = 0; i < inSegments.length; i++) {
+                    api.save(new EdiSegment(interchange, inSegments[i], (long) i + 1));
+                }
+                EdiBatch batch = EdiBatch.create(interchange, (EdiSession) api.load(EdiSession.class, session), EdiProcessEnum.load);
+                keys[0] = interchange.getEdiintGkey();
+                keys[1] = EdiTransaction.create(doc, batch, 1L, 1L, EdiUtil.getKeywords(EdiUtil.resolveKeywords(doc),
+                        XmlUtil.getXmlRootElement(doc)), null, null).getEditranGkey();
+            }
+        });
+        return keys;
+    }
+
+    private static EntityMappingPredicate cachedRule() {
+        final EntityMappingPredicate[] rule = new EntityMappingPredicate[1];
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                rule[0] = (EntityMappingPredicate) EdiPostingRule.findPostingRules(ContextHelper.getThreadComplex(), RULE_CLASS).get(RULE_GROUP);
+            }
+        });
+        return rule[0];
+    }
+
+    private static void inTransaction(CarinaPersistenceCallback inCallback) {
+        new PersistenceTemplate(_uc).invoke(inCallback);
+    }
+}

@@ -1,0 +1,459 @@
+package com.talbero.edi.business.edimodel;
+
+import com.talbero.argo.ArgoConfig;
+import com.talbero.argo.business.atoms.EdiMessageClassEnum;
+import com.talbero.edi.EdiPropertyKeys;
+import com.talbero.edi.business.EdiBizFacade;
+import com.talbero.edi.business.EdiFacade;
+import com.talbero.edi.business.api.AbstractEdiInboundFlatFileBatchProcessor;
+import com.talbero.edi.business.atoms.EdiCommunicationTypeEnum;
+import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
+import com.talbero.edi.business.atoms.EdiStatusEnum;
+import com.talbero.edi.business.entity.EdiBatch;
+import com.talbero.edi.business.entity.EdiError;
+import com.talbero.edi.business.entity.EdiInterchange;
+import com.talbero.edi.business.entity.EdiKeyword;
+import com.talbero.edi.business.entity.EdiMessageMap;
+import com.talbero.edi.business.entity.EdiMessageType;
+import com.talbero.edi.business.entity.EdiSegment;
+import com.talbero.edi.business.entity.EdiSession;
+import com.talbero.edi.business.entity.EdiSessionMailbox;
+import com.talbero.edi.business.entity.EdiSetting;
+import com.talbero.edi.business.entity.EdiTradingPartner;
+import com.talbero.edi.business.entity.EdiTransaction;
+import com.talbero.edi.business.portal.communication.Inbox;
+import com.talbero.extension.business.Extension;
+import com.talbero.framework.business.Roastery;
+import com.talbero.framework.business.atoms.ExtensionLanguageEnum;
+import com.talbero.framework.metafields.MetafieldIdFactory;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
+import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
+import com.talbero.framework.portal.BizRequest;
+import com.talbero.framework.portal.BizResponse;
+import com.talbero.framework.portal.QueryUtils;
+import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.portal.context.PortalApplicationContext;
+import com.talbero.framework.portal.query.PredicateFactory;
+import com.talbero.framework.util.BizViolation;
+import com.talbero.host.HostLauncher;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J14/J11/J13/J7 and the load extension of J34: a file uploaded as the upload screen sends it is
+ * loaded into an interchange, classified into a batch of the session and mapped; with no translator
+ * licence, mapping of EDI and flat files ends in an error on the batch, while XML without a map
+ * becomes transactions.
+ */
+public class EdiInboundPipelineTest {
+
+    private static final String EDIFACT = "UNA:+.? 'UNB+UNOA:2+%s+TERMINAL+200101:1200+17'"
+                                          + "UNH+1+COPARN:D:95B:UN'BGM+11+BKG1+9'UNT+3+1'"
+                                          + "UNH+2+COPARN:D:95B:UN'BGM+11+BKG2+9'UNT+3+2'UNZ+2+17'";
+
+    @Rule
+    public TemporaryFolder _folder = new TemporaryFolder();
+
+    private static UserContext _uc;
+
+    @BeforeClass
+    public static void boot() {
+        _uc = new HostLauncher(System.out).start();
+        seedMessageTypes();
+    }
+
+    @Test
+    public void edifactFileOfTwoMessagesIsLoadedAndClassifiedAndMappingStopsAtTheLicence() throws Exception {
+        Long session = session("INB_EDF", "COPARN_D_95B_IN", null);
+        upload(session, "inb_edf.edi", String.format(EDIFACT, "INB_EDF_PTNR"));
+
+        Map<String, Long> headers = assertLoadedClassifiedAndStoppedAtLicence(session, "inb_edf.edi", "17", 9, "COPARN", "UN");
+        assertEquals("{UNH+1+COPARN:D:95B:UN'=1, UNH+2+COPARN:D:95B:UN'=2}", headers.toString());
+    }
+
+    @Test
+    public void x12FileOfTwoMessagesIsLoadedAndClassifiedAndMappingStopsAtTheLicence() throws Exception {
+        Long session = session("INB_X12", "ANSI_322_4010_IN", null);
+        String x12 = "ISA*00*          *00*          *ZZ*INB_X12_PTNR   *ZZ*TERMINAL       *200101*1200*U*00401*000000017*0*P*>~"
+                     + "GS*SO*INB_X12_PTNR*TERMINAL*20200101*1200*17*X*004010~"
+                     + "ST*322*0001~Q5*A*20200101*1200~N7*MSCU*1234567~SE*4*0001~"
+                     + "ST*322*0002~Q5*D*20200101*1300~N7*MSCU*7654321~SE*4*0002~GE*2*17~IEA*1*000000017~";
+        upload(session, "inb_x12.edi", x12);
+
+        Map<String, Long> headers = assertLoadedClassifiedAndStoppedAtLicence(session, "inb_x12.edi", "000000017", 12, "322", "ANSI");
+        assertEquals("{ST*322*0001~=1, ST*322*0002~=2}", headers.toString());
+    }
+
+    @Test
+    public void xmlFileWithoutMapBecomesTwoTransactionsWithKeywords() throws Exception {
+        final Long session = session("INB_XML", null, EdiMessageClassEnum.BOOKING);
+        String xml = "<argo:bookingTransactions xmlns:argo=\"http://www.vendor.example/argo\">"
+                     + "<argo:bookingTransaction argo:msgClass=\"BOOKING\" argo:bookingNbr=\"XBKG1\">"
+                     + "<argo:Interchange argo:InterchangeSender=\"INB_XML_PTNR\" argo:InterchangeNumber=\"55\"/>"
+                     + "<argo:AdditionalKeyword1 argo:keywordName=\"line\" argo:keywordValue=\"MSC\"/>"
+                     + "</argo:bookingTransaction>"
+                     + "<argo:bookingTransaction argo:msgClass=\"BOOKING\" argo:bookingNbr=\"XBKG2\"/>"
+                     + "</argo:bookingTransactions>";
+        upload(session, "inb_xml.xml", xml);
+
+        read(new Callable<Object>() {
+            public Object call() {
+                EdiBatch batch = onlyBatch(session);
+                assertEquals(errors(batch).toString(), EdiStatusEnum.MAPPED, batch.getEdibatchStatus());
+                assertEquals("55", batch.getEdibatchInterchange().getEdiintInterchangeNbr());
+                assertEquals(0, batch.getEdiSegmentSet().size());
+                List<EdiTransaction> transactions = transactions(batch);
+                assertEquals(2, transactions.size());
+                assertEquals("XBKG1", transactions.get(0).getEditranPrimaryKeywordValue());
+                assertEquals("XBKG2", transactions.get(1).getEditranPrimaryKeywordValue());
+                assertEquals(Long.valueOf(2), batch.getEdibatchTransactionCount());
+                assertEquals("[XBKG1, line=MSC]", keywords(transactions.get(0)).toString());
+                assertEquals("[XBKG2]", keywords(transactions.get(1)).toString());
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void flatFileIsSplitIntoTransactionsByLine() throws Exception {
+        final Long session = session("INB_FLAT", "RELEASE_CSV_IN", null);
+        setting(session, ArgoConfig.EDI_FLAT_FILE_IDENTIFY_SEGMENTS_BY_LINE.getConfigId(), "1,1,1");
+        setting(session, ArgoConfig.EDI_INBOUND_TRANSACTION_SIZE.getConfigId(), "1");
+        upload(session, "inb_flat.csv", "HDR,RELEASES\nREL,R1,MSCU1234567\nREL,R2,MSCU7654321\nTRL,2\n");
+
+        read(new Callable<Object>() {
+            public Object call() throws Exception {
+                EdiBatch batch = onlyBatch(session);
+                assertEquals(4, batch.getEdiSegmentSet().size());
+                assertTrue(errors(batch).toString(), errors(batch).contains(EdiPropertyKeys.GOXML_LICENSE_NOT_FOUND.getKey()));
+                AbstractEdiInboundFlatFileBatchProcessor processor = EdiUtil.resolveFlatFileProcessor(batch);
+                List<List<String>> chunks = new ArrayList<List<String>>();
+                while (processor.hasNext()) {
+                    chunks.add(lines(processor.next()));
+                }
+                assertEquals("[[HDR,RELEASES, REL,R1,MSCU1234567, TRL,2], [HDR,RELEASES, REL,R2,MSCU7654321, TRL,2]]", chunks.toString());
+                assertEquals(2, processor.getCurrentTransactionCount());
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void flatFileWithAnInvalidLineSettingEndsInAnErrorOnTheBatch() throws Exception {
+        final Long session = session("INB_FLATBAD", "RELEASE_CSV_IN", null);
+        setting(session, ArgoConfig.EDI_FLAT_FILE_IDENTIFY_SEGMENTS_BY_LINE.getConfigId(), "1,1");
+        upload(session, "inb_flatbad.csv", "HDR\nREL,R1\n");
+
+        read(new Callable<Object>() {
+            public Object call() {
+                EdiBatch batch = onlyBatch(session);
+                assertEquals(EdiStatusEnum.ERRORS, batch.getEdibatchStatus());
+                assertEquals(Collections.singletonList(EdiPropertyKeys.EDI_INVALID_SEGMENT_IDENTIFIER_BY_LINE.getKey()), errors(batch));
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void unreadableFileEndsInAnErrorOnTheBatch() throws Exception {
+        final Long dirSession = session("INB_DIR", "COPARN_D_95B_IN", null);
+        File directory = _folder.newFolder("inb_dir.edi");
+        facade().loadClassifyMapAndPostInBackground(_uc, "loadEdiInterchange" + System.nanoTime(), directory.getPath(), null,
+                dirSession, Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, Boolean.FALSE);
+        final Long streamSession = session("INB_STREAM", "COPARN_D_95B_IN", null);
+        facade().loadClassifyMapAndPostInBackground(_uc, "loadEdiInterchange" + System.nanoTime(), "inb_stream.edi", new InputStream() {
+            public int read() throws IOException {
+                throw new IOException("device gone");
+            }
+        }, streamSession, Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, Boolean.FALSE);
+        HostLauncher.awaitIdle();
+
+        read(new Callable<Object>() {
+            public Object call() {
+                EdiBatch batch = onlyBatch(dirSession);
+                assertEquals(EdiStatusEnum.ERRORS, batch.getEdibatchStatus());
+                assertEquals(Collections.singletonList(EdiPropertyKeys.FILE_NOT_FOUND.getKey()), errors(batch));
+                assertEquals(0, batch.getEdiSegmentSet().size());
+                batch = onlyBatch(streamSession);
+                assertEquals(EdiStatusEnum.ERRORS, batch.getEdibatchStatus());
+                assertEquals(1, errors(batch).size());
+                assertTrue(errors(batch).get(0), errors(batch).get(0).contains("device gone"));
+                return null;
+            }
+        });
+    }
+
+    /** J7. */
+    @Test
+    public void seedingMakesTheMessageTypesAndMapsOfTheFileOnce() throws Exception {
+        int types = count("EdiMessageType");
+        int maps = count("EdiMessageMap");
+        seedMessageTypes();
+        assertEquals(types, count("EdiMessageType"));
+        assertEquals(maps, count("EdiMessageMap"));
+
+        final NodeList messages;
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("EdiMessageTypes.xml")) {
+            messages = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("message");
+        }
+        assertTrue(messages.getLength() > 0);
+        read(new Callable<Object>() {
+            public Object call() {
+                for (int i = 0; i < messages.getLength(); i++) {
+                    Element message = (Element) messages.item(i);
+                    EdiMessageMap map = EdiMessageMap.find(message.getAttribute("mapName"));
+                    assertNotNull(message.getAttribute("mapName"), map);
+                    EdiMessageType type = map.getEdimapEdiMsgType();
+                    assertEquals(message.getAttribute("id"), type.getEdimsgId());
+                    assertEquals(message.getAttribute("standard"), type.getEdimsgStandard().getKey());
+                    assertEquals(message.getAttribute("direction"), map.getEdimapDirection().getKey());
+                    assertTrue(map.getEdimapFile().startsWith("<?xml"));
+                    assertTrue(map.getEdimapDic().length() > 0);
+                }
+                return null;
+            }
+        });
+    }
+
+    /** Issue 12: the session's load extension rewrites the file text before it is split into segments. */
+    @Test
+    public void loadExtensionOfTheSessionRewritesTheFileBeforeLoading() throws Exception {
+        final Long session = session("INB_EXT", "COPARN_D_95B_IN", null);
+        new PersistenceTemplate(_uc).invoke(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                Extension extension = new Extension();
+                extension.setFieldValue(MetafieldIdFactory.valueOf("extName"), "INB_EXT_LOAD");
+                extension.setFieldValue(MetafieldIdFactory.valueOf("extType"), "EDI_LOAD_INTERCEPTOR");
+                extension.setFieldValue(MetafieldIdFactory.valueOf("extLang"), ExtensionLanguageEnum.GROOVY);
+                extension.setFieldValue(MetafieldIdFactory.valueOf("extContents"), "return fileAsString.replace(\"BKG\", \"REF\");");
+                HibernateApi.getInstance().save(extension);
+                EdiSession ediSession = EdiSession.hydrate(session);
+                ediSession.setFieldValue(MetafieldIdFactory.valueOf("edisessLoadExtension"), extension);
+                HibernateApi.getInstance().update(ediSession);
+            }
+        });
+        upload(session, "inb_ext.edi", String.format(EDIFACT, "INB_EXT_PTNR"));
+
+        read(new Callable<Object>() {
+            public Object call() {
+                List<String> segments = new ArrayList<String>(segments(onlyBatch(session)).keySet());
+                assertTrue(segments.toString(), segments.contains("BGM+11+REF1+9'") && segments.contains("BGM+11+REF2+9'"));
+                assertTrue(segments.toString(), !segments.toString().contains("BKG"));
+                return null;
+            }
+        });
+    }
+
+    /** What the pipeline keeps as a transaction's keywords: the argo or edi attribute, else the element, cut to 80. */
+    @Test
+    public void keywordsAreReadFromPrefixedAttributesElseElements() {
+        String longNbr = "12345678901234567890123456789012345678901234567890123456789012345678901234567890XYZ";
+        String transaction = "<argo:activityTransaction argo:msgClass=\"ACTIVITY\" edi:railcarId=\"RC1\">"
+                             + "<argo:trainId>T7</argo:trainId><edi:containerNbr>" + longNbr + "</edi:containerNbr>"
+                             + "</argo:activityTransaction>";
+        assertArrayEquals(new String[]{"T7", "RC1", longNbr.substring(0, 80)},
+                          EdiInboundManagerPea.getKeywords(new String[]{"trainId", "railcarId", "containerNbr"}, transaction));
+        assertArrayEquals(new String[]{""}, EdiInboundManagerPea.getKeywords(new String[]{"bookingNbr"}, transaction));
+    }
+
+    // ---- what the checks share
+
+    /**
+     * The one batch of the session holds the file's interchange (number and partner from its header)
+     * and segments, is classified to the session's map of that message and ends in the licence
+     * error of the mapping; answers the message headers' segments with their message numbers.
+     */
+    private Map<String, Long> assertLoadedClassifiedAndStoppedAtLicence(final Long inSession, final String inFileName, final String inNbr,
+                                                                        final int inSegments, final String inMsgId, final String inAgency) throws Exception {
+        return read(new Callable<Map<String, Long>>() {
+            public Map<String, Long> call() {
+                EdiBatch batch = onlyBatch(inSession);
+                EdiInterchange interchange = batch.getEdibatchInterchange();
+                assertEquals(inFileName, interchange.getEdiintFileName());
+                assertEquals(inNbr, interchange.getEdiintInterchangeNbr());
+                assertEquals(batch.getEdibatchSession().getEdisessTradingPartner(), interchange.getEdiintTradingPartner());
+                assertNotNull(interchange.getEdiintReceived());
+                assertEquals(inMsgId, batch.getEdibatchMsgMap().getEdimapEdiMsgType().getEdimsgId());
+                assertEquals(inAgency, batch.getEdibatchMsgMap().getEdimapEdiMsgType().getEdimsgAgency().getKey());
+
+                assertEquals(EdiStatusEnum.ERRORS, batch.getEdibatchStatus());
+                assertEquals(Collections.singletonList(EdiPropertyKeys.GOXML_LICENSE_NOT_FOUND.getKey()), errors(batch));
+                assertEquals(0, batch.getEdiTransactionSet().size());
+
+                Map<String, Long> segments = segments(batch);
+                assertEquals(segments.toString(), inSegments, segments.size());
+                Map<String, Long> headers = new TreeMap<String, Long>();
+                for (Map.Entry<String, Long> segment : segments.entrySet()) {
+                    if (segment.getKey().startsWith("UNH") || segment.getKey().startsWith("ST*")) {
+                        headers.put(segment.getKey(), segment.getValue());
+                    } else if (segment.getKey().matches("(UNA|UNB|UNZ|ISA|GS|IEA).*")) {
+                        assertNull(segment.getKey(), segment.getValue());
+                    }
+                }
+                return headers;
+            }
+        });
+    }
+
+    private static void seedMessageTypes() {
+        final BizResponse response = new BizResponse();
+        new PersistenceTemplate(_uc).invoke(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                try {
+                    ((EdiFacade) Roastery.getBean(EdiFacade.BEAN_ID)).configureMsgTypeAndMaps(new BizRequest(_uc), response);
+                } catch (BizViolation e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+    }
+
+    /** A partner with an inbox and a receiving session on it, the session with that map (or message class). */
+    private Long session(final String inPrefix, final String inMapName, final EdiMessageClassEnum inMsgClass) throws Exception {
+        final File inboxDir = _folder.newFolder(inPrefix + "_inbox");
+        return read(new Callable<Long>() {
+            public Long call() {
+                EdiTradingPartner partner = EdiTradingPartner.findOrCreate(inPrefix + "_PTNR", null);
+                Inbox inbox = Inbox.findOrCreateInbox(partner, inPrefix + "_MBX", inboxDir.getPath(), EdiMessageDirectionEnum.R,
+                        EdiCommunicationTypeEnum.NONE, null, null, null, null);
+                EdiSession session = EdiSession.findOrCreateEdiSession(inPrefix + "_SESS", partner, null, EdiMessageDirectionEnum.R,
+                        EdiStatusEnum.UNKNOWN, null, inMapName == null ? null : EdiMessageMap.find(inMapName));
+                if (inMsgClass != null) {
+                    session.updateEdiMessageClassEnum(inMsgClass);
+                }
+                EdiSessionMailbox.findOrCreateSessionMailbox(session, inbox, Boolean.TRUE);
+                return session.getEdisessGkey();
+            }
+        });
+    }
+
+    private static void setting(final Long inSession, final String inConfigId, final String inValue) throws Exception {
+        read(new Callable<Object>() {
+            public Object call() {
+                EdiSetting setting = new EdiSetting();
+                setting.setFieldValue(MetafieldIdFactory.valueOf("edistngConfigId"), inConfigId);
+                setting.setFieldValue(MetafieldIdFactory.valueOf("edistngValue"), inValue);
+                setting.setFieldValue(MetafieldIdFactory.valueOf("edistngSession"), EdiSession.hydrate(inSession));
+                HibernateApi.getInstance().save(setting);
+                return null;
+            }
+        });
+    }
+
+    private static EdiBizFacade facade() {
+        return (EdiBizFacade) PortalApplicationContext.getBean("ediBizFacade");
+    }
+
+    /** As the upload screen sends the file: in the background, not posted. */
+    private static void upload(Long inSession, String inFileName, String inText) throws Exception {
+        facade().loadClassifyMapAndPostInBackground(_uc, "loadEdiInterchange" + System.nanoTime(), inFileName,
+                new ByteArrayInputStream(inText.getBytes(StandardCharsets.UTF_8)), inSession, Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, Boolean.FALSE);
+        HostLauncher.awaitIdle();
+    }
+
+    private static <T> T read(final Callable<T> inCall) throws Exception {
+        final List<T> result = new ArrayList<T>();
+        final Exception[] failure = new Exception[1];
+        new PersistenceTemplate(_uc).invoke(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                try {
+                    result.add(inCall.call());
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        return result.get(0);
+    }
+
+    private static int count(final String inEntity) throws Exception {
+        return read(new Callable<Integer>() {
+            public Integer call() {
+                return HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery(inEntity)).size();
+            }
+        });
+    }
+
+    private static EdiBatch onlyBatch(Long inSession) {
+        List batches = HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiBatch")
+                .addDqPredicate(PredicateFactory.eq(MetafieldIdFactory.valueOf("edibatchSession"), inSession)));
+        assertEquals(1, batches.size());
+        return (EdiBatch) batches.get(0);
+    }
+
+    /** The message keys of the batch's errors. */
+    private static List<String> errors(EdiBatch inBatch) {
+        List<String> keys = new ArrayList<String>();
+        for (Object error : HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiError")
+                .addDqPredicate(PredicateFactory.eq(MetafieldIdFactory.valueOf("edierrBatchProcess.ediprocBatch"), inBatch.getEdibatchGkey())))) {
+            keys.add(((EdiError) error).getEdierrMessage().getMsgPropertyKey());
+        }
+        return keys;
+    }
+
+    /** The batch's segments, text to message number, in file order. */
+    private static Map<String, Long> segments(EdiBatch inBatch) {
+        List<EdiSegment> segments = new ArrayList<EdiSegment>(inBatch.getEdiSegmentSet());
+        Collections.sort(segments, (a, b) -> a.getEdisegSeq().compareTo(b.getEdisegSeq()));
+        Map<String, Long> bySegment = new LinkedHashMap<String, Long>();
+        for (EdiSegment segment : segments) {
+            bySegment.put(segment.getEdisegSegment(), segment.getEdisegMsgSeq());
+        }
+        return bySegment;
+    }
+
+    private static List<EdiTransaction> transactions(EdiBatch inBatch) {
+        List<EdiTransaction> transactions = new ArrayList<EdiTransaction>(inBatch.getEdiTransactionSet());
+        Collections.sort(transactions, (a, b) -> a.getEditranSeqWithinBatch().compareTo(b.getEditranSeqWithinBatch()));
+        return transactions;
+    }
+
+    /** The transaction's keyword rows: the value, with its name for an additional keyword. */
+    private static List<String> keywords(EdiTransaction inTransaction) {
+        List<String> keywords = new ArrayList<String>();
+        for (Object row : inTransaction.getEdiKeywordSet()) {
+            EdiKeyword keyword = (EdiKeyword) row;
+            keywords.add((keyword.getEdikeywordAttrType() == null ? "" : keyword.getEdikeywordAttrType() + "=") + keyword.getEdikeywordAttrValue());
+        }
+        Collections.sort(keywords);
+        return keywords;
+    }
+
+    /** The lines of a chunk the flat file processor hands on. */
+    private static List<String> lines(List inChunk) {
+        List<String> lines = new ArrayList<String>();
+        for (Object stream : inChunk) {
+            ((ByteArrayInputStream) stream).reset();
+            lines.add(new String(((ByteArrayInputStream) stream).readAllBytes(), StandardCharsets.UTF_8).trim());
+        }
+        return lines;
+    }
+}

@@ -1,0 +1,198 @@
+package com.talbero.edi.business.scheduler;
+
+import com.talbero.argo.business.atoms.EdiMessageClassEnum;
+import com.talbero.edi.EdiField;
+import com.talbero.edi.EdiPropertyKeys;
+import com.talbero.edi.business.atoms.EdiCommunicationTypeEnum;
+import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
+import com.talbero.edi.business.atoms.EdiSchedulerClassNameEnum;
+import com.talbero.edi.business.atoms.EdiStatusEnum;
+import com.talbero.edi.business.entity.EdiJobSchedule;
+import com.talbero.edi.business.entity.EdiSession;
+import com.talbero.edi.business.entity.EdiSessionMailbox;
+import com.talbero.edi.business.entity.EdiTradingPartner;
+import com.talbero.edi.business.portal.communication.Inbox;
+import com.talbero.edi.presentation.EdiDelegate;
+import com.talbero.framework.business.Roastery;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
+import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
+import com.talbero.framework.portal.BizRequest;
+import com.talbero.framework.portal.BizResponse;
+import com.talbero.framework.portal.UserContext;
+import com.talbero.host.HostLauncher;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.quartz.CronTrigger;
+import org.quartz.JobDetail;
+import org.quartz.JobKey;
+import org.quartz.Scheduler;
+import org.quartz.Trigger;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J10, older generation: EDI job schedules become Quartz jobs with cron triggers in group EDI of
+ * the scheduler "persistentQuartzScheduler", through the requests the schedule screens send.
+ */
+public class EdiSchedulerManagerTest {
+
+    @Rule
+    public TemporaryFolder _folder = new TemporaryFolder();
+
+    private static UserContext _uc;
+
+    @BeforeClass
+    public static void boot() {
+        _uc = new HostLauncher(System.out).start();
+    }
+
+    @Test(timeout = 60000)
+    public void cronScheduleSentByEdiScheduleJobIsRegisteredUnderGroupEdi() throws Exception {
+        Long session = inboundSession("SCHED1", _folder.newFolder("sched1"));
+        Long schedule = schedule("SCHED1_JOB", session);
+
+        BizResponse response = EdiDelegate.scheduleJob(_uc, schedule);
+
+        assertFalse(String.valueOf(response.getMessageCollector()), response.hasRequestFailed());
+        JobKey key = jobKey(session, "SCHED1_JOB");
+        try {
+            JobDetail job = scheduler().getJobDetail(key);
+            assertNotNull("the job is in the scheduler", job);
+            assertEquals(InboundSession.class, job.getJobClass());
+            assertEquals(session, job.getJobDataMap().get("ediSess"));
+            List<? extends Trigger> triggers = scheduler().getTriggersOfJob(key);
+            assertEquals(1, triggers.size());
+            CronTrigger trigger = (CronTrigger) triggers.get(0);
+            assertEquals("EDI", trigger.getKey().getGroup());
+            assertEquals("0 15 3 ? * 1-7 *", trigger.getCronExpression().trim());
+            assertEquals(Boolean.TRUE, load(schedule).getEdijobschIsScheduled());
+        } finally {
+            setScheduled(schedule, Boolean.FALSE);
+            scheduler().deleteJob(key);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void initializeJobsBringsTheSchedulerInLineWithTheSchedulesFlags() throws Exception {
+        Long session = inboundSession("SCHED2", _folder.newFolder("sched2"));
+        Long schedule = schedule("SCHED2_JOB", session);
+        JobKey key = jobKey(session, "SCHED2_JOB");
+        setScheduled(schedule, Boolean.TRUE);
+
+        assertFalse(EdiDelegate.intializeJobs(_uc).hasRequestFailed());
+        assertTrue("a wanted schedule is scheduled", scheduler().checkExists(key));
+
+        setScheduled(schedule, Boolean.FALSE);
+        assertFalse(EdiDelegate.intializeJobs(_uc).hasRequestFailed());
+        assertFalse("an unwanted one is taken out", scheduler().checkExists(key));
+    }
+
+    @Test(timeout = 60000)
+    public void launchEdiSchedulerSchedulesTheWantedSchedulesAndSaysSo() throws Exception {
+        Long session = inboundSession("SCHED3", _folder.newFolder("sched3"));
+        Long schedule = schedule("SCHED3_JOB", session);
+        setScheduled(schedule, Boolean.TRUE);
+        JobKey key = jobKey(session, "SCHED3_JOB");
+
+        BizResponse response = EdiDelegate.executeBizRequest(new BizRequest(_uc), "ediLaunchEdiScheduler");
+
+        try {
+            assertTrue(String.valueOf(response.getMessageCollector()), response.getMessageCollector().containsMessage(EdiPropertyKeys.SCHEDULER_LAUNCHED));
+            assertTrue(scheduler().checkExists(key));
+        } finally {
+            setScheduled(schedule, Boolean.FALSE);
+            scheduler().deleteJob(key);
+        }
+    }
+
+    // ----------------------------------------------------------------------------------------
+
+    private static Scheduler scheduler() {
+        return (Scheduler) Roastery.getBean("persistentQuartzScheduler");
+    }
+
+    /** The job of a session's schedule: the path of the session's complex and the schedule's name, in group EDI. */
+    private static JobKey jobKey(final Long inSession, String inScheduleName) {
+        final String[] path = new String[1];
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                path[0] = EdiSession.hydrate(inSession).getEdisessComplex().getCpxPathName();
+            }
+        });
+        return JobKey.jobKey(path[0] + "/" + inScheduleName, EdiJob.getJobGroupName());
+    }
+
+    private static void inTransaction(CarinaPersistenceCallback inCallback) {
+        new PersistenceTemplate(_uc).invoke(inCallback);
+    }
+
+    private static Long inboundSession(final String inPrefix, final File inDir) {
+        final Long[] gkey = new Long[1];
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                EdiTradingPartner partner = EdiTradingPartner.findOrCreate(inPrefix + "_PTNR", null);
+                Inbox inbox = Inbox.findOrCreateInbox(partner, inPrefix + "_IN", inDir.getPath(), EdiMessageDirectionEnum.R,
+                        EdiCommunicationTypeEnum.NONE, null, null, null, null);
+                EdiSession session = EdiSession.findOrCreateEdiSession(inPrefix + "_RCV", partner, null, EdiMessageDirectionEnum.R,
+                        EdiStatusEnum.UNKNOWN, null, null);
+                session.setFieldValue(EdiField.EDISESS_MESSAGE_CLASS, EdiMessageClassEnum.BOOKING);
+                HibernateApi.getInstance().update(session);
+                EdiSessionMailbox.findOrCreateSessionMailbox(session, inbox, Boolean.TRUE);
+                gkey[0] = session.getEdisessGkey();
+            }
+        });
+        return gkey[0];
+    }
+
+    /** An inbound schedule at 03:15 every day of the week, not yet scheduled. */
+    private static Long schedule(final String inName, final Long inSession) {
+        final Long[] gkey = new Long[1];
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                EdiSession session = EdiSession.hydrate(inSession);
+                EdiJobSchedule schedule = new EdiJobSchedule();
+                schedule.setFieldValue(EdiField.EDIJOBSCH_NAME, inName);
+                schedule.setFieldValue(EdiField.EDIJOBSCH_CLASSNAME, EdiSchedulerClassNameEnum.InboundSession);
+                schedule.setFieldValue(EdiField.EDIJOBSCH_SESSION, session);
+                schedule.setFieldValue(EdiField.EDIJOBSCH_COMPLEX, session.getEdisessComplex());
+                schedule.setFieldValue(EdiField.EDIJOBSCH_FROM_MINUTE, 15L);
+                schedule.setFieldValue(EdiField.EDIJOBSCH_FROM_HOUR, 3L);
+                schedule.setFieldValue(EdiField.EDIJOBSCH_DAYOFWEEK, "1234567");
+                schedule.setFieldValue(EdiField.EDIJOBSCH_IS_SCHEDULED, Boolean.FALSE);
+                HibernateApi.getInstance().save(schedule);
+                gkey[0] = schedule.getEdijobschGkey();
+            }
+        });
+        assertNotNull("schedule " + inName + " is saved", gkey[0]);
+        return gkey[0];
+    }
+
+    private static void setScheduled(final Long inSchedule, final Boolean inScheduled) {
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                EdiJobSchedule schedule = (EdiJobSchedule) HibernateApi.getInstance().load(EdiJobSchedule.class, inSchedule);
+                schedule.setFieldValue(EdiField.EDIJOBSCH_IS_SCHEDULED, inScheduled);
+                HibernateApi.getInstance().update(schedule);
+            }
+        });
+    }
+
+    private static EdiJobSchedule load(final Long inSchedule) {
+        final EdiJobSchedule[] schedule = new EdiJobSchedule[1];
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                schedule[0] = (EdiJobSchedule) HibernateApi.getInstance().load(EdiJobSchedule.class, inSchedule);
+            }
+        });
+        return schedule[0];
+    }
+}

@@ -1,0 +1,279 @@
+package com.talbero.edi.portal.job;
+
+import com.talbero.argo.ArgoJobField;
+import com.talbero.argo.business.atoms.EdiMessageClassEnum;
+import com.talbero.argo.business.atoms.JobFrequencyEnum;
+import com.talbero.argo.business.atoms.JobStateEnum;
+import com.talbero.argo.business.job.JobManager;
+import com.talbero.argo.portal.job.JobExecutionResult;
+import com.talbero.edi.EdiField;
+import com.talbero.edi.business.api.EdiPostManager;
+import com.talbero.edi.business.atoms.EdiCommunicationTypeEnum;
+import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
+import com.talbero.edi.business.atoms.EdiProcessEnum;
+import com.talbero.edi.business.atoms.EdiSchedulerClassNameEnum;
+import com.talbero.edi.business.atoms.EdiStatusEnum;
+import com.talbero.edi.business.entity.EdiBatch;
+import com.talbero.edi.business.entity.EdiBatchProcess;
+import com.talbero.edi.business.entity.EdiJobDefinition;
+import com.talbero.edi.business.entity.EdiMailbox;
+import com.talbero.edi.business.entity.EdiSession;
+import com.talbero.edi.business.entity.EdiSessionMailbox;
+import com.talbero.edi.business.entity.EdiTradingPartner;
+import com.talbero.edi.business.portal.communication.Inbox;
+import com.talbero.edi.business.portal.communication.Outbox;
+import com.talbero.framework.business.Roastery;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
+import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
+import com.talbero.framework.portal.Ordering;
+import com.talbero.framework.portal.QueryUtils;
+import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.portal.query.PredicateFactory;
+import com.talbero.host.HostLauncher;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J11, J21, J22: job definitions run their session jobs through the host's job manager, as the
+ * launcher's "job" command does. Inbound files are XML of a session without a message map, which
+ * the pipeline splits into transactions without the translator; the outbound session has no map
+ * either, so its XML is written as it is.
+ */
+public class EdiSessionJobsTest {
+
+    @Rule
+    public TemporaryFolder _folder = new TemporaryFolder();
+
+    private static UserContext _uc;
+
+    @BeforeClass
+    public static void boot() {
+        _uc = new HostLauncher(System.out).start();
+    }
+
+    @Test(timeout = 120000)
+    public void inboundJobLoadsTheFileOfItsInboxAndRecordsTheSessionsLastRun() throws Exception {
+        File inbox = _folder.newFolder("jobin1");
+        write(new File(inbox, "BKG1.xml"), bookingXml("701", "BK701A", "BK701B"));
+        Long session = inboundSession("JOBIN1", inbox, EdiMessageClassEnum.BOOKING, false);
+        Long definition = jobDefinition("JOBIN1_JOB", EdiSchedulerClassNameEnum.InboundSession, session, null);
+
+        JobExecutionResult result = runNow(definition);
+
+        assertEquals(result.toString(), JobStateEnum.SUCCESS, result.getState());
+        List<EdiBatch> batches = batchesOf(session);
+        assertEquals(1, batches.size());
+        assertEquals(Long.valueOf(2), batches.get(0).getEdibatchTransactionCount());
+        assertTrue(result.getReport(), result.getReport().contains("Edi Batch Number : " + batches.get(0).getEdibatchGkey()));
+        EdiSession sess = session(session);
+        assertEquals(EdiStatusEnum.COMPLETE, sess.getEdisessLastRunStatus());
+        assertNotNull(sess.getEdisessLastRunTimestamp());
+        assertTrue("the file left the inbox", !new File(inbox, "BKG1.xml").exists());
+        assertTrue("and is archived", new File(inbox, "archive/BKG1.xml").exists());
+    }
+
+    @Test(timeout = 120000)
+    public void inboundJobOnAnEmptyMailboxEndsWithoutABatch() throws Exception {
+        Long session = inboundSession("JOBIN2", _folder.newFolder("jobin2"), EdiMessageClassEnum.BOOKING, false);
+        Long definition = jobDefinition("JOBIN2_JOB", EdiSchedulerClassNameEnum.InboundSession, session, null);
+
+        JobExecutionResult result = runNow(definition);
+
+        assertEquals(result.toString(), JobStateEnum.WARNING, result.getState());
+        assertEquals(0, batchesOf(session).size());
+        assertEquals(EdiStatusEnum.WARNINGS, session(session).getEdisessLastRunStatus());
+    }
+
+    @Test(timeout = 120000)
+    public void outboundJobWritesItsFileIntoItsOutbox() throws Exception {
+        File inbox = _folder.newFolder("jobout3in");
+        write(new File(inbox, "BKG3.xml"), bookingXml("703", "BK703A"));
+        Long inbound = inboundSession("JOBOUT3", inbox, EdiMessageClassEnum.BOOKING, false);
+        assertEquals(JobStateEnum.SUCCESS, runNow(jobDefinition("JOBOUT3_IN_JOB", EdiSchedulerClassNameEnum.InboundSession, inbound, null)).getState());
+        File outbox = _folder.newFolder("jobout3out");
+        Long outbound = outboundSession("JOBOUT3", outbox);
+        Long definition = jobDefinition("JOBOUT3_JOB", EdiSchedulerClassNameEnum.OutboundSession, outbound, null);
+
+        JobExecutionResult result = runNow(definition);
+
+        assertEquals(result.toString(), JobStateEnum.SUCCESS, result.getState());
+        File[] files = outbox.listFiles(File::isFile);
+        assertEquals(1, files.length);
+        String text = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("ackTransactions") && text.contains("ediAckInterchangeFileName=\"BKG3.xml\""));
+        assertEquals(EdiStatusEnum.COMPLETE, batchesOf(outbound).get(0).getEdibatchStatus());
+    }
+
+    @Test(timeout = 120000)
+    public void reprocessJobRepostsABatchInErrorsAndCountsTheReprocess() throws Exception {
+        File inbox = _folder.newFolder("jobre4");
+        write(new File(inbox, "ACK4.xml"), "<ackTransactions msgClass=\"ACKNOWLEDGEMENT\"><ackTransaction>"
+                + "<Interchange InterchangeNumber=\"704\"/><ediAcknowledgement ediAckReferenceNbr=\"NO-SUCH-REF\"/>"
+                + "</ackTransaction></ackTransactions>");
+        Long session = inboundSession("JOBRE4", inbox, EdiMessageClassEnum.ACKNOWLEDGEMENT, false);
+        runNow(jobDefinition("JOBRE4_IN_JOB", EdiSchedulerClassNameEnum.InboundSession, session, null));
+        EdiBatch failed = batchesOf(session).get(0);
+        // posted as the batch screen posts it; the acknowledgement poster finds no transaction for the reference
+        ((EdiPostManager) Roastery.getBean("EdiPostManager")).postEdiBatchInBackground(failed.getEdibatchGkey(), null, true);
+        HostLauncher.awaitIdle();
+        failed = batch(failed.getEdibatchGkey());
+        assertEquals(EdiStatusEnum.ERRORS, failed.getEdibatchStatus());
+        assertEquals(Long.valueOf(0), failed.getEdibatchReprocessCount());
+        List<EdiBatchProcess> posts = postsOf(failed.getEdibatchGkey());
+        Long definition = jobDefinition("JOBRE4_JOB", EdiSchedulerClassNameEnum.ReprocessSession, session, 2L);
+
+        JobExecutionResult result = runNow(definition);
+
+        assertTrue(result.getReport(), result.getReport().contains("Number of Batches Reprocessed : 1"));
+        assertEquals(Long.valueOf(1), batch(failed.getEdibatchGkey()).getEdibatchReprocessCount());
+        List<EdiBatchProcess> reposts = postsOf(failed.getEdibatchGkey());
+        assertEquals("one more post", posts.size() + 1, reposts.size());
+        assertEquals("the poster rejected the transaction again", EdiStatusEnum.ERRORS, reposts.get(reposts.size() - 1).getEdiprocStatus());
+    }
+
+    // ----------------------------------------------------------------------------------------
+
+    private static JobExecutionResult runNow(Long inDefinitionGkey) throws Exception {
+        JobExecutionResult result = ((JobManager) Roastery.getBean("jobManager")).runJobNow(inDefinitionGkey);
+        HostLauncher.awaitIdle();
+        return result;
+    }
+
+    private static String bookingXml(String inInterchangeNbr, String... inBookingNbrs) {
+        StringBuilder sb = new StringBuilder("<bookingTransactions msgClass=\"BOOKING\">");
+        for (String nbr : inBookingNbrs) {
+            sb.append("<bookingTransaction><Interchange InterchangeNumber=\"").append(inInterchangeNbr).append("\"/>")
+                    .append("<ediBooking bookingNbr=\"").append(nbr).append("\"/></bookingTransaction>");
+        }
+        return sb.append("</bookingTransactions>").toString();
+    }
+
+    private static void inTransaction(CarinaPersistenceCallback inCallback) {
+        new PersistenceTemplate(_uc).invoke(inCallback);
+    }
+
+    /** A partner of that prefix with an inbox on that folder and a receiving session of the class, without map. */
+    private static Long inboundSession(final String inPrefix, final File inDir, final EdiMessageClassEnum inClass, final boolean inAutoPost) {
+        final Long[] gkey = new Long[1];
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                EdiTradingPartner partner = EdiTradingPartner.findOrCreate(inPrefix + "_PTNR", null);
+                Inbox inbox = Inbox.findOrCreateInbox(partner, inPrefix + "_IN", inDir.getPath(), EdiMessageDirectionEnum.R,
+                        EdiCommunicationTypeEnum.NONE, null, null, null, null);
+                EdiSession session = EdiSession.findOrCreateEdiSession(inPrefix + "_RCV", partner, null, EdiMessageDirectionEnum.R,
+                        EdiStatusEnum.UNKNOWN, null, null);
+                session.setFieldValue(EdiField.EDISESS_MESSAGE_CLASS, inClass);
+                session.setFieldValue(EdiField.EDISESS_IS_AUTO_POSTED, inAutoPost);
+                HibernateApi.getInstance().update(session);
+                EdiSessionMailbox.findOrCreateSessionMailbox(session, inbox, Boolean.TRUE);
+                gkey[0] = session.getEdisessGkey();
+            }
+        });
+        return gkey[0];
+    }
+
+    /**
+     * An acknowledgement session (the module's own extractor) sending to an outbox on that folder, for the partner of
+     * that prefix; without map.
+     */
+    private static Long outboundSession(final String inPrefix, final File inDir) {
+        final Long[] gkey = new Long[1];
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                EdiTradingPartner partner = EdiTradingPartner.findOrCreate(inPrefix + "_PTNR", null);
+                EdiMailbox outbox = Outbox.findOrCreateOutbox(partner, inPrefix + "_OUT", inDir.getPath(), EdiMessageDirectionEnum.S,
+                        EdiCommunicationTypeEnum.NONE, null, null, null, null);
+                EdiSession session = EdiSession.findOrCreateEdiSession(inPrefix + "_SND", partner, null, EdiMessageDirectionEnum.S,
+                        EdiStatusEnum.UNKNOWN, null, null);
+                session.setFieldValue(EdiField.EDISESS_MESSAGE_CLASS, EdiMessageClassEnum.ACKNOWLEDGEMENT);
+                HibernateApi.getInstance().update(session);
+                EdiSessionMailbox.findOrCreateSessionMailbox(session, outbox, Boolean.TRUE);
+                gkey[0] = session.getEdisessGkey();
+            }
+        });
+        return gkey[0];
+    }
+
+    /** A job definition run on demand, as the job definition form saves it. */
+    private static Long jobDefinition(final String inId, final EdiSchedulerClassNameEnum inClass, final Long inSession, final Long inReprocessCount) {
+        final Long[] gkey = new Long[1];
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                EdiSession session = EdiSession.hydrate(inSession);
+                EdiJobDefinition definition = new EdiJobDefinition();
+                definition.setFieldValue(ArgoJobField.JOBDEF_ID, inId);
+                definition.setFieldValue(ArgoJobField.JOBDEF_FREQUENCY, JobFrequencyEnum.ON_DEMAND);
+                definition.setFieldValue(EdiField.EDIJOB_CLASS_NAME, inClass);
+                definition.setFieldValue(EdiField.EDIJOB_SESSION, session);
+                definition.setFieldValue(EdiField.EDIJOB_COMPLEX, session.getEdisessComplex());
+                definition.setFieldValue(EdiField.EDIJOB_REPROCESS_COUNT, inReprocessCount);
+                HibernateApi.getInstance().save(definition);
+                gkey[0] = definition.getJobdefGkey();
+            }
+        });
+        assertNotNull("job definition " + inId + " is saved", gkey[0]);
+        return gkey[0];
+    }
+
+    private static EdiSession session(final Long inGkey) {
+        final EdiSession[] session = new EdiSession[1];
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                session[0] = EdiSession.hydrate(inGkey);
+            }
+        });
+        return session[0];
+    }
+
+    private static EdiBatch batch(final Long inGkey) {
+        final EdiBatch[] batch = new EdiBatch[1];
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                batch[0] = (EdiBatch) HibernateApi.getInstance().load(EdiBatch.class, inGkey);
+            }
+        });
+        return batch[0];
+    }
+
+    private static List<EdiBatch> batchesOf(final Long inSession) {
+        final List[] batches = new List[1];
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                batches[0] = HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiBatch")
+                        .addDqPredicate(PredicateFactory.eq(EdiField.EDIBATCH_SESSION, inSession)));
+            }
+        });
+        return batches[0];
+    }
+
+    /** The post processes of the batch, in the order they ran. */
+    private static List<EdiBatchProcess> postsOf(final Long inBatch) {
+        final List[] posts = new List[1];
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                posts[0] = HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiBatchProcess")
+                        .addDqPredicate(PredicateFactory.eq(EdiField.EDIPROC_BATCH, inBatch))
+                        .addDqPredicate(PredicateFactory.eq(EdiField.EDIPROC_ID, EdiProcessEnum.post))
+                        .addDqOrdering(Ordering.asc(EdiField.EDIPROC_SEQUENCE)));
+            }
+        });
+        return posts[0];
+    }
+
+    private static void write(File inFile, String inText) throws IOException {
+        Files.write(inFile.toPath(), inText.getBytes(StandardCharsets.UTF_8));
+    }
+}

@@ -1,0 +1,89 @@
+package com.talbero.edi.ulc.server.application.controller.form;
+
+import com.talbero.argo.ulc.server.application.view.component.AbstractChildTableViewInspectorPanel;
+import com.talbero.edi.EdiBizMetafield;
+import com.talbero.edi.EdiPropertyKeys;
+import com.talbero.edi.business.atoms.EdiProcessEnum;
+import com.talbero.edi.business.entity.EdiBatch;
+import com.talbero.edi.business.entity.EdiBatchProcess;
+import com.talbero.edi.business.entity.EdiError;
+import com.talbero.edi.business.entity.EdiInterchange;
+import com.talbero.edi.business.entity.EdiSession;
+import com.talbero.edi.business.entity.EdiTransaction;
+import com.talbero.edi.business.portal.communication.Inbox;
+import com.talbero.edi.presentation.PresentationTestSupport;
+import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
+import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.presentation.util.FrameworkUserActions;
+import com.talbero.framework.ulc.server.application.controller.form.ShowUpdateFormCommand;
+import com.talbero.framework.ulc.server.application.controller.form.widget.DefaultVariformChildTableViewController;
+import com.talbero.framework.ulc.server.application.controller.table.TableLocation;
+import com.talbero.framework.ulc.server.application.view.form.DefaultMetafieldFormViewFactory;
+import com.talbero.framework.ulc.server.application.view.table.ULCMetafieldTable;
+import com.talbero.framework.util.BizViolation;
+import com.talbero.host.HostLauncher;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * J30 on the desktop: the ULC batch inspector's sub panels list the batch's processes and
+ * transactions, and a process opened from its table lists the errors registered on it.
+ */
+public class EdiBatchInspectorViewControllerTest {
+
+    @Rule
+    public TemporaryFolder _folder = new TemporaryFolder();
+
+    @Test
+    public void subTablesShowTheBatchTransactionsAndTheProcessErrors() throws Exception {
+        UserContext uc = new HostLauncher(System.out).start();
+        PresentationTestSupport.makePartnerWithInboxAndSession(uc, "ULCINSP", _folder.newFolder("in"));
+        final Long[] made = new Long[5];
+        PresentationTestSupport.inTransaction(uc, new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                EdiInterchange interchange = EdiInterchange.create("ulcinsp.edi", Inbox.findInbox("ULCINSP_MBX"));
+                EdiBatch batch = EdiBatch.create(interchange, EdiSession.findEdiSession("ULCINSP_SESS"), EdiProcessEnum.load);
+                EdiTransaction first = EdiTransaction.create("<first/>", batch, 1L, 1L, null, null, null);
+                EdiTransaction second = EdiTransaction.create("<second/>", batch, 2L, 2L, null, null, null);
+                EdiBatchProcess process = EdiBatchProcess.create(batch, 2L, 2L, 1L);
+                EdiError error = EdiError.registerError(process, first, BizViolation.create(EdiPropertyKeys.REQUIRED_SESSION, null));
+                made[0] = batch.getEdibatchGkey();
+                made[1] = first.getEditranGkey();
+                made[2] = second.getEditranGkey();
+                made[3] = process.getEdiprocGkey();
+                made[4] = error.getEdierrGkey();
+            }
+        });
+
+        EdiBatchInspectorViewController inspector = new EdiBatchInspectorViewController(made[0]);
+        inspector.showViewInNewDialog();
+        List<AbstractChildTableViewInspectorPanel> panels = inspector.getSubPanels();
+        assertEquals(3, panels.size());
+        assertEquals(Arrays.<Serializable>asList(made[3]), keys(panels.get(0).getTableView().getTable()));
+        assertEquals(Arrays.<Serializable>asList(made[1], made[2]), keys(panels.get(1).getTableView().getTable()));
+
+        DefaultVariformChildTableViewController processes = panels.get(0).getController();
+        processes.getTable().getSelectionModel().setSelectedIndices(new int[]{0});
+        processes.performAction(FrameworkUserActions.UPDATE, TableLocation.DOUBLE_CLICK);
+        ShowUpdateFormCommand process = (ShowUpdateFormCommand) processes.getActionCommand(FrameworkUserActions.UPDATE, TableLocation.DOUBLE_CLICK);
+        DefaultMetafieldFormViewFactory.ChildTableWidget errors = (DefaultMetafieldFormViewFactory.ChildTableWidget)
+                process.getFormView().getForm().getFormWidget(EdiBizMetafield.EDI_BATCH_PROCESS_ERROR_TABLE_KEY);
+        assertEquals(Arrays.<Serializable>asList(made[4]), keys(errors.getController().getTable()));
+    }
+
+    private static List<Serializable> keys(ULCMetafieldTable inTable) {
+        List<Serializable> keys = new ArrayList<>();
+        for (int row = 0; row < inTable.getRowCount(); row++) {
+            keys.add(inTable.getMetafieldTableModel().getPrimaryKey(row));
+        }
+        return keys;
+    }
+}

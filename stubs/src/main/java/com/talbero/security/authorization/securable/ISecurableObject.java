@@ -1,0 +1,7 @@
+package com.talbero.security.authorization.securable;
+
+/**
+ * Stand-in for the host application's object that security grants or refuses to a user.
+ */
+public interface ISecurableObject {
+}
