@@ -46,8 +46,9 @@ public class EdiHostServicesTest {
     }
 
     @Test(timeout = 60000)
-    public void unknownSessionIsAnsweredWithTheErrorInTheResponseMessages() {
-        VesselExtractResponseWsType response = new EdiHostServices().vesselExtract(scope(), "WS_NO_SUCH_SESSION", "WSUNKNOWN", null, "001");
+    public void unknownSessionOrVisitIsAnsweredWithTheErrorInTheResponseMessages() {
+        makeVesselVisit("WSKNOWN001");
+        VesselExtractResponseWsType response = new EdiHostServices().vesselExtract(scope(), "WS_NO_SUCH_SESSION", "WSKNOWN", null, "001");
 
         ResponseType common = response.getCommonResponse();
         assertEquals("3", common.getStatus());
@@ -55,6 +56,10 @@ public class EdiHostServicesTest {
         assertEquals(1, messages.length);
         assertTrue(messages[0].getMessage(), messages[0].getMessage().contains("WS_NO_SUCH_SESSION"));
         assertNull(response.getExtractPayload());
+
+        messages = new EdiHostServices().vesselExtract(scope(), "WS_NO_SUCH_SESSION", "WSUNKNOWN", null, "WS999").getCommonResponse()
+                .getMessageCollector().getMessages();
+        assertTrue(messages[0].getMessage(), messages[0].getMessage().contains("WSUNKNOWN"));
     }
 
     @Test(timeout = 60000)

@@ -83,7 +83,7 @@ public class HostLauncher {
 
     public static void main(String[] inArgs) throws IOException {
         if (System.getProperty(HibernateApi.DB_URL_PROPERTY) == null) {
-            System.setProperty(HibernateApi.DB_URL_PROPERTY, "jdbc:h2:file:./data/edi;AUTO_SERVER=TRUE");
+            System.setProperty(HibernateApi.DB_URL_PROPERTY, "jdbc:h2:file:./data/edi;AUTO_SERVER=TRUE;MODE=MySQL");
         }
         HostLauncher launcher = new HostLauncher(System.out);
         launcher.start();

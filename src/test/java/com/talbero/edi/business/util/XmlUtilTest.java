@@ -18,15 +18,15 @@ public class XmlUtilTest {
                                                + "</edi:bookingTransactions>";
 
     @Test
-    public void splitsW3cAndJdomRootsIntoTheirChildren() {
+    public void splitsW3cAndJdomRootsIntoOneDocumentATransaction() {
         List w3c = XmlUtil.splitTransactions(XmlUtil.getXmlRootElement(TRANSACTIONS));
         assertEquals(2, w3c.size());
-        assertEquals("<edi:bookingTransaction edi:bookingNbr=\"B1\" xmlns:edi=\"urn:test\"/>", w3c.get(0));
-        assertEquals("<edi:bookingTransaction edi:bookingNbr=\"B2\" xmlns:edi=\"urn:test\"><edi:item>x</edi:item></edi:bookingTransaction>", w3c.get(1));
+        assertEquals("<edi:bookingTransactions xmlns:edi=\"urn:test\"><edi:bookingTransaction edi:bookingNbr=\"B1\"/></edi:bookingTransactions>", w3c.get(0));
+        assertEquals("<edi:bookingTransactions xmlns:edi=\"urn:test\"><edi:bookingTransaction edi:bookingNbr=\"B2\"><edi:item>x</edi:item></edi:bookingTransaction></edi:bookingTransactions>", w3c.get(1));
 
         List jdom = XmlUtil.splitTransactions(XmlUtil.convertToJdom(TRANSACTIONS).getRootElement());
         assertEquals(2, jdom.size());
-        assertEquals("<edi:bookingTransaction xmlns:edi=\"urn:test\" edi:bookingNbr=\"B1\" />", jdom.get(0));
+        assertEquals("<edi:bookingTransactions xmlns:edi=\"urn:test\"><edi:bookingTransaction edi:bookingNbr=\"B1\" /></edi:bookingTransactions>", jdom.get(0));
         assertEquals("B2", XmlUtil.getAttrValue(XmlUtil.getXmlRootElement((String) jdom.get(1)), "bookingNbr"));
     }
 

@@ -40,6 +40,7 @@ public class EdiUpgradeActionsTest {
         JdbcTemplate jt = new JdbcTemplate(HibernateApi.getInstance().getDataSource());
         jt.update("INSERT INTO edi_release_maps (edi_code, unit_match, cv_match) VALUES (?, ?, ?)", "UPG_REL_1", "ByUnitIdAndVisit", null);
         jt.update("INSERT INTO edi_release_maps (edi_code, unit_match, cv_match) VALUES (?, ?, ?)", "UPG_REL_2", null, "MatchByCarrierId");
+        jt.update("INSERT INTO edi_filter_entry (field_id, from_value, to_value) VALUES (?, ?, ?)", "containerOperator", "UPG_FROM", "UPG_TO");
         final Long[] sessionKey = new Long[1];
         new PersistenceTemplate(UserContextUtils.getSystemUserContext()).invoke(new CarinaPersistenceCallback() {
             protected void doInTransaction() {
@@ -74,6 +75,9 @@ public class EdiUpgradeActionsTest {
         Map<String, Object> second = jt.queryForMap("SELECT unit_match, cv_match FROM edi_release_maps WHERE edi_code = ?", "UPG_REL_2");
         assertEquals("ByUnitIdOnly", second.get("unit_match"));
         assertEquals("MatchByCarrierId", second.get("cv_match"));
+
+        // 4001: the filter entry of the container operator is now one of the operator
+        assertEquals("operator", jt.queryForObject("SELECT field_id FROM edi_filter_entry WHERE from_value = ?", String.class, "UPG_FROM"));
 
         // 4028: the old schedule is now a job definition run by day of week
         EdiJobDefinition def = (EdiJobDefinition) HibernateApi.getInstance().getUniqueEntityByDomainQuery(

@@ -2,6 +2,9 @@ package com.talbero.framework.persistence;
 
 import com.talbero.framework.util.BizFailure;
 import org.apache.log4j.Logger;
+import org.hibernate.mapping.Column;
+import org.hibernate.mapping.PersistentClass;
+import org.hibernate.mapping.Property;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -11,6 +14,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -39,10 +43,14 @@ public class DatabaseHelper {
     }
 
     /**
-     * The kind of database by its product name; null for one of no such kind (H2).
+     * The kind of database by its product name, H2 by the database it emulates (its MODE); null for
+     * one of no such kind.
      */
     public DatabaseType databaseType() {
         String product = _jt.execute((ConnectionCallback<String>) inCon -> inCon.getMetaData().getDatabaseProductName());
+        if ("H2".equals(product)) {
+            product = _jt.queryForObject("SELECT VALUE FROM INFORMATION_SCHEMA.SETTINGS WHERE NAME = 'MODE'", String.class);
+        }
         String name = product == null ? "" : product.toLowerCase(Locale.ROOT);
         if (name.contains("mysql")) {
             return DatabaseType.MYSQL;
@@ -91,8 +99,24 @@ public class DatabaseHelper {
         execute("DROP INDEX " + inIndexName);
     }
 
+    /**
+     * Widens the column, named by its name or by the mapped property of the table's entity.
+     */
     public void alterVarcharColumnLength(String inTableName, String inColumnName, int inLength) {
-        execute("ALTER TABLE " + inTableName + " ALTER COLUMN " + inColumnName + " SET DATA TYPE VARCHAR(" + inLength + ")");
+        execute("ALTER TABLE " + inTableName + " ALTER COLUMN " + mappedColumn(inTableName, inColumnName) + " SET DATA TYPE VARCHAR(" + inLength + ")");
+    }
+
+    private static String mappedColumn(String inTableName, String inName) {
+        for (Iterator it = HibernateApi.getInstance().getConfiguration().getClassMappings(); it.hasNext(); ) {
+            PersistentClass mapping = (PersistentClass) it.next();
+            for (Iterator props = mapping.getPropertyIterator(); mapping.getTable().getName().equalsIgnoreCase(inTableName) && props.hasNext(); ) {
+                Property property = (Property) props.next();
+                if (property.getName().equals(inName)) {
+                    return ((Column) property.getColumnIterator().next()).getName();
+                }
+            }
+        }
+        return inName;
     }
 
     public void modifyToNvarchar(String inTableName, String inColumnName, int inLength) {

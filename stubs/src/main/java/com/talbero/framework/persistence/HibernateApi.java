@@ -73,7 +73,7 @@ public class HibernateApi {
 
     public static synchronized HibernateApi getInstance() {
         if (_instance == null) {
-            _instance = new HibernateApi(configure(System.getProperty(DB_URL_PROPERTY, "jdbc:h2:mem:edi;DB_CLOSE_DELAY=-1")));
+            _instance = new HibernateApi(configure(System.getProperty(DB_URL_PROPERTY, "jdbc:h2:mem:edi;DB_CLOSE_DELAY=-1;MODE=MySQL")));
         }
         return _instance;
     }

@@ -1,5 +1,6 @@
 package com.talbero.argo.business.api;
 
+import com.talbero.argo.ArgoPropertyKeys;
 import com.talbero.argo.business.model.CarrierVisit;
 import com.talbero.argo.business.model.Complex;
 import com.talbero.argo.business.model.Facility;
@@ -8,6 +9,8 @@ import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.query.PredicateFactory;
+import com.talbero.framework.util.BizViolation;
+
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -63,8 +66,14 @@ public class VesselVisitFinder {
         return find(inVesselId, inVoyageNbr);
     }
 
-    public CarrierVisit findVesselVisitForOutboundStow(Complex inComplex, String inVesselEncoding, String inVesselCode, String inOutboundVoyageNbr) {
-        return find(inVesselCode, inOutboundVoyageNbr);
+    public CarrierVisit findVesselVisitForOutboundStow(Complex inComplex, String inVesselEncoding, String inVesselCode, String inOutboundVoyageNbr)
+            throws BizViolation {
+        CarrierVisit cv = find(inVesselCode, inOutboundVoyageNbr);
+        if (cv == null) {
+            throw BizViolation.create(ArgoPropertyKeys.CANNOT_RESOLVE_VESSEL_VISIT_AT_FACILITY, null, inVesselEncoding, inVesselCode, null,
+                    inOutboundVoyageNbr, inComplex == null ? null : inComplex.getCpxId());
+        }
+        return cv;
     }
 
     /**
