@@ -2,14 +2,10 @@ package com.talbero.edi.presentation;
 
 import com.talbero.edi.EdiField;
 import com.talbero.edi.EdiPropertyKeys;
-import com.talbero.edi.business.atoms.EdiProcessEnum;
 import com.talbero.edi.business.entity.EdiBatch;
 import com.talbero.edi.business.entity.EdiBatchProcess;
 import com.talbero.edi.business.entity.EdiError;
-import com.talbero.edi.business.entity.EdiInterchange;
-import com.talbero.edi.business.entity.EdiSession;
 import com.talbero.edi.business.entity.EdiTransaction;
-import com.talbero.edi.business.portal.communication.Inbox;
 import com.talbero.edi.presentation.command.EdiTransactionInspectBatchCommand;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.portal.UserContext;
@@ -17,7 +13,6 @@ import com.talbero.framework.presentation.ui.FormController;
 import com.talbero.framework.presentation.view.DefaultSharedUiTableManager;
 import com.talbero.framework.presentation.view.OpenViews;
 import com.talbero.framework.util.BizViolation;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,12 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class EdiBatchInspectorTest {
 
     @Rule
-    public TemporaryFolder _folder = new TemporaryFolder();
-
-    @After
-    public void closeScreens() {
-        OpenViews.closeAll();
-    }
+    public TemporaryFolder _folder = new ScreensFolder();
 
     @Test
     public void inspectorShowsTheBatchTransactionsAndErrors() throws Exception {
@@ -50,8 +40,7 @@ public class EdiBatchInspectorTest {
         final Long[] made = new Long[3];
         inTransaction(uc, new CarinaPersistenceCallback() {
             protected void doInTransaction() {
-                EdiInterchange interchange = EdiInterchange.create("insp.edi", Inbox.findInbox("INSP_MBX"));
-                EdiBatch batch = EdiBatch.create(interchange, EdiSession.findEdiSession("INSP_SESS"), EdiProcessEnum.load);
+                EdiBatch batch = makeLoadedBatch("INSP");
                 EdiTransaction first = EdiTransaction.create("<first/>", batch, 1L, 1L, null, null, null);
                 EdiTransaction.create("<second/>", batch, 2L, 2L, null, null, null);
                 EdiBatchProcess process = EdiBatchProcess.create(batch, 2L, 2L, 1L);

@@ -1,24 +1,38 @@
 package com.talbero.edi.presentation;
 
+import com.talbero.argo.business.atoms.EdiMessageClassEnum;
 import com.talbero.argo.business.model.Complex;
+import com.talbero.edi.EdiField;
+import com.talbero.edi.business.EdiFacade;
 import com.talbero.edi.business.atoms.EdiCommunicationTypeEnum;
 import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
+import com.talbero.edi.business.atoms.EdiProcessEnum;
 import com.talbero.edi.business.atoms.EdiStatusEnum;
+import com.talbero.edi.business.entity.EdiBatch;
+import com.talbero.edi.business.entity.EdiInterchange;
+import com.talbero.edi.business.entity.EdiMessageMap;
 import com.talbero.edi.business.entity.EdiSession;
 import com.talbero.edi.business.entity.EdiSessionMailbox;
 import com.talbero.edi.business.entity.EdiTradingPartner;
+import com.talbero.edi.business.entity.EdiTransaction;
 import com.talbero.edi.business.portal.communication.Inbox;
+import com.talbero.edi.business.portal.communication.Outbox;
 import com.talbero.edi.presentation.ui.EdiConfigurationTreeNodeFactory;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
+import com.talbero.framework.portal.BizRequest;
+import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.context.UserContextUtils;
 import com.talbero.framework.presentation.context.PresentationContextUtils;
 import com.talbero.framework.presentation.context.RequestContext;
+import com.talbero.framework.presentation.view.OpenViews;
+import com.talbero.framework.util.BizViolation;
 import com.talbero.framework.util.scope.ScopeCoordinates;
+import org.junit.rules.TemporaryFolder;
 import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 import org.springframework.beans.factory.support.GenericBeanDefinition;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -26,8 +40,9 @@ import org.springframework.context.ConfigurableApplicationContext;
 import java.io.File;
 
 /**
- * What the screens' tests share: a user working in a complex of their own, and a partner with an
- * inbox and an inbound session made as the configuration screens would leave them.
+ * What the tests share: a user working in a complex of their own, a partner with an inbox and an
+ * inbound session made as the configuration screens would leave them, an acknowledgement session
+ * sending through an outbox, batches of the partner's session and the seeded message types.
  */
 public final class PresentationTestSupport {
 
@@ -53,7 +68,13 @@ public final class PresentationTestSupport {
     }
 
     /** A partner of the user's complex with an inbox and an inbound session on it; answers the keys of the three. */
-    public static Long[] makePartnerWithInboxAndSession(UserContext inUc, final String inPrefix, final File inInboxDir) {
+    public static Long[] makePartnerWithInboxAndSession(UserContext inUc, String inPrefix, File inInboxDir) {
+        return makePartnerWithInboxAndSession(inUc, inPrefix, inInboxDir, null, null, null);
+    }
+
+    /** The same, the session with that message map (by id), message class and auto-posting where they are given. */
+    public static Long[] makePartnerWithInboxAndSession(UserContext inUc, final String inPrefix, final File inInboxDir, final String inMapId,
+                                                        final EdiMessageClassEnum inMsgClass, final Boolean inAutoPost) {
         final Long[] keys = new Long[3];
         inTransaction(inUc, new CarinaPersistenceCallback() {
             protected void doInTransaction() {
@@ -61,7 +82,13 @@ public final class PresentationTestSupport {
                 Inbox inbox = Inbox.findOrCreateInbox(partner, inPrefix + "_MBX", inInboxDir.getPath(), EdiMessageDirectionEnum.R,
                         EdiCommunicationTypeEnum.NONE, null, null, null, null);
                 EdiSession session = EdiSession.findOrCreateEdiSession(inPrefix + "_SESS", partner, null, EdiMessageDirectionEnum.R,
-                        EdiStatusEnum.UNKNOWN, null, null);
+                        EdiStatusEnum.UNKNOWN, null, inMapId == null ? null : EdiMessageMap.find(inMapId));
+                if (inMsgClass != null) {
+                    session.updateEdiMessageClassEnum(inMsgClass);
+                }
+                if (inAutoPost != null) {
+                    session.setFieldValue(EdiField.EDISESS_IS_AUTO_POSTED, inAutoPost);
+                }
                 EdiSessionMailbox.findOrCreateSessionMailbox(session, inbox, Boolean.TRUE);
                 keys[0] = partner.getEdiptnrGkey();
                 keys[1] = inbox.getEdimlbxGkey();
@@ -83,5 +110,61 @@ public final class PresentationTestSupport {
 
     public static void bindTreeNodeFactory() {
         bind(EdiConfigurationTreeNodeFactory.BEAN_ID, EdiConfigurationTreeNodeFactory.class);
+    }
+
+    /**
+     * An outbound ACKNOWLEDGEMENT session of the partner without a message map, its primary mailbox
+     * an outbox of that folder without transport (in the caller's transaction).
+     */
+    public static EdiSession makeAckSession(EdiTradingPartner inPartner, String inPrefix, File inOutboxDir) {
+        Outbox outbox = Outbox.findOrCreateOutbox(inPartner, inPrefix + "_OUT", inOutboxDir.getPath(), EdiMessageDirectionEnum.S,
+                EdiCommunicationTypeEnum.NONE, null, null, null, null);
+        EdiSession session = EdiSession.findOrCreateEdiSession(inPrefix + "_OUT_SESS", inPartner, null, EdiMessageDirectionEnum.S,
+                EdiStatusEnum.UNKNOWN, null, null);
+        session.updateEdiMessageClassEnum(EdiMessageClassEnum.ACKNOWLEDGEMENT);
+        EdiSessionMailbox.findOrCreateSessionMailbox(session, outbox, Boolean.TRUE);
+        return session;
+    }
+
+    /** A loaded batch of the session of makePartnerWithInboxAndSession, on an interchange of its inbox (in the caller's transaction). */
+    public static EdiBatch makeLoadedBatch(String inPrefix) {
+        EdiInterchange interchange = EdiInterchange.create(inPrefix.toLowerCase() + ".edi", Inbox.findInbox(inPrefix + "_MBX"));
+        return EdiBatch.create(interchange, EdiSession.findEdiSession(inPrefix + "_SESS"), EdiProcessEnum.load);
+    }
+
+    /** A loaded batch in ERRORS of one transaction in ERRORS, of the session of makePartnerWithInboxAndSession; answers its key. */
+    public static Long makeErroredBatch(UserContext inUc, final String inPrefix) {
+        final Long[] batchGkey = new Long[1];
+        inTransaction(inUc, new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                EdiBatch batch = makeLoadedBatch(inPrefix);
+                EdiTransaction.create("<t/>", batch, EdiStatusEnum.ERRORS, 1L, 1L, null, null, null);
+                batch.updateTransactionCount(1L);
+                batch.updateEdibatchStatus(EdiStatusEnum.ERRORS);
+                batchGkey[0] = batch.getEdibatchGkey();
+            }
+        });
+        return batchGkey[0];
+    }
+
+    /** The message types and maps of EdiMessageTypes.xml, as the configuration request makes them. */
+    public static void seedMessageTypes(final UserContext inUc) {
+        inTransaction(inUc, new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                try {
+                    ((EdiFacade) Roastery.getBean(EdiFacade.BEAN_ID)).configureMsgTypeAndMaps(new BizRequest(inUc), new BizResponse());
+                } catch (BizViolation e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+    }
+
+    /** A temporary folder that first closes the screens the test opened. */
+    public static class ScreensFolder extends TemporaryFolder {
+        protected void after() {
+            OpenViews.closeAll();
+            super.after();
+        }
     }
 }

@@ -19,6 +19,7 @@ import com.talbero.edi.webservice.types.v1_0.ResponseType;
 import com.talbero.edi.webservice.types.v1_0.ScopeCoordinateIdsWsType;
 import com.talbero.edi.webservice.types.v1_0.VesselExtractResponseWsType;
 import com.talbero.framework.business.model.PurgeExecutor;
+import com.talbero.framework.persistence.HiberCache;
 import com.talbero.framework.persistence.HibernatingEntity;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
@@ -32,6 +33,7 @@ import com.talbero.framework.presentation.context.RequestContext;
 import com.talbero.framework.ulc.server.application.navigation.NavigationNodeRegistry;
 import com.talbero.framework.ulc.server.context.UlcRequestContextFactory;
 import com.talbero.framework.upgrade.UpgradeRunner;
+import com.talbero.framework.util.AtomizedEnum;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.framework.util.scope.ScopeCoordinates;
 import com.talbero.framework.util.TransactionParms;
@@ -221,7 +223,8 @@ public class HostLauncher {
 
     /**
      * request &lt;name&gt; [param=value ...] [Entity:field=value ...]: the named request as EdiDelegate
-     * sends it; Entity:field values go into the field changes named Entity, [a,b] is an array.
+     * sends it; Entity:field values go into the field changes named Entity, [a,b] is an array, the
+     * value of a parameter named as an atom field is that atom.
      */
     private void request(List<String> inWords) {
         BizRequest request = new BizRequest(_uc);
@@ -251,7 +254,9 @@ public class HostLauncher {
                 }
                 request.setParameter(name, values);
             } else {
-                request.setParameter(name, (Serializable) ScreenCommands.convert(null, null, text));
+                Class type = HiberCache.getFieldClass(name);
+                request.setParameter(name, type != null && AtomizedEnum.class.isAssignableFrom(type) ? AtomizedEnum.getEnum(type, text)
+                        : (Serializable) ScreenCommands.convert(null, null, text));
             }
         }
         print(EdiDelegate.executeBizRequest(request, inWords.get(0)));
@@ -265,8 +270,9 @@ public class HostLauncher {
         if (inResponse.getReturnValue() != null) {
             _out.println("returned " + inResponse.getReturnValue());
         }
-        for (Object vo : inResponse.getValueObjects()) {
-            _out.println("value " + vo);
+        QueryResult result = inResponse.getQueryResult();
+        for (Object row : result == null ? java.util.Collections.emptyList() : result.getRetrievedResults()) {
+            _out.println("row " + (row instanceof Object[] ? Arrays.toString((Object[]) row) : row));
         }
         _out.println(inResponse.hasRequestFailed() ? "request failed" : "request done");
     }

@@ -20,7 +20,6 @@ import com.talbero.edi.business.entity.EdiSetting;
 import com.talbero.edi.business.entity.EdiTradingPartner;
 import com.talbero.edi.business.entity.EdiTransaction;
 import com.talbero.edi.business.portal.communication.Inbox;
-import com.talbero.edi.business.portal.communication.Outbox;
 import com.talbero.edi.presentation.EdiDelegate;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.persistence.HibernateApi;
@@ -44,6 +43,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.talbero.edi.presentation.PresentationTestSupport.makeAckSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -285,20 +285,6 @@ public class EdiExtractTest {
             }
         });
         return keys;
-    }
-
-    /**
-     * An outbound ACKNOWLEDGEMENT session of the partner without a message map, its primary mailbox
-     * an outbox of that folder without transport.
-     */
-    private static EdiSession makeAckSession(EdiTradingPartner inPartner, String inPrefix, File inOutboxDir) {
-        Outbox outbox = Outbox.findOrCreateOutbox(inPartner, inPrefix + "_OUT", inOutboxDir.getPath(), EdiMessageDirectionEnum.S,
-                EdiCommunicationTypeEnum.NONE, null, null, null, null);
-        EdiSession session = EdiSession.findOrCreateEdiSession(inPrefix + "_OUT_SESS", inPartner, null, EdiMessageDirectionEnum.S,
-                EdiStatusEnum.UNKNOWN, null, null);
-        session.updateEdiMessageClassEnum(EdiMessageClassEnum.ACKNOWLEDGEMENT);
-        EdiSessionMailbox.findOrCreateSessionMailbox(session, outbox, Boolean.TRUE);
-        return session;
     }
 
     private static String read(File inFile) throws IOException {

@@ -4,10 +4,7 @@ import com.talbero.argo.ArgoConfig;
 import com.talbero.argo.business.atoms.EdiMessageClassEnum;
 import com.talbero.edi.EdiPropertyKeys;
 import com.talbero.edi.business.EdiBizFacade;
-import com.talbero.edi.business.EdiFacade;
 import com.talbero.edi.business.api.AbstractEdiInboundFlatFileBatchProcessor;
-import com.talbero.edi.business.atoms.EdiCommunicationTypeEnum;
-import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
 import com.talbero.edi.business.atoms.EdiStatusEnum;
 import com.talbero.edi.business.entity.EdiBatch;
 import com.talbero.edi.business.entity.EdiError;
@@ -17,25 +14,18 @@ import com.talbero.edi.business.entity.EdiMessageMap;
 import com.talbero.edi.business.entity.EdiMessageType;
 import com.talbero.edi.business.entity.EdiSegment;
 import com.talbero.edi.business.entity.EdiSession;
-import com.talbero.edi.business.entity.EdiSessionMailbox;
 import com.talbero.edi.business.entity.EdiSetting;
-import com.talbero.edi.business.entity.EdiTradingPartner;
 import com.talbero.edi.business.entity.EdiTransaction;
-import com.talbero.edi.business.portal.communication.Inbox;
 import com.talbero.extension.business.Extension;
-import com.talbero.framework.business.Roastery;
 import com.talbero.framework.business.atoms.ExtensionLanguageEnum;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
-import com.talbero.framework.portal.BizRequest;
-import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.context.PortalApplicationContext;
 import com.talbero.framework.portal.query.PredicateFactory;
-import com.talbero.framework.util.BizViolation;
 import com.talbero.host.HostLauncher;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -58,6 +48,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
+import static com.talbero.edi.presentation.PresentationTestSupport.makePartnerWithInboxAndSession;
+import static com.talbero.edi.presentation.PresentationTestSupport.seedMessageTypes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -84,7 +76,7 @@ public class EdiInboundPipelineTest {
     @BeforeClass
     public static void boot() {
         _uc = new HostLauncher(System.out).start();
-        seedMessageTypes();
+        seedMessageTypes(_uc);
     }
 
     @Test
@@ -213,7 +205,7 @@ public class EdiInboundPipelineTest {
     public void seedingMakesTheMessageTypesAndMapsOfTheFileOnce() throws Exception {
         int types = count("EdiMessageType");
         int maps = count("EdiMessageMap");
-        seedMessageTypes();
+        seedMessageTypes(_uc);
         assertEquals(types, count("EdiMessageType"));
         assertEquals(maps, count("EdiMessageMap"));
 
@@ -320,36 +312,9 @@ public class EdiInboundPipelineTest {
         });
     }
 
-    private static void seedMessageTypes() {
-        final BizResponse response = new BizResponse();
-        new PersistenceTemplate(_uc).invoke(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                try {
-                    ((EdiFacade) Roastery.getBean(EdiFacade.BEAN_ID)).configureMsgTypeAndMaps(new BizRequest(_uc), response);
-                } catch (BizViolation e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        });
-    }
-
     /** A partner with an inbox and a receiving session on it, the session with that map (or message class). */
-    private Long session(final String inPrefix, final String inMapName, final EdiMessageClassEnum inMsgClass) throws Exception {
-        final File inboxDir = _folder.newFolder(inPrefix + "_inbox");
-        return read(new Callable<Long>() {
-            public Long call() {
-                EdiTradingPartner partner = EdiTradingPartner.findOrCreate(inPrefix + "_PTNR", null);
-                Inbox inbox = Inbox.findOrCreateInbox(partner, inPrefix + "_MBX", inboxDir.getPath(), EdiMessageDirectionEnum.R,
-                        EdiCommunicationTypeEnum.NONE, null, null, null, null);
-                EdiSession session = EdiSession.findOrCreateEdiSession(inPrefix + "_SESS", partner, null, EdiMessageDirectionEnum.R,
-                        EdiStatusEnum.UNKNOWN, null, inMapName == null ? null : EdiMessageMap.find(inMapName));
-                if (inMsgClass != null) {
-                    session.updateEdiMessageClassEnum(inMsgClass);
-                }
-                EdiSessionMailbox.findOrCreateSessionMailbox(session, inbox, Boolean.TRUE);
-                return session.getEdisessGkey();
-            }
-        });
+    private Long session(String inPrefix, String inMapName, EdiMessageClassEnum inMsgClass) throws Exception {
+        return makePartnerWithInboxAndSession(_uc, inPrefix, _folder.newFolder(inPrefix + "_inbox"), inMapName, inMsgClass, null)[2];
     }
 
     private static void setting(final Long inSession, final String inConfigId, final String inValue) throws Exception {

@@ -4,7 +4,6 @@ import com.talbero.argo.business.atoms.EdiMessageClassEnum;
 import com.talbero.edi.EdiField;
 import com.talbero.edi.EdiPropertyKeys;
 import com.talbero.edi.business.EdiBizFacade;
-import com.talbero.edi.business.EdiFacade;
 import com.talbero.edi.business.atoms.EdiAcknowledgementTypeEnum;
 import com.talbero.edi.business.atoms.EdiCommunicationTypeEnum;
 import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
@@ -27,13 +26,10 @@ import com.talbero.framework.business.Roastery;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
-import com.talbero.framework.portal.BizRequest;
-import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.portal.Ordering;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.query.PredicateFactory;
-import com.talbero.framework.util.BizViolation;
 import com.talbero.host.HostLauncher;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -49,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import static com.talbero.edi.presentation.PresentationTestSupport.seedMessageTypes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -291,7 +288,7 @@ public class EdiPostingTest {
 
         /** Makes the inbound session a COPARN booking session (built-in map) and uploads a COPARN with one message. */
         Long uploadCoparn() throws Exception {
-            seedMessageTypes();
+            seedMessageTypes(_uc);
             write(() -> {
                 EdiSession session = EdiSession.hydrate(_inSession);
                 session.setFieldValue(EdiField.EDISESS_MSG_MAP, EdiMessageMap.find("COPARN_D_95B_IN"));
@@ -392,18 +389,6 @@ public class EdiPostingTest {
             keys.add(((EdiError) e).getEdierrMessage().getMsgPropertyKey());
         }
         return keys;
-    }
-
-    private static void seedMessageTypes() {
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                try {
-                    ((EdiFacade) Roastery.getBean(EdiFacade.BEAN_ID)).configureMsgTypeAndMaps(new BizRequest(_uc), new BizResponse());
-                } catch (BizViolation e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        });
     }
 
     private static void inTransaction(CarinaPersistenceCallback inCallback) {

@@ -3,15 +3,9 @@ package com.talbero.edi.business.scheduler;
 import com.talbero.argo.business.atoms.EdiMessageClassEnum;
 import com.talbero.edi.EdiField;
 import com.talbero.edi.EdiPropertyKeys;
-import com.talbero.edi.business.atoms.EdiCommunicationTypeEnum;
-import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
 import com.talbero.edi.business.atoms.EdiSchedulerClassNameEnum;
-import com.talbero.edi.business.atoms.EdiStatusEnum;
 import com.talbero.edi.business.entity.EdiJobSchedule;
 import com.talbero.edi.business.entity.EdiSession;
-import com.talbero.edi.business.entity.EdiSessionMailbox;
-import com.talbero.edi.business.entity.EdiTradingPartner;
-import com.talbero.edi.business.portal.communication.Inbox;
 import com.talbero.edi.presentation.EdiDelegate;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.persistence.HibernateApi;
@@ -34,6 +28,7 @@ import org.quartz.Trigger;
 import java.io.File;
 import java.util.List;
 
+import static com.talbero.edi.presentation.PresentationTestSupport.makePartnerWithInboxAndSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -135,22 +130,8 @@ public class EdiSchedulerManagerTest {
         new PersistenceTemplate(_uc).invoke(inCallback);
     }
 
-    private static Long inboundSession(final String inPrefix, final File inDir) {
-        final Long[] gkey = new Long[1];
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                EdiTradingPartner partner = EdiTradingPartner.findOrCreate(inPrefix + "_PTNR", null);
-                Inbox inbox = Inbox.findOrCreateInbox(partner, inPrefix + "_IN", inDir.getPath(), EdiMessageDirectionEnum.R,
-                        EdiCommunicationTypeEnum.NONE, null, null, null, null);
-                EdiSession session = EdiSession.findOrCreateEdiSession(inPrefix + "_RCV", partner, null, EdiMessageDirectionEnum.R,
-                        EdiStatusEnum.UNKNOWN, null, null);
-                session.setFieldValue(EdiField.EDISESS_MESSAGE_CLASS, EdiMessageClassEnum.BOOKING);
-                HibernateApi.getInstance().update(session);
-                EdiSessionMailbox.findOrCreateSessionMailbox(session, inbox, Boolean.TRUE);
-                gkey[0] = session.getEdisessGkey();
-            }
-        });
-        return gkey[0];
+    private static Long inboundSession(String inPrefix, File inDir) {
+        return makePartnerWithInboxAndSession(_uc, inPrefix, inDir, null, EdiMessageClassEnum.BOOKING, null)[2];
     }
 
     /** An inbound schedule at 03:15 every day of the week, not yet scheduled. */

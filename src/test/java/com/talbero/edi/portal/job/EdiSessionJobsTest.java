@@ -8,20 +8,14 @@ import com.talbero.argo.business.job.JobManager;
 import com.talbero.argo.portal.job.JobExecutionResult;
 import com.talbero.edi.EdiField;
 import com.talbero.edi.business.api.EdiPostManager;
-import com.talbero.edi.business.atoms.EdiCommunicationTypeEnum;
-import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
 import com.talbero.edi.business.atoms.EdiProcessEnum;
 import com.talbero.edi.business.atoms.EdiSchedulerClassNameEnum;
 import com.talbero.edi.business.atoms.EdiStatusEnum;
 import com.talbero.edi.business.entity.EdiBatch;
 import com.talbero.edi.business.entity.EdiBatchProcess;
 import com.talbero.edi.business.entity.EdiJobDefinition;
-import com.talbero.edi.business.entity.EdiMailbox;
 import com.talbero.edi.business.entity.EdiSession;
-import com.talbero.edi.business.entity.EdiSessionMailbox;
 import com.talbero.edi.business.entity.EdiTradingPartner;
-import com.talbero.edi.business.portal.communication.Inbox;
-import com.talbero.edi.business.portal.communication.Outbox;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
@@ -42,6 +36,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import static com.talbero.edi.presentation.PresentationTestSupport.makeAckSession;
+import static com.talbero.edi.presentation.PresentationTestSupport.makePartnerWithInboxAndSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -166,23 +162,8 @@ public class EdiSessionJobsTest {
     }
 
     /** A partner of that prefix with an inbox on that folder and a receiving session of the class, without map. */
-    private static Long inboundSession(final String inPrefix, final File inDir, final EdiMessageClassEnum inClass, final boolean inAutoPost) {
-        final Long[] gkey = new Long[1];
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                EdiTradingPartner partner = EdiTradingPartner.findOrCreate(inPrefix + "_PTNR", null);
-                Inbox inbox = Inbox.findOrCreateInbox(partner, inPrefix + "_IN", inDir.getPath(), EdiMessageDirectionEnum.R,
-                        EdiCommunicationTypeEnum.NONE, null, null, null, null);
-                EdiSession session = EdiSession.findOrCreateEdiSession(inPrefix + "_RCV", partner, null, EdiMessageDirectionEnum.R,
-                        EdiStatusEnum.UNKNOWN, null, null);
-                session.setFieldValue(EdiField.EDISESS_MESSAGE_CLASS, inClass);
-                session.setFieldValue(EdiField.EDISESS_IS_AUTO_POSTED, inAutoPost);
-                HibernateApi.getInstance().update(session);
-                EdiSessionMailbox.findOrCreateSessionMailbox(session, inbox, Boolean.TRUE);
-                gkey[0] = session.getEdisessGkey();
-            }
-        });
-        return gkey[0];
+    private static Long inboundSession(String inPrefix, File inDir, EdiMessageClassEnum inClass, boolean inAutoPost) {
+        return makePartnerWithInboxAndSession(_uc, inPrefix, inDir, null, inClass, inAutoPost)[2];
     }
 
     /**
@@ -193,15 +174,7 @@ public class EdiSessionJobsTest {
         final Long[] gkey = new Long[1];
         inTransaction(new CarinaPersistenceCallback() {
             protected void doInTransaction() {
-                EdiTradingPartner partner = EdiTradingPartner.findOrCreate(inPrefix + "_PTNR", null);
-                EdiMailbox outbox = Outbox.findOrCreateOutbox(partner, inPrefix + "_OUT", inDir.getPath(), EdiMessageDirectionEnum.S,
-                        EdiCommunicationTypeEnum.NONE, null, null, null, null);
-                EdiSession session = EdiSession.findOrCreateEdiSession(inPrefix + "_SND", partner, null, EdiMessageDirectionEnum.S,
-                        EdiStatusEnum.UNKNOWN, null, null);
-                session.setFieldValue(EdiField.EDISESS_MESSAGE_CLASS, EdiMessageClassEnum.ACKNOWLEDGEMENT);
-                HibernateApi.getInstance().update(session);
-                EdiSessionMailbox.findOrCreateSessionMailbox(session, outbox, Boolean.TRUE);
-                gkey[0] = session.getEdisessGkey();
+                gkey[0] = makeAckSession(EdiTradingPartner.findOrCreate(inPrefix + "_PTNR", null), inPrefix, inDir).getEdisessGkey();
             }
         });
         return gkey[0];

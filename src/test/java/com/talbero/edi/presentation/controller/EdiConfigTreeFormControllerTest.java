@@ -14,7 +14,6 @@ import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.presentation.ui.ITreeNode;
 import com.talbero.framework.presentation.view.OpenViews;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,12 +34,7 @@ import static org.junit.Assert.assertTrue;
 public class EdiConfigTreeFormControllerTest {
 
     @Rule
-    public TemporaryFolder _folder = new TemporaryFolder();
-
-    @After
-    public void closeScreens() {
-        OpenViews.closeAll();
-    }
+    public TemporaryFolder _folder = new ScreensFolder();
 
     @Test
     public void treeListsPartnersWithMailboxesAndSessionsAndDeletesANode() throws Exception {

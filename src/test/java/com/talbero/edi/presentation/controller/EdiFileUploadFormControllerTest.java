@@ -2,12 +2,11 @@ package com.talbero.edi.presentation.controller;
 
 import com.talbero.argo.presentation.util.ArgoUserActions;
 import com.talbero.edi.EdiPropertyKeys;
+import com.talbero.edi.presentation.PresentationTestSupport.ScreensFolder;
 import com.talbero.framework.presentation.FrameworkPresentationUtils;
 import com.talbero.framework.presentation.command.VariformUiCommand;
 import com.talbero.framework.presentation.ui.message.MessageDialog;
 import com.talbero.framework.presentation.util.filetransfer.FileChooserHelper;
-import com.talbero.framework.presentation.view.OpenViews;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,12 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class EdiFileUploadFormControllerTest {
 
     @Rule
-    public TemporaryFolder _folder = new TemporaryFolder();
-
-    @After
-    public void closeScreens() {
-        OpenViews.closeAll();
-    }
+    public TemporaryFolder _folder = new ScreensFolder();
 
     @Test
     public void loadWantsAFileAndASession() throws Exception {

@@ -10,7 +10,6 @@ import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.presentation.util.FrameworkUserActions;
 import com.talbero.framework.presentation.view.OpenViews;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,12 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class EdiSessionFormControllerTest {
 
     @Rule
-    public TemporaryFolder _folder = new TemporaryFolder();
-
-    @After
-    public void closeScreens() {
-        OpenViews.closeAll();
-    }
+    public TemporaryFolder _folder = new ScreensFolder();
 
     @Test
     public void sessionFormCreatesTheSessionOfThePartner() throws Exception {

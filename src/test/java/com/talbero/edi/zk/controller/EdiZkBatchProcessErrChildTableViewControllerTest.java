@@ -2,14 +2,10 @@ package com.talbero.edi.zk.controller;
 
 import com.talbero.edi.EdiField;
 import com.talbero.edi.EdiPropertyKeys;
-import com.talbero.edi.business.atoms.EdiProcessEnum;
 import com.talbero.edi.business.entity.EdiBatch;
 import com.talbero.edi.business.entity.EdiBatchProcess;
 import com.talbero.edi.business.entity.EdiError;
-import com.talbero.edi.business.entity.EdiInterchange;
-import com.talbero.edi.business.entity.EdiSession;
 import com.talbero.edi.business.entity.EdiTransaction;
-import com.talbero.edi.business.portal.communication.Inbox;
 import com.talbero.edi.presentation.PresentationTestSupport;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.portal.UserContext;
@@ -46,8 +42,7 @@ public class EdiZkBatchProcessErrChildTableViewControllerTest {
         final Long[] made = new Long[3];
         PresentationTestSupport.inTransaction(uc, new CarinaPersistenceCallback() {
             protected void doInTransaction() {
-                EdiInterchange interchange = EdiInterchange.create("zkerr.edi", Inbox.findInbox("ZKERR_MBX"));
-                EdiBatch batch = EdiBatch.create(interchange, EdiSession.findEdiSession("ZKERR_SESS"), EdiProcessEnum.load);
+                EdiBatch batch = PresentationTestSupport.makeLoadedBatch("ZKERR");
                 EdiTransaction tran = EdiTransaction.create("<t/>", batch, 1L, 1L, null, null, null);
                 EdiBatchProcess process = EdiBatchProcess.create(batch, 1L, 1L, 1L);
                 EdiBatchProcess other = EdiBatchProcess.create(batch, 1L, 1L, 2L);

@@ -150,40 +150,12 @@ public class MailboxRefreshTest {
 
     @Test(timeout = 60000)
     public void ftpOutboxSendsFileAndArchivesIt() throws Exception {
-        File home = _folder.newFolder("ftphome5");
-        File remote = new File(home, "out");
-        remote.mkdirs();
-        int port = startFtp(home);
-        File local = new File(_folder.getRoot(), "ftpoutbox5");
-        local.mkdirs();
-        write(new File(local, "F1.edi"), "UNB+f1\n");
-
-        Long gkey = saveMailbox("TRN_FTP_OUT", local, EdiMessageDirectionEnum.S, EdiCommunicationTypeEnum.FTP,
-                "127.0.0.1:" + port, USER, PASSWORD, "/out");
-        refresh(gkey);
-
-        assertEquals("UNB+f1\n", read(new File(remote, "F1.edi")));
-        assertFalse(new File(local, "F1.edi").exists());
-        assertEquals("UNB+f1\n", read(new File(local, "archive/F1.edi")));
+        assertOutboxSendsFileAndArchivesIt("TRN_FTP_OUT", EdiCommunicationTypeEnum.FTP, "F1.edi", "UNB+f1\n");
     }
 
     @Test(timeout = 60000)
     public void sftpOutboxSendsFileAndArchivesIt() throws Exception {
-        File root = _folder.newFolder("sftproot");
-        File remote = new File(root, "out");
-        remote.mkdirs();
-        int port = startSftp(root);
-        File local = new File(_folder.getRoot(), "sftpoutbox");
-        local.mkdirs();
-        write(new File(local, "COPARN1.edi"), "UNB+coparn\n");
-
-        Long gkey = saveMailbox("TRN_SFTP_OUT", local, EdiMessageDirectionEnum.S, EdiCommunicationTypeEnum.SFTP,
-                "127.0.0.1:" + port, USER, PASSWORD, "/out");
-        refresh(gkey);
-
-        assertEquals("UNB+coparn\n", read(new File(remote, "COPARN1.edi")));
-        assertFalse(new File(local, "COPARN1.edi").exists());
-        assertEquals("UNB+coparn\n", read(new File(local, "archive/COPARN1.edi")));
+        assertOutboxSendsFileAndArchivesIt("TRN_SFTP_OUT", EdiCommunicationTypeEnum.SFTP, "COPARN1.edi", "UNB+coparn\n");
     }
 
     @Test(timeout = 60000)
@@ -253,12 +225,7 @@ public class MailboxRefreshTest {
 
         Long gkey = saveMailbox("TRN_FTP_OUT_REFUSED", local, EdiMessageDirectionEnum.S, EdiCommunicationTypeEnum.FTP,
                 "127.0.0.1:" + port, USER, "wrong", "/");
-        try {
-            refresh(gkey);
-            fail("a refused login must fail the refresh");
-        } catch (BizFailure e) {
-            assertEquals(EdiPropertyKeys.USERNAME_PASSWORD_FAILURE, e.getMessageKey());
-        }
+        assertRefreshFailsOnTheLogin(gkey);
         assertTrue("the file is not archived", new File(local, "C1.edi").exists());
     }
 
@@ -273,12 +240,7 @@ public class MailboxRefreshTest {
 
         Long gkey = saveMailbox("TRN_FTP_IN_REFUSED", local, EdiMessageDirectionEnum.R, EdiCommunicationTypeEnum.FTP,
                 "127.0.0.1:" + port, USER, "wrong", "/in");
-        try {
-            refresh(gkey);
-            fail("a refused login must fail the refresh");
-        } catch (BizFailure e) {
-            assertEquals(EdiPropertyKeys.USERNAME_PASSWORD_FAILURE, e.getMessageKey());
-        }
+        assertRefreshFailsOnTheLogin(gkey);
         assertTrue("the remote file stays", new File(remote, "E1.edi").exists());
     }
 
@@ -301,6 +263,28 @@ public class MailboxRefreshTest {
         assertTrue(mc.hasError());
         assertTrue(mc.toString(), mc.containsMessage(EdiPropertyKeys.CONNECTION_OPEN_FAILURE));
         assertTrue(new File(local, "D1.edi").exists());
+    }
+
+    /**
+     * An outbox of that name sends its file to the folder "out" of an FTP or SFTP server, then
+     * archives it.
+     */
+    private void assertOutboxSendsFileAndArchivesIt(String inName, EdiCommunicationTypeEnum inCommType, String inFileName,
+                                                    String inText) throws Exception {
+        File root = _folder.newFolder(inName + "_remote");
+        File remote = new File(root, "out");
+        remote.mkdirs();
+        int port = EdiCommunicationTypeEnum.SFTP.equals(inCommType) ? startSftp(root) : startFtp(root);
+        File local = new File(_folder.getRoot(), inName + "_local");
+        local.mkdirs();
+        write(new File(local, inFileName), inText);
+
+        Long gkey = saveMailbox(inName, local, EdiMessageDirectionEnum.S, inCommType, "127.0.0.1:" + port, USER, PASSWORD, "/out");
+        refresh(gkey);
+
+        assertEquals(inText, read(new File(remote, inFileName)));
+        assertFalse(new File(local, inFileName).exists());
+        assertEquals(inText, read(new File(local, "archive/" + inFileName)));
     }
 
     private static void inTransaction(CarinaPersistenceCallback inCallback) {
@@ -353,6 +337,15 @@ public class MailboxRefreshTest {
                 mailbox.refresh();
             }
         });
+    }
+
+    private static void assertRefreshFailsOnTheLogin(Long inGkey) {
+        try {
+            refresh(inGkey);
+            fail("a refused login must fail the refresh");
+        } catch (BizFailure e) {
+            assertEquals(EdiPropertyKeys.USERNAME_PASSWORD_FAILURE, e.getMessageKey());
+        }
     }
 
     private static void setGlobalSetting(final String inConfigId, final String inValue) {

@@ -41,9 +41,10 @@ import java.util.Objects;
 /**
  * Stand-in for the host application's form controller. The form is built by initForm: a widget for
  * each field of the form definition, the button pane (configureButtonPane: save and cancel), the
- * entity's current values on update (fetchCurrentValues, setValues), configure, the master
- * reference field from the opening command's attributes, afterValuesAssigned. Saving validates the
- * widgets, collects the field changes and runs the submit command; nothing is drawn.
+ * entity's current values on update (fetchCurrentValues, a computed field set by its synthesizer;
+ * setValues), configure, the master reference field from the opening command's attributes,
+ * afterValuesAssigned. Saving validates the widgets, collects the field changes and runs the submit
+ * command; nothing is drawn.
  */
 public class FormController implements IFormController {
 
@@ -146,7 +147,8 @@ public class FormController implements IFormController {
      */
     public ValueHolder fetchCurrentValues(Serializable inEntityGkey) throws BizViolation {
         DomainQuery dq = QueryUtils.createDomainQuery(_entityName).addDqPredicate(PredicateFactory.pkEq(inEntityGkey));
-        for (MetafieldId field : _widgets.keySet()) {
+        MetafieldIdList fields = new MetafieldIdList(_widgets.keySet().toArray(new MetafieldId[0]));
+        for (MetafieldId field : _form == null ? fields : _form.getQueriedFields(fields)) {
             if (isEntityField(field)) {
                 dq.addDqField(field);
             }
@@ -157,7 +159,11 @@ public class FormController implements IFormController {
             none.setEntityPrimaryKey(inEntityGkey);
             return none;
         }
-        return result.getValueHolder(0);
+        ValueHolder values = result.getValueHolder(0);
+        if (_form != null && values instanceof ValueObject) {
+            _form.synthesizeFields((ValueObject) values, values::getFieldValue);
+        }
+        return values;
     }
 
     /** Whether the field is a property (path) of the form's entity. */

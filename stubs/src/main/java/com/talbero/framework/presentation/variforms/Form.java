@@ -2,11 +2,13 @@ package com.talbero.framework.presentation.variforms;
 
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdList;
+import com.talbero.framework.metafields.ValueSource;
 import com.talbero.framework.metafields.entity.EntityId;
 import com.talbero.framework.presentation.context.RequestContext;
 import com.talbero.framework.presentation.table.ITableDefinition;
 import com.talbero.framework.presentation.util.UserAction;
 import com.talbero.framework.presentation.variforms.api.FormFieldItem;
+import com.talbero.framework.util.ValueObject;
 import com.talbero.framework.util.internationalization.PropertyKey;
 
 import java.io.Serializable;
@@ -17,7 +19,8 @@ import java.util.List;
  * Stand-in for the host application's variform definition: a form (its controller, submit command
  * and event listener classes and its fields) or a table (its table manager class, fields, actions
  * and the form its rows open in), with its title and entity. Child tables of a form list the
- * entities whose parent field holds the form's key.
+ * entities whose parent field holds the form's key. A computed field is queried as the fields it
+ * depends on and its value set by its synthesizer.
  */
 public class Form implements Serializable, ITableDefinition {
 
@@ -134,6 +137,35 @@ public class Form implements Serializable, ITableDefinition {
             fields.add(field.getMetafieldId());
         }
         return fields;
+    }
+
+    /** The fields a query reads for the definition's fields. */
+    public MetafieldIdList getQueriedFields() {
+        return getQueriedFields(getComplexQueryableFields(null));
+    }
+
+    /** The fields a query reads for those fields: a computed field's dependent fields in its place, each field once. */
+    public MetafieldIdList getQueriedFields(MetafieldIdList inFields) {
+        MetafieldIdList queried = new MetafieldIdList();
+        for (MetafieldId field : inFields) {
+            FormFieldItem item = getField(field);
+            MetafieldIdList parts = item != null && item.getSynthesizer() != null ? item.getDependentFields() : new MetafieldIdList(new MetafieldId[]{field});
+            for (MetafieldId part : parts) {
+                if (!queried.contains(part)) {
+                    queried.add(part);
+                }
+            }
+        }
+        return queried;
+    }
+
+    /** Sets each computed field of the definition in the row, from the values of the source. */
+    public void synthesizeFields(ValueObject inRow, ValueSource inValues) {
+        for (FormFieldItem field : _fields) {
+            if (field.getSynthesizer() != null) {
+                inRow.setFieldValue(field.getMetafieldId(), field.synthesize(inValues));
+            }
+        }
     }
 
     public List<UserAction> getActions() {

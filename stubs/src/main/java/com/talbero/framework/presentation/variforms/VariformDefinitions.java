@@ -1,6 +1,7 @@
 package com.talbero.framework.presentation.variforms;
 
 import com.talbero.framework.metafields.MetafieldIdFactory;
+import com.talbero.framework.metafields.MetafieldIdList;
 import com.talbero.framework.metafields.entity.EntityId;
 import com.talbero.framework.presentation.util.DisplayMode;
 import com.talbero.framework.presentation.util.UserAction;
@@ -22,8 +23,9 @@ import java.util.Map;
  * Stand-in for the host application's variform registry: the form and table definitions read from
  * every classpath*:variforms/*.xml file (elements form and table: id, entity, title, titleText,
  * controller, submitCommand, listener, manager, parentField, rowForm; children field (id, required,
- * lov, widget; a widget "childTable" names controller, table, form and masterField), action (id) and
- * childTable (id)). A form and a table may share an id; findTable
+ * lov, widget; a widget "childTable" names controller, table, form and masterField; a computed field
+ * names its synthesizer bean and dependsOn, its dependent fields separated by commas), action (id)
+ * and childTable (id)). A form and a table may share an id; findTable
  * answers the table of such an id.
  */
 public class VariformDefinitions {
@@ -125,6 +127,13 @@ public class VariformDefinitions {
                 field.setWidget(attribute(child, "widget"));
                 if (FormFieldItem.WIDGET_CHILD_TABLE.equals(field.getWidget())) {
                     field.setChildTable(attribute(child, "controller"), attribute(child, "table"), attribute(child, "form"), attribute(child, "masterField"));
+                }
+                if (attribute(child, "synthesizer") != null) {
+                    MetafieldIdList dependentFields = new MetafieldIdList();
+                    for (String dependentField : child.getAttribute("dependsOn").split(",")) {
+                        dependentFields.add(MetafieldIdFactory.valueOf(dependentField.trim()));
+                    }
+                    field.setSynthesizer(attribute(child, "synthesizer"), dependentFields);
                 }
                 form.getFields().add(field);
             } else if ("action".equals(child.getTagName())) {

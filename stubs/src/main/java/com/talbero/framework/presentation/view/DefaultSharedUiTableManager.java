@@ -14,12 +14,12 @@ import com.talbero.framework.presentation.context.PresentationContextUtils;
 import com.talbero.framework.presentation.ui.IRegisteredCommandFetcher;
 import com.talbero.framework.presentation.util.UserAction;
 import com.talbero.framework.presentation.variforms.Form;
-import com.talbero.framework.presentation.variforms.api.FormFieldItem;
 import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.framework.ulc.server.application.controller.ControllerHelper;
 import com.talbero.framework.util.BizFailure;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.framework.util.ValueHolder;
+import com.talbero.framework.util.ValueObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -32,9 +32,10 @@ import java.util.Map;
  * Stand-in for the host application's table manager shared by the UI stacks: the table's query
  * (its entity and fields; under a parent form the table adds: the rows whose parent field holds the
  * parent's key),
- * the rows, the selection and the enabled state of the table's actions. An action runs the command
- * registered for it (entity command registry, else the registered-command bean) on the selected
- * keys. Nothing is drawn.
+ * the rows (a computed field queried as the fields it depends on and set by its synthesizer), the
+ * selection and the enabled state of the table's actions. An action runs the command registered for
+ * it (entity command registry, else the registered-command bean) on the selected keys. Nothing is
+ * drawn.
  */
 public class DefaultSharedUiTableManager {
 
@@ -54,8 +55,8 @@ public class DefaultSharedUiTableManager {
 
     public DataQuery createQuery() {
         DomainQuery dq = QueryUtils.createDomainQuery(_table.getEntityId().getEntityName());
-        for (FormFieldItem field : _table.getFields()) {
-            dq.addDqField(field.getMetafieldId());
+        for (MetafieldId field : _table.getQueriedFields()) {
+            dq.addDqField(field);
         }
         return dq;
     }
@@ -75,7 +76,11 @@ public class DefaultSharedUiTableManager {
             }
             QueryResult result = CrudDelegate.doDomainQuery(FrameworkPresentationUtils.getUserContext(), (DomainQuery) query).getQueryResult();
             for (int i = 0; i < result.getTotalResultCount(); i++) {
-                rows.add(result.getValueHolder(i));
+                ValueHolder row = result.getValueHolder(i);
+                if (row instanceof ValueObject) {
+                    _table.synthesizeFields((ValueObject) row, row::getFieldValue);
+                }
+                rows.add(row);
             }
         } else {
             try {

@@ -3,16 +3,9 @@ package com.talbero.edi.ulc.server.application.controller;
 import com.talbero.argo.presentation.util.ArgoUserActions;
 import com.talbero.argo.ulc.server.application.controller.form.EdiJobProgressViewController;
 import com.talbero.edi.EdiField;
-import com.talbero.edi.business.atoms.EdiProcessEnum;
 import com.talbero.edi.business.atoms.EdiStatusEnum;
-import com.talbero.edi.business.entity.EdiBatch;
-import com.talbero.edi.business.entity.EdiInterchange;
-import com.talbero.edi.business.entity.EdiSession;
-import com.talbero.edi.business.entity.EdiTransaction;
-import com.talbero.edi.business.portal.communication.Inbox;
 import com.talbero.edi.presentation.PresentationTestSupport;
 import com.talbero.framework.business.Roastery;
-import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.presentation.FrameworkPresentationUtils;
 import com.talbero.framework.ulc.server.application.controller.ControllerHelper;
@@ -45,26 +38,16 @@ public class EdiUiEntityCommandProviderTest {
         }
         UserContext uc = new HostLauncher(System.out).start();
         PresentationTestSupport.makePartnerWithInboxAndSession(uc, "UICMD", _folder.newFolder("in"));
-        final Long[] batchGkey = new Long[1];
-        PresentationTestSupport.inTransaction(uc, new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                EdiInterchange interchange = EdiInterchange.create("uicmd.edi", Inbox.findInbox("UICMD_MBX"));
-                EdiBatch batch = EdiBatch.create(interchange, EdiSession.findEdiSession("UICMD_SESS"), EdiProcessEnum.load);
-                EdiTransaction.create("<t/>", batch, EdiStatusEnum.ERRORS, 1L, 1L, null, null, null);
-                batch.updateTransactionCount(1L);
-                batch.updateEdibatchStatus(EdiStatusEnum.ERRORS);
-                batchGkey[0] = batch.getEdibatchGkey();
-            }
-        });
+        Long batchGkey = PresentationTestSupport.makeErroredBatch(uc, "UICMD");
 
         IUiEntityCommand cancel = ControllerHelper.getUiEntityCommandRegistry().get(ArgoUserActions.EDI_CANCEL_BATCH);
         assertNotNull("registered at the start", cancel);
         int shown = EdiJobProgressViewController.getShownJobs().size();
-        cancel.execute("EdiBatch", new Serializable[]{batchGkey[0]});
+        cancel.execute("EdiBatch", new Serializable[]{batchGkey});
         HostLauncher.awaitIdle();
 
-        assertEquals(EdiStatusEnum.CANCELLED, FrameworkPresentationUtils.getEntityFieldValue("EdiBatch", batchGkey[0], EdiField.EDIBATCH_STATUS));
+        assertEquals(EdiStatusEnum.CANCELLED, FrameworkPresentationUtils.getEntityFieldValue("EdiBatch", batchGkey, EdiField.EDIBATCH_STATUS));
         assertEquals(shown + 1, EdiJobProgressViewController.getShownJobs().size());
-        assertTrue(EdiJobProgressViewController.getShownJobs().get(shown).contains(String.valueOf(batchGkey[0])));
+        assertTrue(EdiJobProgressViewController.getShownJobs().get(shown).contains(String.valueOf(batchGkey)));
     }
 }

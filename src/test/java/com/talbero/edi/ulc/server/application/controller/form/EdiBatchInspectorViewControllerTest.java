@@ -3,14 +3,10 @@ package com.talbero.edi.ulc.server.application.controller.form;
 import com.talbero.argo.ulc.server.application.view.component.AbstractChildTableViewInspectorPanel;
 import com.talbero.edi.EdiBizMetafield;
 import com.talbero.edi.EdiPropertyKeys;
-import com.talbero.edi.business.atoms.EdiProcessEnum;
 import com.talbero.edi.business.entity.EdiBatch;
 import com.talbero.edi.business.entity.EdiBatchProcess;
 import com.talbero.edi.business.entity.EdiError;
-import com.talbero.edi.business.entity.EdiInterchange;
-import com.talbero.edi.business.entity.EdiSession;
 import com.talbero.edi.business.entity.EdiTransaction;
-import com.talbero.edi.business.portal.communication.Inbox;
 import com.talbero.edi.presentation.PresentationTestSupport;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.portal.UserContext;
@@ -49,8 +45,7 @@ public class EdiBatchInspectorViewControllerTest {
         final Long[] made = new Long[5];
         PresentationTestSupport.inTransaction(uc, new CarinaPersistenceCallback() {
             protected void doInTransaction() {
-                EdiInterchange interchange = EdiInterchange.create("ulcinsp.edi", Inbox.findInbox("ULCINSP_MBX"));
-                EdiBatch batch = EdiBatch.create(interchange, EdiSession.findEdiSession("ULCINSP_SESS"), EdiProcessEnum.load);
+                EdiBatch batch = PresentationTestSupport.makeLoadedBatch("ULCINSP");
                 EdiTransaction first = EdiTransaction.create("<first/>", batch, 1L, 1L, null, null, null);
                 EdiTransaction second = EdiTransaction.create("<second/>", batch, 2L, 2L, null, null, null);
                 EdiBatchProcess process = EdiBatchProcess.create(batch, 2L, 2L, 1L);

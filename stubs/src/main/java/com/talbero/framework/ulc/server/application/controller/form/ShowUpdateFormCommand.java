@@ -11,6 +11,7 @@ import com.talbero.framework.ulc.server.application.view.form.DefaultMetafieldFo
 import com.talbero.framework.ulc.server.application.view.form.IMetafieldFormView;
 import com.talbero.framework.ulc.server.application.view.form.widget.IFormWidget;
 import com.talbero.framework.util.ValueHolder;
+import com.talbero.framework.util.ValueObject;
 import com.ulcjava.base.application.ULCButton;
 import com.ulcjava.base.application.ULCRootPane;
 import com.ulcjava.base.application.event.ActionEvent;
@@ -20,7 +21,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the host application's command that opens a ULC form on a stored entity: the view,
- * filled with the entity's values (its child tables show the entity's rows), then configured; its
+ * filled with the entity's values (a computed field set by its synthesizer; its child tables show
+ * the entity's rows), then configured; its
  * Execute button runs the update command.
  */
 public class ShowUpdateFormCommand extends AbstractShowFormCommand {
@@ -64,7 +66,11 @@ public class ShowUpdateFormCommand extends AbstractShowFormCommand {
         for (FormFieldItem field : inForm.getFields()) {
             fields.add(field.getMetafieldId());
         }
-        return ViewHelper.getEntityFieldValues(entityName(inForm, null), inPrimaryKey, fields, false);
+        ValueHolder values = ViewHelper.getEntityFieldValues(entityName(inForm, null), inPrimaryKey, inForm.getQueriedFields(fields), false);
+        if (values instanceof ValueObject) {
+            inForm.synthesizeFields((ValueObject) values, values::getFieldValue);
+        }
+        return values;
     }
 
     protected void populateForm(ValueHolder inValues, IMetafieldFormView inView) {

@@ -104,7 +104,7 @@ public class DefaultVariformTableViewController {
         for (FormFieldItem field : table.getFields()) {
             columns.add(field.getMetafieldId());
         }
-        ((QueryTableModel) _tableView.getTable().getMetafieldTableModel()).setQuery(narrowQuery((DomainQuery) createQuery()), columns);
+        ((QueryTableModel) _tableView.getTable().getMetafieldTableModel()).setQuery(narrowQuery((DomainQuery) createQuery()), columns, table);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.talbero.framework.ulc.server.application.model.table;
 
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdList;
+import com.talbero.framework.presentation.variforms.Form;
 import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.framework.util.AtomizedEnum;
 import com.talbero.framework.util.ValueHolder;
@@ -65,6 +66,14 @@ public abstract class AbstractMetafieldTableModel {
      * The rows of the result: the entity's key and the columns.
      */
     protected void setRows(String inEntityName, MetafieldId inKeyField, MetafieldIdList inColumns, QueryResult inResult) {
+        setRows(inEntityName, inKeyField, inColumns, inResult, null);
+    }
+
+    /**
+     * The rows of the result; a computed column of the table definition (if given) is set by its
+     * synthesizer from the row's values.
+     */
+    protected void setRows(String inEntityName, MetafieldId inKeyField, MetafieldIdList inColumns, QueryResult inResult, Form inTable) {
         _columns = inColumns;
         _rows.clear();
         for (int row = 0; row < inResult.getTotalResultCount(); row++) {
@@ -72,6 +81,10 @@ public abstract class AbstractMetafieldTableModel {
             values.setEntityPrimaryKey((Serializable) inResult.getValue(row, inKeyField));
             for (int col = 0; col < inColumns.getSize(); col++) {
                 values.setFieldValue(inColumns.get(col), inResult.getValue(row, inColumns.get(col)));
+            }
+            if (inTable != null) {
+                final int current = row;
+                inTable.synthesizeFields(values, inField -> inResult.getValue(current, inField));
             }
             _rows.add(values);
         }

@@ -6,6 +6,7 @@ import com.talbero.framework.metafields.MetafieldIdList;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.presentation.table.IQueryTableModel;
+import com.talbero.framework.presentation.variforms.Form;
 import com.talbero.framework.query.common.api.SortSequence;
 import org.hibernate.mapping.PersistentClass;
 
@@ -16,10 +17,20 @@ public class QueryTableModel extends AbstractMetafieldTableModel implements IQue
 
     private DomainQuery _query;
     private MetafieldIdList _columnFields;
+    private Form _table;
 
     public void setQuery(DomainQuery inQuery, MetafieldIdList inColumns) {
+        setQuery(inQuery, inColumns, null);
+    }
+
+    /**
+     * The query of a table definition: a computed column is queried as the fields it depends on
+     * and set by its synthesizer.
+     */
+    public void setQuery(DomainQuery inQuery, MetafieldIdList inColumns, Form inTable) {
         _query = inQuery;
         _columnFields = inColumns;
+        _table = inTable;
         refresh();
     }
 
@@ -46,10 +57,10 @@ public class QueryTableModel extends AbstractMetafieldTableModel implements IQue
         }
         MetafieldId key = keyField(_query.getEntityName());
         DomainQuery dq = _query.addDqField(key);
-        for (MetafieldId column : _columnFields) {
+        for (MetafieldId column : _table == null ? _columnFields : _table.getQueriedFields(_columnFields)) {
             dq.addDqField(column);
         }
-        setRows(_query.getEntityName(), key, _columnFields, HibernateApi.getInstance().findValuesByDomainQuery(dq));
+        setRows(_query.getEntityName(), key, _columnFields, HibernateApi.getInstance().findValuesByDomainQuery(dq), _table);
     }
 
     private static MetafieldId keyField(String inEntityName) {
