@@ -6,6 +6,7 @@ import com.talbero.edi.business.edimodel.EdiFileSystemSaTestSuite;
 import com.talbero.edi.business.edimodel.EdiPatternSaTestSuite;
 import com.talbero.edi.business.edimodel.EdiRejectStaleTransactionSaTestSuite;
 import com.talbero.edi.business.entity.SnxEdiFilterSaTestSuite;
+import com.talbero.edi.business.entity.SnxEdiJobDefinitionSaTestSuite;
 import com.talbero.edi.business.entity.SnxEdiSessionSaTestSuite;
 import com.talbero.edi.business.entity.SnxEdiTradingPartnerSaTestSuite;
 import com.talbero.edi.business.util.EdiUtilSaTestSuite;
@@ -35,10 +36,11 @@ public class SaTestSuitesTest {
                 "testApplyFilters", "testApplyFiltersForElement", "testReleaseMapEntity");
         add(suite, EdiPatternSaTestSuite.class, "testFilterEntryPatternBean");
         add(suite, EdiEntityQuerySaTestSuite.class, "testFilterDelete", "testResolvePartnerFromEdiFilter",
-                "testValidateDuplicateMessageMap", "testValidateMessageMap");
+                "testValidateDuplicateMessageMap", "testValidateMessageMap", "testEdiMessageType", "testEdimessageMapDeletion");
         add(suite, SnxEdiFilterSaTestSuite.class, "testSnxEdiFilterWithMinProperties", "testSnxEdiFilterWithAllProperties");
         add(suite, SnxEdiSessionSaTestSuite.class, "testSnxEdiSessionWithMinProperties");
         add(suite, SnxEdiTradingPartnerSaTestSuite.class, "testSnxEdiTradingPartnerWithMinProperties");
+        suite.addTest(SnxEdiJobDefinitionSaTestSuite.suite());
         return suite;
     }
 

@@ -74,7 +74,7 @@ public class SnxEdiJobDefinitionExporter extends SnxAbstractJobDefinitionExporte
 	 * Returns the job element passed in, not the new reprocess child.
 	 */
 	private Element createReporcessElement(Element inJobElement) {
-		Element reprocessElement = createElement(E_REPROCESS);
+		Element reprocessElement = new Element(E_REPROCESS);
 		setOptionalAttributeFromField(reprocessElement, A_REPROCESS_COUNT, EdiField.EDIJOB_REPROCESS_COUNT);
 		inJobElement.addContent(reprocessElement);
 

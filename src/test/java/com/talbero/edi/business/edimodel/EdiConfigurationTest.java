@@ -30,7 +30,9 @@ import com.talbero.edi.presentation.EdiDelegate;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdFactory;
+import com.talbero.edi.business.entity.EdiReleaseMap;
 import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
 import com.talbero.framework.portal.BizRequest;
@@ -40,7 +42,6 @@ import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.query.PredicateFactory;
-import com.talbero.framework.util.BizFailure;
 import com.talbero.framework.util.ValueHolder;
 import com.talbero.framework.util.ValueObject;
 import com.talbero.host.HostLauncher;
@@ -251,12 +252,13 @@ public class EdiConfigurationTest {
                 EdiField.EDIRELMAP_MATCH_QTY, EdiReleaseMapQuantityMatchEnum.MatchQtyByReference,
                 EdiBizMetafield.EDIRELMAP_DEPENDENT_CODES, new Serializable[]{base});
 
-        try {
-            CrudDelegate.getBizDelegate().requestDelete(_uc, "EdiReleaseMap", base);
-            fail("a map another one depends on must stay");
-        } catch (BizFailure e) {
-            assertEquals(EdiPropertyKeys.UNABLE_TO_DELETE_RELEASE_MAP, e.getMessageKey());
-        }
+        final Serializable baseKey = base;
+        MessageCollector deleted = new PersistenceTemplate(_uc).invoke(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                HibernateApi.getInstance().delete(HibernateApi.getInstance().load(EdiReleaseMap.class, baseKey));
+            }
+        });
+        assertTrue("a map another one depends on must stay", deleted.containsMessage(EdiPropertyKeys.UNABLE_TO_DELETE_RELEASE_MAP));
         ValueHolder[] codes = ((EdiBizFacade) Roastery.getBean("ediBizFacade")).getAllReleaseMapsForMessageType(_uc, type);
         assertEquals("CFG9_1", codes[0].getFieldValue(EdiField.EDIRELMAP_EDI_CODE));
         assertEquals("CFG9_2", codes[1].getFieldValue(EdiField.EDIRELMAP_EDI_CODE));

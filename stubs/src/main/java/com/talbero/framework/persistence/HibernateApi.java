@@ -7,6 +7,7 @@ import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.framework.query.common.impl.QueryResultImpl;
+import com.talbero.framework.util.BizFailure;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.framework.util.TransactionParms;
 import com.talbero.framework.util.ValueObject;
@@ -266,15 +267,16 @@ public class HibernateApi {
 
     /**
      * Deletes the entity; an obsoletable entity is made obsolete instead while obsoletable delete
-     * is enabled.
+     * is enabled. A deletion the entity refuses is registered and thrown.
      */
     public void delete(final Object inEntity) {
         inSession(s -> {
             HibernatingEntity entity = (HibernatingEntity) inEntity;
             BizViolation bv = entity.validateDeletion();
-            if (!registerViolation(bv)) {
-                return null;
+            if (isSevere(bv)) {
+                throw BizFailure.wrap(bv);
             }
+            registerViolation(bv);
             entity.preProcessDelete(new FieldChanges());
             if (inEntity instanceof IObsoleteable && getObsoletableDeleteEnabled()) {
                 ((IObsoleteable) inEntity).setLifeCycleState(LifeCycleStateEnum.OBSOLETE);
@@ -365,13 +367,20 @@ public class HibernateApi {
             return true;
         }
         TransactionParms.getBoundParms().getMessageCollector().registerExceptions(inViolation);
-        for (Iterator it = inViolation.iterator(); it.hasNext(); ) {
-            if (MessageLevel.SEVERE.equals(((BizViolation) it.next()).getSeverity())) {
-                LOGGER.info("Not written: " + inViolation);
-                return false;
-            }
+        if (isSevere(inViolation)) {
+            LOGGER.info("Not written: " + inViolation);
+            return false;
         }
         return true;
+    }
+
+    private static boolean isSevere(BizViolation inViolation) {
+        for (Iterator it = inViolation == null ? java.util.Collections.emptyIterator() : inViolation.iterator(); it.hasNext(); ) {
+            if (MessageLevel.SEVERE.equals(((BizViolation) it.next()).getSeverity())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

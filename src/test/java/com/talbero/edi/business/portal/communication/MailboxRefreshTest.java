@@ -24,7 +24,6 @@ import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.context.UserContextUtils;
 import com.talbero.framework.portal.query.PredicateFactory;
-import com.talbero.framework.util.BizFailure;
 import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.framework.util.message.MessageCollectorFactory;
 import com.talbero.framework.util.scope.ScopeCoordinates;
@@ -330,8 +329,8 @@ public class MailboxRefreshTest {
     /**
      * Loads the mailbox as the communication job does and refreshes it.
      */
-    private static void refresh(final Long inGkey) {
-        inTransaction(new CarinaPersistenceCallback() {
+    private static MessageCollector refresh(final Long inGkey) {
+        return new PersistenceTemplate(UserContextUtils.getSystemUserContext()).invoke(new CarinaPersistenceCallback() {
             protected void doInTransaction() {
                 EdiMailbox mailbox = (EdiMailbox) HibernateApi.getInstance().load(EdiMailbox.class, inGkey);
                 mailbox.refresh();
@@ -340,12 +339,7 @@ public class MailboxRefreshTest {
     }
 
     private static void assertRefreshFailsOnTheLogin(Long inGkey) {
-        try {
-            refresh(inGkey);
-            fail("a refused login must fail the refresh");
-        } catch (BizFailure e) {
-            assertEquals(EdiPropertyKeys.USERNAME_PASSWORD_FAILURE, e.getMessageKey());
-        }
+        assertTrue("a refused login must fail the refresh", refresh(inGkey).containsMessage(EdiPropertyKeys.USERNAME_PASSWORD_FAILURE));
     }
 
     private static void setGlobalSetting(final String inConfigId, final String inValue) {

@@ -9,6 +9,7 @@ public interface SnxAbstractJobDefinitionBase {
     String E_JOB_DEFINITION = "job-definition";
 
     String A_ID = "id";
+    String A_INTERNAL_NAME = "internal-name";
     String A_JOB_GROUP = "job-group";
     String A_MESSAGE_SUBJECT = "message-subject";
     String A_FREQUENCY = "frequency";

@@ -19,6 +19,7 @@ import java.util.Map;
  */
 public abstract class SnxAbstractJobDefinitionExporter extends AbstractSnxXmlExporter implements SnxAbstractJobDefinitionBase {
 
+    private static final MetafieldId JOBDEF_INTERNAL_NAME = MetafieldIdFactory.valueOf("jobdefInternalName");
     private static final MetafieldId JOB_GROUP_NAME = MetafieldIdFactory.valueOf(ArgoJobField.JOBDEF_JOB_GROUP.getQualifiedId() + ".jobgroupName");
 
     protected SnxAbstractJobDefinitionExporter(Map inTranslations, Namespace inNamespace) {
@@ -33,6 +34,7 @@ public abstract class SnxAbstractJobDefinitionExporter extends AbstractSnxXmlExp
     protected DomainQuery createScalarQuery() {
         return QueryUtils.createDomainQuery(getJobDefinitionEntity())
                 .addDqField(ArgoJobField.JOBDEF_ID)
+                .addDqField(JOBDEF_INTERNAL_NAME)
                 .addDqField(JOB_GROUP_NAME)
                 .addDqField(ArgoJobField.JOBDEF_FREQUENCY)
                 .addDqField(ArgoJobField.JOBDEF_EXPRESSION)
@@ -55,6 +57,7 @@ public abstract class SnxAbstractJobDefinitionExporter extends AbstractSnxXmlExp
     protected Element createOneEntityElement() {
         Element element = createElement(E_JOB_DEFINITION);
         setAttributeFromField(element, A_ID, ArgoJobField.JOBDEF_ID);
+        setOptionalAttributeFromField(element, A_INTERNAL_NAME, JOBDEF_INTERNAL_NAME);
         setOptionalAttributeFromField(element, A_JOB_GROUP, JOB_GROUP_NAME);
         setOptionalAttributeFromField(element, A_FREQUENCY, ArgoJobField.JOBDEF_FREQUENCY);
         setOptionalAttributeFromField(element, A_EXPRESSION, ArgoJobField.JOBDEF_EXPRESSION);

@@ -45,7 +45,7 @@ public class EntityMappingPredicate extends HibernatingEntity implements IMapper
      * holds a value.
      */
     public Element toSnxElement(String inElementName) {
-        Element element = new Element(inElementName, SnxUtil.SNX_NAMESPACE);
+        Element element = new Element(inElementName);
         if (emprdctMappingVao != null) {
             for (MetafieldId field : emprdctMappingVao.getFields()) {
                 String text = SnxUtil.toSnxText(emprdctMappingVao.getFieldValue(field));

@@ -55,7 +55,7 @@ public abstract class AbstractReflectingHydratingXmlExporter implements IEntityX
     }
 
     protected Element createElement(String inName) {
-        return new Element(inName, SnxUtil.SNX_NAMESPACE);
+        return new Element(inName);
     }
 
     /**

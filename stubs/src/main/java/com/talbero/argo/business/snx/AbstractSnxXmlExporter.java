@@ -34,7 +34,7 @@ public abstract class AbstractSnxXmlExporter implements IEntityXmlExporter {
      * The stand-in knows no value translations; a null namespace is the SNX namespace.
      */
     protected AbstractSnxXmlExporter(Map inTranslations, Namespace inNamespace) {
-        _namespace = inNamespace == null ? SnxUtil.SNX_NAMESPACE : inNamespace;
+        _namespace = inNamespace == null ? Namespace.NO_NAMESPACE : inNamespace;
     }
 
     protected abstract DomainQuery createScalarQuery();

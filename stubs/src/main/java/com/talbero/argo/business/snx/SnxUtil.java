@@ -17,7 +17,6 @@ import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
-import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
@@ -37,7 +36,6 @@ import java.util.Iterator;
  */
 public class SnxUtil {
 
-    public static final Namespace SNX_NAMESPACE = Namespace.getNamespace("http://www.talbero.com/argo/snx");
     public static final String SNX_ROOT = "snx";
     /** How dates are written in SNX. */
     public static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS";
@@ -139,7 +137,7 @@ public class SnxUtil {
      * exporter bean of the entity.
      */
     public static String exportSnx(final String inEntityName, final Serializable[] inPrimaryKeys) {
-        final Element root = new Element(SNX_ROOT, SNX_NAMESPACE);
+        final Element root = new Element(SNX_ROOT);
         new PersistenceTemplate(TransactionParms.getBoundParms().getUserContext()).invoke(new CarinaPersistenceCallback() {
             protected void doInTransaction() {
                 IEntityXmlExporter exporter = getSnxExporterForEntity(inEntityName);

@@ -2,6 +2,7 @@ package com.talbero.framework.persistence.hibernate;
 
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.util.BizFailure;
 import com.talbero.framework.util.TransactionParms;
 import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.framework.util.message.MessageCollectorFactory;
@@ -51,6 +52,12 @@ public class PersistenceTemplate {
                 } else {
                     session.getTransaction().commit();
                 }
+            } catch (BizFailure e) {
+                // a failure the business code raised is the transaction's outcome: rolled back, told
+                if (session.getTransaction().isActive()) {
+                    session.getTransaction().rollback();
+                }
+                parms.getMessageCollector().appendMessage(e);
             } catch (RuntimeException | Error e) {
                 if (session.getTransaction().isActive()) {
                     session.getTransaction().rollback();
