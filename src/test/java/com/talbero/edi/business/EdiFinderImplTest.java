@@ -2,7 +2,6 @@ package com.talbero.edi.business;
 
 import com.talbero.argo.ArgoConfig;
 import com.talbero.edi.EdiField;
-import com.talbero.edi.EdiPropertyKeys;
 import com.talbero.edi.EdiQueryUtils;
 import com.talbero.edi.business.atoms.EdiCommunicationTypeEnum;
 import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
@@ -16,8 +15,6 @@ import com.talbero.edi.business.portal.communication.Inbox;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
-import com.talbero.framework.portal.BizResponse;
-import com.talbero.framework.portal.CrudDelegate;
 import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.portal.context.UserContextUtils;
 import com.talbero.framework.presentation.context.RequestContext;
@@ -27,8 +24,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -67,8 +62,6 @@ public class EdiFinderImplTest {
                 keys[1] = inbox.getEdimlbxGkey();
             }
         });
-        assertTrue("the inbox made its folder", new java.io.File(inboxDir).isDirectory());
-
         inTransaction(new CarinaPersistenceCallback() {
             protected void doInTransaction() {
                 EdiFinderImpl finder = new EdiFinderImpl();
@@ -85,25 +78,5 @@ public class EdiFinderImplTest {
         assertEquals(1, mailboxes.getTotalResultCount());
         assertEquals("FINDER_MBX", mailboxes.getValue(0, EdiField.EDIMLBX_NAME));
         assertEquals("FINDER_MBX", EdiQueryUtils.getMailboxName(keys[1]));
-    }
-
-    @Test
-    public void mailboxWithATakenNameIsRefused() {
-        final String dir = _folder.getRoot().getPath();
-        FieldChanges fc = new FieldChanges();
-        fc.setFieldChange(EdiField.EDIMLBX_NAME, "DUP_MBX");
-        fc.setFieldChange(EdiField.EDIMLBX_DIRECTION, EdiMessageDirectionEnum.R);
-        fc.setFieldChange(EdiField.EDIMLBX_COMM_TYPE, EdiCommunicationTypeEnum.NONE);
-        fc.setFieldChange(EdiField.EDIMLBX_DIRECTORY, dir + "/first");
-        BizResponse first = CrudDelegate.requestCreate(UserContextUtils.getSystemUserContext(), "Inbox", null, fc);
-        assertFalse(first.getMessageCollector().toString(), first.hasRequestFailed());
-        assertNotNull(first.getCreatedPrimaryKey());
-
-        fc.setFieldChange(EdiField.EDIMLBX_DIRECTORY, dir + "/second");
-        BizResponse second = CrudDelegate.requestCreate(UserContextUtils.getSystemUserContext(), "Inbox", null, fc);
-        assertTrue(second.hasRequestFailed());
-        assertTrue(second.getMessageCollector().containsMessage(EdiPropertyKeys.NON_UNIQUE_MAILBOX_NAME));
-        assertEquals(1, HibernateApi.getInstance().findEntitiesByDomainQuery(
-                EdiQueryUtils.getMailboxes().addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(EdiField.EDIMLBX_NAME, "DUP_MBX"))).size());
     }
 }

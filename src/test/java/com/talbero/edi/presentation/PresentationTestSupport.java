@@ -17,7 +17,6 @@ import com.talbero.edi.business.entity.EdiTradingPartner;
 import com.talbero.edi.business.entity.EdiTransaction;
 import com.talbero.edi.business.portal.communication.Inbox;
 import com.talbero.edi.business.portal.communication.Outbox;
-import com.talbero.edi.presentation.ui.EdiConfigurationTreeNodeFactory;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
@@ -33,11 +32,9 @@ import com.talbero.framework.presentation.view.OpenViews;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.framework.util.scope.ScopeCoordinates;
 import org.junit.rules.TemporaryFolder;
-import org.springframework.beans.factory.support.DefaultListableBeanFactory;
-import org.springframework.beans.factory.support.GenericBeanDefinition;
-import org.springframework.context.ConfigurableApplicationContext;
 
 import java.io.File;
+import java.util.function.Supplier;
 
 /**
  * What the tests share: a user working in a complex of their own, a partner with an inbox and an
@@ -98,18 +95,16 @@ public final class PresentationTestSupport {
         return keys;
     }
 
-    /** Binds a bean as the module's bean file binds it, unless it does already. */
-    public static void bind(String inId, Class inClass) {
-        DefaultListableBeanFactory beans = (DefaultListableBeanFactory) ((ConfigurableApplicationContext) Roastery.getApplicationContext()).getBeanFactory();
-        if (!beans.containsBeanDefinition(inId)) {
-            GenericBeanDefinition definition = new GenericBeanDefinition();
-            definition.setBeanClass(inClass);
-            beans.registerBeanDefinition(inId, definition);
-        }
-    }
-
-    public static void bindTreeNodeFactory() {
-        bind(EdiConfigurationTreeNodeFactory.BEAN_ID, EdiConfigurationTreeNodeFactory.class);
+    /** Runs the supplier in a transaction of the user (reading or writing) and answers what it answers. */
+    @SuppressWarnings("unchecked")
+    public static <T> T read(UserContext inUc, final Supplier<T> inRead) {
+        final Object[] result = new Object[1];
+        inTransaction(inUc, new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                result[0] = inRead.get();
+            }
+        });
+        return (T) result[0];
     }
 
     /**

@@ -13,16 +13,13 @@ import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.presentation.command.AbstractBaseCommand;
-import com.talbero.framework.presentation.command.IBaseCommand;
 import com.talbero.framework.presentation.command.ICommand;
 import com.talbero.framework.presentation.command.IEntityCommand;
 import com.talbero.framework.presentation.command.VariformUiCommand;
-import com.talbero.framework.presentation.context.PresentationContextUtils;
 import com.talbero.framework.presentation.ui.CarinaButton;
 import com.talbero.framework.presentation.ui.CarinaFormWidget;
 import com.talbero.framework.presentation.ui.FormController;
 import com.talbero.framework.presentation.ui.ICarinaWidget;
-import com.talbero.framework.presentation.ui.IRegisteredCommandFetcher;
 import com.talbero.framework.presentation.ui.ITreeNode;
 import com.talbero.framework.presentation.ui.message.MessageDialog;
 import com.talbero.framework.presentation.util.FrameworkUserActions;
@@ -105,8 +102,7 @@ public class ScreenCommands {
 
     /**
      * action &lt;user action&gt; [entity name] &lt;gkey ...&gt;: the command registered for the action (entity
-     * command registry, else the registered-command bean) runs on those keys (entity EdiBatch unless
-     * named).
+     * command registry) runs on those keys (entity EdiBatch unless named).
      */
     public void action(List<String> inWords) {
         UserAction action = UserAction.valueOf(inWords.get(0));
@@ -121,13 +117,6 @@ public class ScreenCommands {
             keys.add(Long.valueOf(word));
         }
         IEntityCommand command = ControllerHelper.getUiEntityCommandRegistry().get(action);
-        if (command == null && PresentationContextUtils.getRequestContext().containsBeanDefinition("registeredCommandFetcher")) {
-            IBaseCommand registered = ((IRegisteredCommandFetcher) Roastery.getBean("registeredCommandFetcher")).fetchRegisteredCommand(action);
-            if (registered != null) {
-                registered.setUserAction(action.getName());
-            }
-            command = registered;
-        }
         if (command == null) {
             _out.println("no command registered for " + action);
             return;

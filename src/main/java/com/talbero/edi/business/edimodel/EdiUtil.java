@@ -20,6 +20,7 @@ import com.talbero.edi.business.entity.EdiSession;
 import com.talbero.edi.business.entity.EdiSetting;
 import com.talbero.edi.business.entity.FilterEntryPatternBean;
 import com.talbero.edi.business.portal.communication.EdiCommunicationConsts;
+import com.talbero.edi.business.util.StringUtil;
 import com.talbero.edi.business.util.XmlUtil;
 import com.talbero.edi.portal.ApiConsts;
 import com.talbero.framework.configuration.AbstractConfig;
@@ -197,12 +198,7 @@ public final class EdiUtil {
     public static String[] getKeywords(String[] inKeywordAttrs, Element inRoot) {
         String[] values = new String[inKeywordAttrs.length];
         for (int i = 0; i < inKeywordAttrs.length; i++) {
-            String value = XmlUtil.getAttrValue(inRoot, inKeywordAttrs[i]);
-            if (value == null) {
-                Element element = findElement(inRoot, inKeywordAttrs[i]);
-                value = element == null ? null : element.getTextContent();
-            }
-            values[i] = value;
+            values[i] = getAttrOrElementValue(inRoot, inKeywordAttrs[i]);
         }
         return values;
     }
@@ -577,11 +573,11 @@ public final class EdiUtil {
     }
 
     public static boolean isEmpty(String inString) {
-        return inString == null || inString.trim().length() == 0;
+        return StringUtil.isEmpty(inString);
     }
 
     public static boolean isNotEmpty(String inString) {
-        return !isEmpty(inString);
+        return StringUtil.isNotEmpty(inString);
     }
 
     /**

@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.List;
 
+import static com.talbero.edi.presentation.PresentationTestSupport.read;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -199,15 +200,11 @@ public class EdiConfigurationTest {
                 EdiField.EDIFLTREN_FROM_VALUE, "CFGOLD", EdiField.EDIFLTREN_TO_VALUE, "CFGNEW");
         create("EdiSessionFilter", EdiField.EDISESSFLTR_SESSION, session, EdiBizMetafield.EDI_FILTER_TABLE_KEY, filter);
 
-        final String[] xml = new String[1];
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                EdiSession ediSession = (EdiSession) HibernateApi.getInstance().load(EdiSession.class, session);
-                List entries = ((EdiFinder) Roastery.getBean("EdiFinder")).findEdiFilterEntriesBySession(ediSession);
-                xml[0] = EdiUtil.applyFilterEntriesForTranXml(bookingXml("portId=\"CFGOLD\""), EdiUtil.createFilterEntryPatternBeans(entries));
-            }
+        String xml = read(_uc, () -> {
+            List entries = ((EdiFinder) Roastery.getBean("EdiFinder")).findEdiFilterEntriesBySession(EdiSession.hydrate(session));
+            return EdiUtil.applyFilterEntriesForTranXml(bookingXml("portId=\"CFGOLD\""), EdiUtil.createFilterEntryPatternBeans(entries));
         });
-        assertEquals(bookingXml("portId=\"CFGNEW\""), xml[0]);
+        assertEquals(bookingXml("portId=\"CFGNEW\""), xml);
     }
 
     /** J31: an edited transaction document is stored and its keyword columns follow it. */
@@ -315,30 +312,20 @@ public class EdiConfigurationTest {
         return changes;
     }
 
-    private static Serializable primaryMailbox(final Serializable inSession) {
-        final Serializable[] mailbox = new Serializable[1];
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                List primaries = HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiSessionMailbox")
-                        .addDqPredicate(PredicateFactory.eq(EdiField.EDISESSMLBX_SESSION, inSession))
-                        .addDqPredicate(PredicateFactory.eq(EdiField.EDISESSMLBX_IS_PRIMARY, Boolean.TRUE)));
-                assertEquals("one primary mailbox", 1, primaries.size());
-                mailbox[0] = ((EdiSessionMailbox) primaries.get(0)).getEdisessmlbxMailbox().getEdimlbxGkey();
-            }
+    private static Serializable primaryMailbox(Serializable inSession) {
+        return read(_uc, () -> {
+            List primaries = HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiSessionMailbox")
+                    .addDqPredicate(PredicateFactory.eq(EdiField.EDISESSMLBX_SESSION, inSession))
+                    .addDqPredicate(PredicateFactory.eq(EdiField.EDISESSMLBX_IS_PRIMARY, Boolean.TRUE)));
+            assertEquals("one primary mailbox", 1, primaries.size());
+            return ((EdiSessionMailbox) primaries.get(0)).getEdisessmlbxMailbox().getEdimlbxGkey();
         });
-        return mailbox[0];
     }
 
     @SuppressWarnings("unchecked")
-    private static List<EdiSetting> settingsOf(final Serializable inSession) {
-        final List[] settings = new List[1];
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                settings[0] = HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiSetting")
-                        .addDqPredicate(PredicateFactory.eq(EdiField.EDISTNG_SESSION, inSession)));
-            }
-        });
-        return settings[0];
+    private static List<EdiSetting> settingsOf(Serializable inSession) {
+        return read(_uc, () -> HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiSetting")
+                .addDqPredicate(PredicateFactory.eq(EdiField.EDISTNG_SESSION, inSession))));
     }
 
     private static String bookingXml(String inAttrs) {
@@ -373,13 +360,7 @@ public class EdiConfigurationTest {
     }
 
     private static EntityMappingPredicate cachedRule() {
-        final EntityMappingPredicate[] rule = new EntityMappingPredicate[1];
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                rule[0] = (EntityMappingPredicate) EdiPostingRule.findPostingRules(ContextHelper.getThreadComplex(), RULE_CLASS).get(RULE_GROUP);
-            }
-        });
-        return rule[0];
+        return read(_uc, () -> (EntityMappingPredicate) EdiPostingRule.findPostingRules(ContextHelper.getThreadComplex(), RULE_CLASS).get(RULE_GROUP));
     }
 
     private static void inTransaction(CarinaPersistenceCallback inCallback) {

@@ -21,6 +21,7 @@ import com.talbero.edi.business.entity.EdiTradingPartner;
 import com.talbero.edi.business.entity.EdiTransaction;
 import com.talbero.edi.business.portal.communication.Inbox;
 import com.talbero.edi.presentation.EdiDelegate;
+import com.talbero.edi.presentation.PresentationTestSupport;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.talbero.edi.presentation.PresentationTestSupport.makeAckSession;
+import static com.talbero.edi.presentation.PresentationTestSupport.seedMessageTypes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -101,24 +103,13 @@ public class EdiExtractTest {
                 assertNotNull("the next run starts where this one ended", session.getEdisessLastRunTimestamp());
             }
         });
-    }
 
-    @Test(timeout = 60000)
-    public void nextRunDoesNotAcknowledgeTheSameTransactionsAgain() throws Exception {
-        final Long[] keys = makeAckSessionWithInboundBatch(_uc, "EXT_AGAIN", new File(_folder.getRoot(), "again"), EdiStatusEnum.COMPLETE);
-
-        EdiDelegate.extractSession(_uc, keys[2]);
         EdiDelegate.extractSession(_uc, keys[2]);
         HostLauncher.awaitIdle();
-
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                for (int i = 0; i < 2; i++) {
-                    EdiTransaction transaction = (EdiTransaction) HibernateApi.getInstance().load(EdiTransaction.class, keys[i]);
-                    assertEquals(Long.valueOf(1L), transaction.getEditranAckCount());
-                }
-            }
-        });
+        for (Long sent : new Long[]{keys[0], keys[1]}) {
+            assertEquals("the next run does not acknowledge the same transactions again", Long.valueOf(1L),
+                    PresentationTestSupport.read(_uc, () -> ((EdiTransaction) HibernateApi.getInstance().load(EdiTransaction.class, sent)).getEditranAckCount()));
+        }
     }
 
     @Test(timeout = 60000)
@@ -210,9 +201,7 @@ public class EdiExtractTest {
 
     @Test(timeout = 60000)
     public void sessionWithMessageMapEndsInTheLicenceErrorOnItsBatchAndWritesNoFile() throws Exception {
-        HostLauncher launcher = new HostLauncher(System.out);
-        launcher.start();
-        launcher.run("seed-message-types");
+        seedMessageTypes(_uc);
         File outboxDir = new File(_folder.getRoot(), "mapped");
         final Long[] keys = makeAckSessionWithInboundBatch(_uc, "EXT_MAP", outboxDir, EdiStatusEnum.COMPLETE);
         inTransaction(new CarinaPersistenceCallback() {

@@ -21,11 +21,10 @@ import com.talbero.edi.business.entity.EdiTransaction;
 import com.talbero.edi.business.portal.communication.Inbox;
 import com.talbero.edi.business.portal.communication.Outbox;
 import com.talbero.edi.presentation.EdiDelegate;
+import com.talbero.edi.presentation.PresentationTestSupport;
 import com.talbero.edi.presentation.command.EdiErrorViewRepostCommand;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.persistence.HibernateApi;
-import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
-import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
 import com.talbero.framework.portal.Ordering;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
@@ -163,16 +162,15 @@ public class EdiPostingTest {
     public void cancelLeavesOnlyErroredBatchesCancelled() throws Exception {
         Partner p = new Partner("PSTCAN");
         final Long[] batches = new Long[2];
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                EdiSession session = EdiSession.hydrate(p._inSession);
-                for (int i = 0; i < 2; i++) {
-                    EdiBatch batch = EdiBatch.create(EdiInterchange.create("pstcan" + i + ".xml", Inbox.findInbox("PSTCAN_IN")), session, EdiProcessEnum.post);
-                    batch.updateEdibatchStatus(i == 0 ? EdiStatusEnum.ERRORS : EdiStatusEnum.COMPLETE);
-                    batches[i] = batch.getEdibatchGkey();
-                }
-            }
-        });
+        for (int i = 0; i < 2; i++) {
+            final EdiStatusEnum status = i == 0 ? EdiStatusEnum.ERRORS : EdiStatusEnum.COMPLETE;
+            final String file = "pstcan" + i + ".xml";
+            batches[i] = read(() -> {
+                EdiBatch batch = EdiBatch.create(EdiInterchange.create(file, Inbox.findInbox("PSTCAN_IN")), EdiSession.hydrate(p._inSession), EdiProcessEnum.post);
+                batch.updateEdibatchStatus(status);
+                return batch.getEdibatchGkey();
+            });
+        }
 
         EdiDelegate.cancelBatch(_uc, batches);
 
@@ -190,8 +188,8 @@ public class EdiPostingTest {
         Partner p = new Partner("PSTMAP");
         Long batch = p.uploadCoparn();
         Long coparn = read(() -> EdiBatch.hydrate(batch).getEdibatchMsgMap().getEdimapGkey());
-        Long old = write(() -> EdiTransaction.create("<old/>", EdiBatch.hydrate(batch), 1L, 1L, null, null, null).getEditranGkey());
-        Long other = write(() -> {
+        Long old = read(() -> EdiTransaction.create("<old/>", EdiBatch.hydrate(batch), 1L, 1L, null, null, null).getEditranGkey());
+        Long other = read(() -> {
             EdiMessageMap map = EdiMessageMap.hydrate(coparn);
             EdiMessageMap copy = EdiMessageMap.create("PSTMAP_COPARN", "another COPARN map", EdiMessageDirectionEnum.R, null,
                     Boolean.FALSE, map.getEdimapFile(), map.getEdimapEdiMsgType());
@@ -246,23 +244,22 @@ public class EdiPostingTest {
             _prefix = inPrefix;
             final String dir = _folder.newFolder(inPrefix).getPath();
             final Long[] keys = new Long[2];
-            inTransaction(new CarinaPersistenceCallback() {
-                protected void doInTransaction() {
-                    EdiTradingPartner partner = EdiTradingPartner.findOrCreate(inPrefix + "_PTNR", null);
-                    Inbox inbox = Inbox.findOrCreateInbox(partner, inPrefix + "_IN", dir, EdiMessageDirectionEnum.R,
-                            EdiCommunicationTypeEnum.NONE, null, null, null, null);
-                    EdiSession in = EdiSession.findOrCreateEdiSession(inPrefix + "_IN_SESS", partner, null, EdiMessageDirectionEnum.R,
-                            EdiStatusEnum.UNKNOWN, null, null);
-                    in.updateEdiMessageClassEnum(EdiMessageClassEnum.ACKNOWLEDGEMENT);
-                    EdiSessionMailbox.findOrCreateSessionMailbox(in, inbox, Boolean.TRUE);
-                    Outbox outbox = Outbox.findOrCreateOutbox(partner, inPrefix + "_OUT", dir, EdiMessageDirectionEnum.S,
-                            EdiCommunicationTypeEnum.NONE, null, null, null, null);
-                    EdiSession out = EdiSession.findOrCreateEdiSession(inPrefix + "_OUT_SESS", partner, null, EdiMessageDirectionEnum.S,
-                            EdiStatusEnum.UNKNOWN, null, null);
-                    EdiSessionMailbox.findOrCreateSessionMailbox(out, outbox, Boolean.TRUE);
-                    keys[0] = in.getEdisessGkey();
-                    keys[1] = EdiBatch.create(EdiInterchange.create(inPrefix + "_sent.edi", outbox), out, EdiProcessEnum.extract).getEdibatchGkey();
-                }
+            read(() -> {
+                EdiTradingPartner partner = EdiTradingPartner.findOrCreate(inPrefix + "_PTNR", null);
+                Inbox inbox = Inbox.findOrCreateInbox(partner, inPrefix + "_IN", dir, EdiMessageDirectionEnum.R,
+                        EdiCommunicationTypeEnum.NONE, null, null, null, null);
+                EdiSession in = EdiSession.findOrCreateEdiSession(inPrefix + "_IN_SESS", partner, null, EdiMessageDirectionEnum.R,
+                        EdiStatusEnum.UNKNOWN, null, null);
+                in.updateEdiMessageClassEnum(EdiMessageClassEnum.ACKNOWLEDGEMENT);
+                EdiSessionMailbox.findOrCreateSessionMailbox(in, inbox, Boolean.TRUE);
+                Outbox outbox = Outbox.findOrCreateOutbox(partner, inPrefix + "_OUT", dir, EdiMessageDirectionEnum.S,
+                        EdiCommunicationTypeEnum.NONE, null, null, null, null);
+                EdiSession out = EdiSession.findOrCreateEdiSession(inPrefix + "_OUT_SESS", partner, null, EdiMessageDirectionEnum.S,
+                        EdiStatusEnum.UNKNOWN, null, null);
+                EdiSessionMailbox.findOrCreateSessionMailbox(out, outbox, Boolean.TRUE);
+                keys[0] = in.getEdisessGkey();
+                keys[1] = EdiBatch.create(EdiInterchange.create(inPrefix + "_sent.edi", outbox), out, EdiProcessEnum.extract).getEdibatchGkey();
+                return null;
             });
             _inSession = keys[0];
             _sentBatch = keys[1];
@@ -270,7 +267,7 @@ public class EdiPostingTest {
 
         /** A transaction sent in the outbound batch for that unit (its primary keyword). */
         Long send(final String inUnit) {
-            return write(() -> {
+            return read(() -> {
                 EdiBatch batch = EdiBatch.hydrate(_sentBatch);
                 long seq = batch.getEdiTransactionSet() == null ? 1L : batch.getEdiTransactionSet().size() + 1L;
                 return EdiTransaction.create("<sent/>", batch, EdiStatusEnum.COMPLETE, seq, seq, new String[]{inUnit}, null, null).getEditranGkey();
@@ -289,7 +286,7 @@ public class EdiPostingTest {
         /** Makes the inbound session a COPARN booking session (built-in map) and uploads a COPARN with one message. */
         Long uploadCoparn() throws Exception {
             seedMessageTypes(_uc);
-            write(() -> {
+            read(() -> {
                 EdiSession session = EdiSession.hydrate(_inSession);
                 session.setFieldValue(EdiField.EDISESS_MSG_MAP, EdiMessageMap.find("COPARN_D_95B_IN"));
                 session.updateEdiMessageClassEnum(EdiMessageClassEnum.BOOKING);
@@ -391,22 +388,7 @@ public class EdiPostingTest {
         return keys;
     }
 
-    private static void inTransaction(CarinaPersistenceCallback inCallback) {
-        new PersistenceTemplate(_uc).invoke(inCallback);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T read(final Supplier<T> inRead) {
-        final Object[] result = new Object[1];
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                result[0] = inRead.get();
-            }
-        });
-        return (T) result[0];
-    }
-
-    private static <T> T write(Supplier<T> inWrite) {
-        return read(inWrite);
+    private static <T> T read(Supplier<T> inRead) {
+        return PresentationTestSupport.read(_uc, inRead);
     }
 }

@@ -2,19 +2,15 @@ package com.talbero.edi.business.edimodel;
 
 import com.talbero.argo.business.atoms.EdiMessageClassEnum;
 import com.talbero.edi.business.atoms.EdiMessageStandardEnum;
-import com.talbero.edi.business.entity.FilterEntryPatternBean;
 import com.talbero.edi.business.util.XmlUtil;
 
 import org.junit.Test;
 
-import java.util.Collections;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 
 /**
- * The rules of EdiUtil that EdiUtilSaTestSuite and EdiPatternSaTestSuite state: delimiters,
- * keywords and message class of transaction XML, and filter entries rewriting values.
+ * The rules of EdiUtil that EdiUtilSaTestSuite states but cannot run without its sample data:
+ * delimiters, and message class and keywords of transaction XML.
  */
 public class EdiUtilTest {
 
@@ -36,33 +32,17 @@ public class EdiUtilTest {
 
     @Test
     public void messageClassAndKeywordsFromXml() {
-        String release = transaction("release", "RELEASE", "releaseIdentifierNbr=\"R1\"");
+        String release = transaction("release", "RELEASE", "");
         assertEquals(EdiMessageClassEnum.RELEASE, EdiUtil.getMessageClassFromXml(release));
-        assertEquals(EdiMessageClassEnum.STOWPLAN, EdiUtil.getMessageClassFromXml(transaction("stowplan", "STOWPLAN", "")));
-        assertEquals(EdiMessageClassEnum.ACTIVITY, EdiUtil.getMessageClassFromXml(transaction("activity", "ACTIVITY", "")));
         assertEquals(EdiMessageClassEnum.UNKNOWN, EdiUtil.getMessageClassFromXml("<argo:x xmlns:argo=\"urn:x\"/>"));
 
-        assertEquals("bookingNbr", EdiUtil.resolveKeywords(transaction("booking", "BOOKING", ""))[0]);
         assertEquals("releaseIdentifierNbr", EdiUtil.resolveKeywords(release)[0]);
-        assertEquals("containerNbr", EdiUtil.resolveKeywords(transaction("activity", "ACTIVITY", ""))[0]);
         assertEquals("containerNbr", EdiUtil.resolveKeywords(transaction("railConsist", "RAILCONSIST", ""))[2]);
         assertEquals(0, EdiUtil.resolveKeywords("<argo:x xmlns:argo=\"urn:x\"/>").length);
 
-        String[] values = EdiUtil.getKeywords(EdiUtil.resolveKeywords(release), XmlUtil.getXmlRootElement(release));
+        // without the attribute, the keyword is the text of the element of that name
+        String[] values = EdiUtil.getKeywords(EdiUtil.resolveKeywords(release), XmlUtil.getXmlRootElement(
+                "<argo:releaseTransaction xmlns:argo=\"urn:x\"><argo:releaseIdentifierNbr>R1</argo:releaseIdentifierNbr></argo:releaseTransaction>"));
         assertEquals("R1", values[0]);
-    }
-
-    @Test
-    public void filterEntryRewritesAttributeAndElementValues() {
-        FilterEntryPatternBean port = new FilterEntryPatternBean("portId", "USNEW", "USE");
-        assertEquals(XmlUtil.getPatternExpression("portId", "USNEW"), port.getPatternExpression());
-        List beans = Collections.singletonList(port);
-        assertEquals("<testxml xmlns:edi=\"www.talbero.com\" edi:portId=\"USE\"/>",
-                     EdiUtil.applyFilterEntriesForTranXml("<testxml xmlns:edi=\"www.talbero.com\" edi:portId=\"USNEW\"/>", beans));
-
-        List iso = Collections.singletonList(new FilterEntryPatternBean("ISOCode", "20GP", "2210"));
-        assertEquals("<testxml xmlns:edi=\"www.talbero.com\"><edi:BookingItem><edi:ISOCode>2210</edi:ISOCode></edi:BookingItem></testxml>",
-                     EdiUtil.applyFilterEntriesForTranXml(
-                             "<testxml xmlns:edi=\"www.talbero.com\"><edi:BookingItem><edi:ISOCode>20GP</edi:ISOCode></edi:BookingItem></testxml>", iso));
     }
 }

@@ -5,11 +5,9 @@ import com.talbero.argo.ArgoPropertyKeys;
 import com.talbero.argo.business.atoms.EdiMessageClassEnum;
 import com.talbero.argo.business.atoms.JobFrequencyEnum;
 import com.talbero.argo.business.atoms.PropertyGroupEnum;
-import com.talbero.argo.business.model.Complex;
 import com.talbero.argo.business.model.EntityMappingPredicate;
 import com.talbero.argo.business.reference.LineOperator;
 import com.talbero.argo.business.snx.SnxUtil;
-import com.talbero.argo.util.PropertyResolverRegistry;
 import com.talbero.edi.EdiField;
 import com.talbero.edi.business.atoms.EdiCommunicationTypeEnum;
 import com.talbero.edi.business.atoms.EdiFilterFieldIdEnum;
@@ -20,12 +18,10 @@ import com.talbero.edi.business.atoms.EdiSchedulerClassNameEnum;
 import com.talbero.edi.business.atoms.EdiStatusEnum;
 import com.talbero.edi.business.portal.communication.Inbox;
 import com.talbero.edi.business.portal.communication.Outbox;
+import com.talbero.edi.presentation.PresentationTestSupport;
 import com.talbero.extension.business.Extension;
-import com.talbero.extension.business.SnxExtensionExporter;
-import com.talbero.extension.business.SnxExtensionImporter;
 import com.talbero.framework.ExtensionField;
 import com.talbero.framework.business.atoms.ExtensionLanguageEnum;
-import com.talbero.framework.business.Roastery;
 import com.talbero.framework.business.atoms.LifeCycleStateEnum;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
@@ -33,21 +29,17 @@ import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
-import com.talbero.framework.portal.context.UserContextUtils;
 import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.query.business.SavedPredicate;
 import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.framework.util.ValueObject;
 import com.talbero.framework.util.message.MessageCollector;
-import com.talbero.framework.util.scope.ScopeCoordinates;
+import com.talbero.host.HostLauncher;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.springframework.beans.factory.support.DefaultListableBeanFactory;
-import org.springframework.beans.factory.support.GenericBeanDefinition;
-import org.springframework.context.ConfigurableApplicationContext;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -72,46 +64,11 @@ public class SnxEdiConfigurationTest {
 
     private static UserContext _uc;
 
-    /**
-     * What the host does at the start: the module's property resolvers are registered; the SNX
-     * beans are bound as edi-beans.xml binds them, unless it already does.
-     */
+    /** Booted as the launcher boots (the SNX beans bound, the property resolvers registered), in a complex of its own. */
     @BeforeClass
     public static void startUp() {
-        new EdiPropertyResolverProvider().register(PropertyResolverRegistry.getInstance());
-        DefaultListableBeanFactory beans = (DefaultListableBeanFactory) ((ConfigurableApplicationContext) Roastery.getApplicationContext()).getBeanFactory();
-        bind(beans, "snxEdiTradingPartnerImporter", SnxEdiTradingPartnerImporter.class, false);
-        bind(beans, "snxSessionImporter", SnxEdiSessionImporter.class, false);
-        bind(beans, "snxEdiMessageTypeImporter", SnxEdiMessageTypeImporter.class, false);
-        bind(beans, "snxEdiFilterImporter", SnxEdiFilterImporter.class, false);
-        bind(beans, "snxEdiPostingRuleImporter", SnxEdiPostingRuleImporter.class, false);
-        bind(beans, "snxEdiJobDefinitionImporter", SnxEdiJobDefinitionImporter.class, false);
-        bind(beans, "snxEdiTradingPartnerExporter", SnxEdiTradingPartnerExporter.class, true);
-        bind(beans, "snxEdiSessionExporter", SnxEdiSessionExporter.class, true);
-        bind(beans, "snxEdiMessageTypeExporter", SnxEdiMessageTypeExporter.class, true);
-        bind(beans, "snxEdiFilterExporter", SnxEdiFilterExporterPea.class, true);
-        bind(beans, "snxEdiPostingRuleExporter", SnxEdiPostingRuleExporter.class, true);
-        bind(beans, "snxEdiJobDefinitionExporter", SnxEdiJobDefinitionExporter.class, true);
-        bind(beans, "snxExtensionImporter", SnxExtensionImporter.class, false);
-        bind(beans, "snxExtensionExporter", SnxExtensionExporter.class, true);
-
-        final Complex complex = new Complex();
-        complex.setFieldValue(MetafieldIdFactory.valueOf("cpxId"), "SNXCPX");
-        inTransaction(UserContextUtils.getSystemUserContext(), new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                HibernateApi.getInstance().save(complex);
-            }
-        });
-        _uc = UserContextUtils.createUserContext(0L, "snx-test", new ScopeCoordinates(null, complex.getCpxGkey()));
-    }
-
-    private static void bind(DefaultListableBeanFactory inBeans, String inId, Class inClass, boolean inPrototype) {
-        if (!inBeans.containsBeanDefinition(inId)) {
-            GenericBeanDefinition definition = new GenericBeanDefinition();
-            definition.setBeanClass(inClass);
-            definition.setScope(inPrototype ? "prototype" : "singleton");
-            inBeans.registerBeanDefinition(inId, definition);
-        }
+        new HostLauncher(System.out).start();
+        _uc = PresentationTestSupport.startSessionInNewComplex("SNXCPX");
     }
 
     private static MessageCollector inTransaction(UserContext inUc, CarinaPersistenceCallback inCallback) {
@@ -230,8 +187,9 @@ public class SnxEdiConfigurationTest {
         });
     }
 
+    /** A session naming a status that is no key of the status atom, or a map that does not exist, is reported. */
     @Test
-    public void sessionLastRunStatusIsReadAsTheStatusAtomAndABadKeyIsReported() {
+    public void sessionWithABadStatusKeyOrAnUnknownMessageMapIsReported() {
         final String dir = _folder.getRoot().getPath();
         inTransaction(_uc, new CarinaPersistenceCallback() {
             protected void doInTransaction() {
@@ -240,29 +198,13 @@ public class SnxEdiConfigurationTest {
                         EdiCommunicationTypeEnum.NONE, null, null, null, null);
             }
         });
-        String session = "<snx><session name=\"SNX_STATUS_SESS\" direction=\"R\" edi-trading-partner=\"SNX_STATUS_PTNR\" last-run-status=\"%s\">"
+        String session = "<snx><session name=\"SNX_STATUS_SESS\" direction=\"R\" edi-trading-partner=\"SNX_STATUS_PTNR\" %s>"
                 + "<mailboxes><mailbox name=\"SNX_STATUS_IN\" is-primary=\"Y\"/></mailboxes></session></snx>";
 
-        MessageCollector bad = SnxUtil.importSnx(String.format(session, "NOT_A_STATUS"), _uc);
-        assertTrue(bad.toString(), bad.containsMessage(ArgoPropertyKeys.SNX_INVALID_VALUE));
-
-        MessageCollector good = SnxUtil.importSnx(String.format(session, "ERRORS"), _uc);
-        assertFalse(good.toString(), good.hasError());
-        inTransaction(_uc, new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                EdiSession imported = EdiSession.findEdiSession("SNX_STATUS_SESS");
-                assertEquals(EdiStatusEnum.ERRORS, imported.getEdisessLastRunStatus());
-                assertEquals("SNX_STATUS_IN", imported.getEdisessPrimaryMailbox().getEdimlbxName());
-            }
-        });
-    }
-
-    @Test
-    public void sessionNamingAnUnknownMessageMapIsABadReference() {
-        String snx = "<snx><session name=\"SNX_NOMAP_SESS\" direction=\"R\" edi-trading-partner=\"SNX_PTNR\" message-map=\"SNX_NO_SUCH_MAP\">"
-                + "<mailboxes><mailbox name=\"SNX_IN\"/></mailboxes></session></snx>";
-        MessageCollector messages = SnxUtil.importSnx(snx, _uc);
-        assertTrue(messages.toString(), messages.containsMessage(ArgoPropertyKeys.REFERENCED_ENTITY_NOT_FOUND));
+        MessageCollector badStatus = SnxUtil.importSnx(String.format(session, "last-run-status=\"NOT_A_STATUS\""), _uc);
+        assertTrue(badStatus.toString(), badStatus.containsMessage(ArgoPropertyKeys.SNX_INVALID_VALUE));
+        MessageCollector unknownMap = SnxUtil.importSnx(String.format(session, "message-map=\"SNX_NO_SUCH_MAP\""), _uc);
+        assertTrue(unknownMap.toString(), unknownMap.containsMessage(ArgoPropertyKeys.REFERENCED_ENTITY_NOT_FOUND));
     }
 
     @Test

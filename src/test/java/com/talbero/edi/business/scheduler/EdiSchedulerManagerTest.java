@@ -9,8 +9,6 @@ import com.talbero.edi.business.entity.EdiSession;
 import com.talbero.edi.presentation.EdiDelegate;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.persistence.HibernateApi;
-import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
-import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
 import com.talbero.framework.portal.BizRequest;
 import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.portal.UserContext;
@@ -29,6 +27,7 @@ import java.io.File;
 import java.util.List;
 
 import static com.talbero.edi.presentation.PresentationTestSupport.makePartnerWithInboxAndSession;
+import static com.talbero.edi.presentation.PresentationTestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,44 +68,28 @@ public class EdiSchedulerManagerTest {
             CronTrigger trigger = (CronTrigger) triggers.get(0);
             assertEquals("EDI", trigger.getKey().getGroup());
             assertEquals("0 15 3 ? * 1-7 *", trigger.getCronExpression().trim());
-            assertEquals(Boolean.TRUE, load(schedule).getEdijobschIsScheduled());
+            assertEquals(Boolean.TRUE, read(_uc, () -> load(schedule).getEdijobschIsScheduled()));
         } finally {
             setScheduled(schedule, Boolean.FALSE);
             scheduler().deleteJob(key);
         }
     }
 
+    /** ediLaunchEdiScheduler and ediInitializeJobs schedule the wanted schedules and take out the others. */
     @Test(timeout = 60000)
-    public void initializeJobsBringsTheSchedulerInLineWithTheSchedulesFlags() throws Exception {
+    public void launchAndInitializeJobsBringTheSchedulerInLineWithTheSchedulesFlags() throws Exception {
         Long session = inboundSession("SCHED2", _folder.newFolder("sched2"));
         Long schedule = schedule("SCHED2_JOB", session);
         JobKey key = jobKey(session, "SCHED2_JOB");
         setScheduled(schedule, Boolean.TRUE);
 
-        assertFalse(EdiDelegate.intializeJobs(_uc).hasRequestFailed());
+        BizResponse response = EdiDelegate.executeBizRequest(new BizRequest(_uc), "ediLaunchEdiScheduler");
+        assertTrue(String.valueOf(response.getMessageCollector()), response.getMessageCollector().containsMessage(EdiPropertyKeys.SCHEDULER_LAUNCHED));
         assertTrue("a wanted schedule is scheduled", scheduler().checkExists(key));
 
         setScheduled(schedule, Boolean.FALSE);
         assertFalse(EdiDelegate.intializeJobs(_uc).hasRequestFailed());
         assertFalse("an unwanted one is taken out", scheduler().checkExists(key));
-    }
-
-    @Test(timeout = 60000)
-    public void launchEdiSchedulerSchedulesTheWantedSchedulesAndSaysSo() throws Exception {
-        Long session = inboundSession("SCHED3", _folder.newFolder("sched3"));
-        Long schedule = schedule("SCHED3_JOB", session);
-        setScheduled(schedule, Boolean.TRUE);
-        JobKey key = jobKey(session, "SCHED3_JOB");
-
-        BizResponse response = EdiDelegate.executeBizRequest(new BizRequest(_uc), "ediLaunchEdiScheduler");
-
-        try {
-            assertTrue(String.valueOf(response.getMessageCollector()), response.getMessageCollector().containsMessage(EdiPropertyKeys.SCHEDULER_LAUNCHED));
-            assertTrue(scheduler().checkExists(key));
-        } finally {
-            setScheduled(schedule, Boolean.FALSE);
-            scheduler().deleteJob(key);
-        }
     }
 
     // ----------------------------------------------------------------------------------------
@@ -116,18 +99,9 @@ public class EdiSchedulerManagerTest {
     }
 
     /** The job of a session's schedule: the path of the session's complex and the schedule's name, in group EDI. */
-    private static JobKey jobKey(final Long inSession, String inScheduleName) {
-        final String[] path = new String[1];
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                path[0] = EdiSession.hydrate(inSession).getEdisessComplex().getCpxPathName();
-            }
-        });
-        return JobKey.jobKey(path[0] + "/" + inScheduleName, EdiJob.getJobGroupName());
-    }
-
-    private static void inTransaction(CarinaPersistenceCallback inCallback) {
-        new PersistenceTemplate(_uc).invoke(inCallback);
+    private static JobKey jobKey(Long inSession, String inScheduleName) {
+        String path = read(_uc, () -> EdiSession.hydrate(inSession).getEdisessComplex().getCpxPathName());
+        return JobKey.jobKey(path + "/" + inScheduleName, EdiJob.getJobGroupName());
     }
 
     private static Long inboundSession(String inPrefix, File inDir) {
@@ -135,45 +109,35 @@ public class EdiSchedulerManagerTest {
     }
 
     /** An inbound schedule at 03:15 every day of the week, not yet scheduled. */
-    private static Long schedule(final String inName, final Long inSession) {
-        final Long[] gkey = new Long[1];
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                EdiSession session = EdiSession.hydrate(inSession);
-                EdiJobSchedule schedule = new EdiJobSchedule();
-                schedule.setFieldValue(EdiField.EDIJOBSCH_NAME, inName);
-                schedule.setFieldValue(EdiField.EDIJOBSCH_CLASSNAME, EdiSchedulerClassNameEnum.InboundSession);
-                schedule.setFieldValue(EdiField.EDIJOBSCH_SESSION, session);
-                schedule.setFieldValue(EdiField.EDIJOBSCH_COMPLEX, session.getEdisessComplex());
-                schedule.setFieldValue(EdiField.EDIJOBSCH_FROM_MINUTE, 15L);
-                schedule.setFieldValue(EdiField.EDIJOBSCH_FROM_HOUR, 3L);
-                schedule.setFieldValue(EdiField.EDIJOBSCH_DAYOFWEEK, "1234567");
-                schedule.setFieldValue(EdiField.EDIJOBSCH_IS_SCHEDULED, Boolean.FALSE);
-                HibernateApi.getInstance().save(schedule);
-                gkey[0] = schedule.getEdijobschGkey();
-            }
+    private static Long schedule(String inName, Long inSession) {
+        Long gkey = read(_uc, () -> {
+            EdiSession session = EdiSession.hydrate(inSession);
+            EdiJobSchedule schedule = new EdiJobSchedule();
+            schedule.setFieldValue(EdiField.EDIJOBSCH_NAME, inName);
+            schedule.setFieldValue(EdiField.EDIJOBSCH_CLASSNAME, EdiSchedulerClassNameEnum.InboundSession);
+            schedule.setFieldValue(EdiField.EDIJOBSCH_SESSION, session);
+            schedule.setFieldValue(EdiField.EDIJOBSCH_COMPLEX, session.getEdisessComplex());
+            schedule.setFieldValue(EdiField.EDIJOBSCH_FROM_MINUTE, 15L);
+            schedule.setFieldValue(EdiField.EDIJOBSCH_FROM_HOUR, 3L);
+            schedule.setFieldValue(EdiField.EDIJOBSCH_DAYOFWEEK, "1234567");
+            schedule.setFieldValue(EdiField.EDIJOBSCH_IS_SCHEDULED, Boolean.FALSE);
+            HibernateApi.getInstance().save(schedule);
+            return schedule.getEdijobschGkey();
         });
-        assertNotNull("schedule " + inName + " is saved", gkey[0]);
-        return gkey[0];
+        assertNotNull("schedule " + inName + " is saved", gkey);
+        return gkey;
     }
 
-    private static void setScheduled(final Long inSchedule, final Boolean inScheduled) {
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                EdiJobSchedule schedule = (EdiJobSchedule) HibernateApi.getInstance().load(EdiJobSchedule.class, inSchedule);
-                schedule.setFieldValue(EdiField.EDIJOBSCH_IS_SCHEDULED, inScheduled);
-                HibernateApi.getInstance().update(schedule);
-            }
+    private static void setScheduled(Long inSchedule, Boolean inScheduled) {
+        read(_uc, () -> {
+            EdiJobSchedule schedule = load(inSchedule);
+            schedule.setFieldValue(EdiField.EDIJOBSCH_IS_SCHEDULED, inScheduled);
+            HibernateApi.getInstance().update(schedule);
+            return null;
         });
     }
 
-    private static EdiJobSchedule load(final Long inSchedule) {
-        final EdiJobSchedule[] schedule = new EdiJobSchedule[1];
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                schedule[0] = (EdiJobSchedule) HibernateApi.getInstance().load(EdiJobSchedule.class, inSchedule);
-            }
-        });
-        return schedule[0];
+    private static EdiJobSchedule load(Long inSchedule) {
+        return (EdiJobSchedule) HibernateApi.getInstance().load(EdiJobSchedule.class, inSchedule);
     }
 }

@@ -18,8 +18,6 @@ import com.talbero.edi.business.entity.EdiSession;
 import com.talbero.edi.business.entity.EdiTradingPartner;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.persistence.HibernateApi;
-import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
-import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
 import com.talbero.framework.portal.Ordering;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
@@ -38,6 +36,7 @@ import java.util.List;
 
 import static com.talbero.edi.presentation.PresentationTestSupport.makeAckSession;
 import static com.talbero.edi.presentation.PresentationTestSupport.makePartnerWithInboxAndSession;
+import static com.talbero.edi.presentation.PresentationTestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -157,10 +156,6 @@ public class EdiSessionJobsTest {
         return sb.append("</bookingTransactions>").toString();
     }
 
-    private static void inTransaction(CarinaPersistenceCallback inCallback) {
-        new PersistenceTemplate(_uc).invoke(inCallback);
-    }
-
     /** A partner of that prefix with an inbox on that folder and a receiving session of the class, without map. */
     private static Long inboundSession(String inPrefix, File inDir, EdiMessageClassEnum inClass, boolean inAutoPost) {
         return makePartnerWithInboxAndSession(_uc, inPrefix, inDir, null, inClass, inAutoPost)[2];
@@ -171,79 +166,48 @@ public class EdiSessionJobsTest {
      * that prefix; without map.
      */
     private static Long outboundSession(final String inPrefix, final File inDir) {
-        final Long[] gkey = new Long[1];
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                gkey[0] = makeAckSession(EdiTradingPartner.findOrCreate(inPrefix + "_PTNR", null), inPrefix, inDir).getEdisessGkey();
-            }
-        });
-        return gkey[0];
+        return read(_uc, () -> makeAckSession(EdiTradingPartner.findOrCreate(inPrefix + "_PTNR", null), inPrefix, inDir).getEdisessGkey());
     }
 
     /** A job definition run on demand, as the job definition form saves it. */
     private static Long jobDefinition(final String inId, final EdiSchedulerClassNameEnum inClass, final Long inSession, final Long inReprocessCount) {
-        final Long[] gkey = new Long[1];
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                EdiSession session = EdiSession.hydrate(inSession);
-                EdiJobDefinition definition = new EdiJobDefinition();
-                definition.setFieldValue(ArgoJobField.JOBDEF_ID, inId);
-                definition.setFieldValue(ArgoJobField.JOBDEF_FREQUENCY, JobFrequencyEnum.ON_DEMAND);
-                definition.setFieldValue(EdiField.EDIJOB_CLASS_NAME, inClass);
-                definition.setFieldValue(EdiField.EDIJOB_SESSION, session);
-                definition.setFieldValue(EdiField.EDIJOB_COMPLEX, session.getEdisessComplex());
-                definition.setFieldValue(EdiField.EDIJOB_REPROCESS_COUNT, inReprocessCount);
-                HibernateApi.getInstance().save(definition);
-                gkey[0] = definition.getJobdefGkey();
-            }
+        Long gkey = read(_uc, () -> {
+            EdiSession session = EdiSession.hydrate(inSession);
+            EdiJobDefinition definition = new EdiJobDefinition();
+            definition.setFieldValue(ArgoJobField.JOBDEF_ID, inId);
+            definition.setFieldValue(ArgoJobField.JOBDEF_FREQUENCY, JobFrequencyEnum.ON_DEMAND);
+            definition.setFieldValue(EdiField.EDIJOB_CLASS_NAME, inClass);
+            definition.setFieldValue(EdiField.EDIJOB_SESSION, session);
+            definition.setFieldValue(EdiField.EDIJOB_COMPLEX, session.getEdisessComplex());
+            definition.setFieldValue(EdiField.EDIJOB_REPROCESS_COUNT, inReprocessCount);
+            HibernateApi.getInstance().save(definition);
+            return definition.getJobdefGkey();
         });
-        assertNotNull("job definition " + inId + " is saved", gkey[0]);
-        return gkey[0];
+        assertNotNull("job definition " + inId + " is saved", gkey);
+        return gkey;
     }
 
-    private static EdiSession session(final Long inGkey) {
-        final EdiSession[] session = new EdiSession[1];
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                session[0] = EdiSession.hydrate(inGkey);
-            }
-        });
-        return session[0];
+    private static EdiSession session(Long inGkey) {
+        return read(_uc, () -> EdiSession.hydrate(inGkey));
     }
 
-    private static EdiBatch batch(final Long inGkey) {
-        final EdiBatch[] batch = new EdiBatch[1];
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                batch[0] = (EdiBatch) HibernateApi.getInstance().load(EdiBatch.class, inGkey);
-            }
-        });
-        return batch[0];
+    private static EdiBatch batch(Long inGkey) {
+        return read(_uc, () -> (EdiBatch) HibernateApi.getInstance().load(EdiBatch.class, inGkey));
     }
 
-    private static List<EdiBatch> batchesOf(final Long inSession) {
-        final List[] batches = new List[1];
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                batches[0] = HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiBatch")
-                        .addDqPredicate(PredicateFactory.eq(EdiField.EDIBATCH_SESSION, inSession)));
-            }
-        });
-        return batches[0];
+    @SuppressWarnings("unchecked")
+    private static List<EdiBatch> batchesOf(Long inSession) {
+        return read(_uc, () -> HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiBatch")
+                .addDqPredicate(PredicateFactory.eq(EdiField.EDIBATCH_SESSION, inSession))));
     }
 
     /** The post processes of the batch, in the order they ran. */
-    private static List<EdiBatchProcess> postsOf(final Long inBatch) {
-        final List[] posts = new List[1];
-        inTransaction(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                posts[0] = HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiBatchProcess")
-                        .addDqPredicate(PredicateFactory.eq(EdiField.EDIPROC_BATCH, inBatch))
-                        .addDqPredicate(PredicateFactory.eq(EdiField.EDIPROC_ID, EdiProcessEnum.post))
-                        .addDqOrdering(Ordering.asc(EdiField.EDIPROC_SEQUENCE)));
-            }
-        });
-        return posts[0];
+    @SuppressWarnings("unchecked")
+    private static List<EdiBatchProcess> postsOf(Long inBatch) {
+        return read(_uc, () -> HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiBatchProcess")
+                .addDqPredicate(PredicateFactory.eq(EdiField.EDIPROC_BATCH, inBatch))
+                .addDqPredicate(PredicateFactory.eq(EdiField.EDIPROC_ID, EdiProcessEnum.post))
+                .addDqOrdering(Ordering.asc(EdiField.EDIPROC_SEQUENCE))));
     }
 
     private static void write(File inFile, String inText) throws IOException {

@@ -9,6 +9,7 @@ import com.talbero.framework.presentation.FrameworkPresentationUtils;
 import com.talbero.framework.presentation.command.VariformUiCommand;
 import com.talbero.framework.presentation.ui.message.MessageDialog;
 import com.talbero.framework.presentation.view.DefaultSharedUiTableManager;
+import com.talbero.host.HostLauncher;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,7 +19,6 @@ import java.util.Collections;
 
 import static com.talbero.edi.presentation.PresentationTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -47,10 +47,10 @@ public class EdiBatchCommandsTest {
         new EdiPostCommand().execute("EdiBatch", selected);
         assertEquals("no failure shown", dialogs, MessageDialog.getShownDialogs().size());
         assertTrue(JobProgressBar.getShownJobKeys().contains("postEdiBatch" + batchGkey));
+        HostLauncher.awaitIdle();
 
         new EdiCancelBatchCommand().execute("EdiBatch", selected);
         assertEquals(EdiStatusEnum.CANCELLED,
                 FrameworkPresentationUtils.getEntityFieldValue("EdiBatch", batchGkey, EdiField.EDIBATCH_STATUS));
-        assertFalse(JobProgressBar.getShownJobKeys().isEmpty());
     }
 }

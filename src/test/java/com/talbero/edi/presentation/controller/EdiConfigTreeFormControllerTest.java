@@ -40,7 +40,6 @@ public class EdiConfigTreeFormControllerTest {
     public void treeListsPartnersWithMailboxesAndSessionsAndDeletesANode() throws Exception {
         UserContext uc = startSessionInNewComplex("TREECPX");
         Long[] keys = makePartnerWithInboxAndSession(uc, "TREE", _folder.newFolder("in"));
-        bindTreeNodeFactory();
 
         new LaunchEdiConfigTreeFormCommand().execute(null);
         EdiConfigTreeFormController controller = (EdiConfigTreeFormController) OpenViews.getLastOpened();

@@ -27,8 +27,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J30: the ZK error table of a batch process, composed as a child table, lists that process's
- * errors only, with its filter controls enabled again.
+ * J30: the ZK error table of a batch process lists that process's errors only; composed as a
+ * child table, its filter controls are enabled again.
  */
 public class EdiZkBatchProcessErrChildTableViewControllerTest {
 
@@ -52,39 +52,33 @@ public class EdiZkBatchProcessErrChildTableViewControllerTest {
             }
         });
 
-        AbstractComponent window = new AbstractComponent() {
-        };
-        Map<String, Object> arguments = new HashMap<>();
-        arguments.put(ZTable.ARG_TABLE_ID, "EDI_BATCH_PROCESS_ERRORS");
-        arguments.put(ZTable.ARG_PARENT_KEY, made[0]);
-        arguments.put("isChild", Boolean.TRUE);
-        window.setAttribute("arg", arguments);
-        EdiZkBatchProcessErrChildTableViewController controller = new EdiZkBatchProcessErrChildTableViewController();
-        controller.doAfterCompose(window);
-
-        ZTable table = controller.getTable();
-        assertSame(window, table.getParent());
+        ZTable table = compose(made[0], true);
         assertEquals(1, table.getRows().size());
         ValueHolder row = table.getRows().get(0);
         assertEquals(made[1], row.getEntityPrimaryKey());
         assertNotNull(row.getFieldValue(EdiField.EDIERR_MESSAGE));
         assertFalse("a child table opened as such may be filtered", table.getFilterButton().isDisabled());
         assertFalse(table.getSavedFilterLov().isDisabled());
+
+        table = compose(made[0], false);
+        assertTrue("not opened as a child table, it keeps its filter disabled", table.getFilterButton().isDisabled());
+        assertTrue(table.getSavedFilterLov().isDisabled());
     }
 
-    @Test
-    public void tableNotOpenedAsChildKeepsItsFilterDisabled() {
+    /** The error table of the process, composed in a window as ZK composes it, as a child table or not. */
+    private static ZTable compose(Long inProcess, boolean inAsChild) {
         AbstractComponent window = new AbstractComponent() {
         };
         Map<String, Object> arguments = new HashMap<>();
         arguments.put(ZTable.ARG_TABLE_ID, "EDI_BATCH_PROCESS_ERRORS");
-        arguments.put(ZTable.ARG_PARENT_KEY, -1L);
+        arguments.put(ZTable.ARG_PARENT_KEY, inProcess);
+        if (inAsChild) {
+            arguments.put("isChild", Boolean.TRUE);
+        }
         window.setAttribute("arg", arguments);
         EdiZkBatchProcessErrChildTableViewController controller = new EdiZkBatchProcessErrChildTableViewController();
         controller.doAfterCompose(window);
-
-        assertTrue(controller.getTable().getRows().isEmpty());
-        assertTrue(controller.getTable().getFilterButton().isDisabled());
-        assertTrue(controller.getTable().getSavedFilterLov().isDisabled());
+        assertSame(window, controller.getTable().getParent());
+        return controller.getTable();
     }
 }

@@ -48,10 +48,6 @@ public class FieldChanges implements Serializable {
         _changes.remove(inMetafieldId);
     }
 
-    public int getFieldChangeCount() {
-        return _changes.size();
-    }
-
     public Iterator<FieldChange> getIterator() {
         return new ArrayList<>(_changes.values()).iterator();
     }

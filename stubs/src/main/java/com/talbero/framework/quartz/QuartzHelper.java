@@ -6,18 +6,16 @@ import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
 
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the host application's Quartz helpers: whether a running job was asked to stop, its
- * progress, and jobs of the scheduler (bean "persistentQuartzScheduler").
+ * Stand-in for the host application's Quartz helpers: whether a running job was asked to stop, and
+ * jobs of the scheduler (bean "persistentQuartzScheduler"); the stand-in shows no job progress.
  */
 public class QuartzHelper {
 
     private static final Set<String> INTERRUPTED = ConcurrentHashMap.newKeySet();
-    private static final Map<String, Integer> PROGRESS = new ConcurrentHashMap<>();
 
     /** Marks the run of that context as asked to stop. */
     public static void interrupt(JobExecutionContext inContext) {
@@ -31,9 +29,6 @@ public class QuartzHelper {
     }
 
     public static void updateProgress(JobExecutionContext inContext, int inPercent) {
-        if (inContext != null) {
-            PROGRESS.put(inContext.getFireInstanceId(), inPercent);
-        }
     }
 
     private static Scheduler scheduler() {

@@ -60,10 +60,6 @@ public class TransactionParms {
         _messageCollector = inMessageCollector;
     }
 
-    public boolean isScopingEnabled() {
-        return _scopingEnabled;
-    }
-
     public void setScopingEnabled(boolean inScopingEnabled) {
         _scopingEnabled = inScopingEnabled;
     }

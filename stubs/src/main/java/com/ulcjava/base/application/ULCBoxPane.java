@@ -41,10 +41,6 @@ public class ULCBoxPane extends ULCContainer {
         }
     }
 
-    public String getAlignment(ULCComponent inComponent) {
-        return _alignments.get(inComponent);
-    }
-
     public int getColumns() {
         return _columns;
     }

@@ -49,10 +49,6 @@ public class ULCButton extends ULCComponent {
         return _actionCommand != null ? _actionCommand : _text;
     }
 
-    public void setActionCommand(String inActionCommand) {
-        _actionCommand = inActionCommand;
-    }
-
     public void addActionListener(IActionListener inListener) {
         _listeners.add(inListener);
     }

@@ -49,16 +49,8 @@ public class ULCComponent {
         _toolTipText = inToolTipText;
     }
 
-    public Dimension getPreferredSize() {
-        return _preferredSize;
-    }
-
     public void setPreferredSize(Dimension inPreferredSize) {
         _preferredSize = inPreferredSize;
-    }
-
-    public Color getForeground() {
-        return _foreground;
     }
 
     public void setForeground(Color inForeground) {
@@ -67,10 +59,6 @@ public class ULCComponent {
 
     public Font getFont() {
         return _font;
-    }
-
-    public ULCPopupMenu getComponentPopupMenu() {
-        return _componentPopupMenu;
     }
 
     public void setComponentPopupMenu(ULCPopupMenu inPopupMenu) {

@@ -15,8 +15,4 @@ public class ULCDialog extends ULCWindow {
             inOwner.add(this);
         }
     }
-
-    public boolean isModal() {
-        return _modal;
-    }
 }

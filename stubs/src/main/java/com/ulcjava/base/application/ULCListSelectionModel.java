@@ -28,10 +28,6 @@ public class ULCListSelectionModel {
         }
     }
 
-    public void clearSelection() {
-        setSelectedIndices(new int[0]);
-    }
-
     public void addListSelectionListener(IListSelectionListener inListener) {
         _listeners.add(inListener);
     }

@@ -12,10 +12,6 @@ public class ULCRootPane extends ULCContainer {
         return _size;
     }
 
-    public void setSize(Dimension inSize) {
-        _size = inSize;
-    }
-
     public ULCContainer getContentPane() {
         return _contentPane;
     }

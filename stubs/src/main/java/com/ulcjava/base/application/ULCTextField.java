@@ -24,10 +24,6 @@ public class ULCTextField extends ULCComponent implements IEnabler {
         }
     }
 
-    public ULCStringDataType getDataType() {
-        return _dataType;
-    }
-
     public void setDataType(ULCStringDataType inDataType) {
         _dataType = inDataType;
     }

@@ -15,16 +15,8 @@ public class FileChooserConfig {
     private String _approveButtonText;
     private String _selectedFile;
 
-    public String getDialogTitle() {
-        return _dialogTitle;
-    }
-
     public void setDialogTitle(String inDialogTitle) {
         _dialogTitle = inDialogTitle;
-    }
-
-    public int getFileSelectionMode() {
-        return _fileSelectionMode;
     }
 
     public void setFileSelectionMode(int inFileSelectionMode) {
@@ -47,10 +39,6 @@ public class FileChooserConfig {
         _fileFilterConfigs.add(inFilter);
     }
 
-    public FileFilterConfig[] getFileFilterConfigs() {
-        return _fileFilterConfigs.toArray(new FileFilterConfig[0]);
-    }
-
     /** A filter of the chooser: the extensions it accepts and its description. */
     public static class FileFilterConfig {
 
@@ -60,10 +48,6 @@ public class FileChooserConfig {
         public FileFilterConfig(String[] inAllowedExtensions, String inDescription) {
             _allowedExtensions = inAllowedExtensions.clone();
             _description = inDescription;
-        }
-
-        public String[] getAllowedExtensions() {
-            return _allowedExtensions.clone();
         }
 
         public String getDescription() {

@@ -102,30 +102,12 @@ public class MailboxRefreshTest {
     }
 
     @Test(timeout = 60000)
-    public void ftpInboxPullsTwoFilesAndDeletesThemRemotely() throws Exception {
-        File home = _folder.newFolder("ftphome");
+    public void communicationSessionJobPullsTheTwoFilesOfItsFtpInboxAndDeletesThemRemotely() throws Exception {
+        File home = _folder.newFolder("ftphome4");
         File remote = new File(home, "in");
         remote.mkdirs();
         write(new File(remote, "A1.edi"), "UNB+first\n");
         write(new File(remote, "A2.edi"), "UNB+second\n");
-        int port = startFtp(home);
-        File local = new File(_folder.getRoot(), "ftpinbox");
-
-        Long gkey = saveMailbox("TRN_FTP_IN", local, EdiMessageDirectionEnum.R, EdiCommunicationTypeEnum.FTP,
-                "127.0.0.1:" + port, USER, PASSWORD, "/in");
-        refresh(gkey);
-
-        assertEquals("UNB+first\n", read(new File(local, "A1.edi")));
-        assertEquals("UNB+second\n", read(new File(local, "A2.edi")));
-        assertEquals("the remote files are deleted", 0, remote.list().length);
-    }
-
-    @Test(timeout = 60000)
-    public void communicationSessionJobRefreshesItsFtpInbox() throws Exception {
-        File home = _folder.newFolder("ftphome4");
-        File remote = new File(home, "in");
-        remote.mkdirs();
-        write(new File(remote, "J1.edi"), "UNB+job\n");
         int port = startFtp(home);
         File local = new File(_folder.getRoot(), "jobinbox");
         Long gkey = saveMailbox("TRN_FTP_JOB_IN", local, EdiMessageDirectionEnum.R, EdiCommunicationTypeEnum.FTP,
@@ -143,8 +125,9 @@ public class MailboxRefreshTest {
 
         JobExecutionResult result = (JobExecutionResult) context.getResult();
         assertEquals(String.valueOf(result), JobStateEnum.SUCCESS, result.getState());
-        assertEquals("UNB+job\n", read(new File(local, "J1.edi")));
-        assertEquals(0, remote.list().length);
+        assertEquals("UNB+first\n", read(new File(local, "A1.edi")));
+        assertEquals("UNB+second\n", read(new File(local, "A2.edi")));
+        assertEquals("the remote files are deleted", 0, remote.list().length);
     }
 
     @Test(timeout = 60000)

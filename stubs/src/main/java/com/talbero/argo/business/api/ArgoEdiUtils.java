@@ -37,11 +37,11 @@ public class ArgoEdiUtils {
     }
 
     public static boolean isNotEmpty(String inText) {
-        return inText != null && !inText.trim().isEmpty();
+        return ArgoUtils.isNotEmpty(inText);
     }
 
     public static boolean isEmpty(String inText) {
-        return !isNotEmpty(inText);
+        return ArgoUtils.isEmpty(inText);
     }
 
     /**

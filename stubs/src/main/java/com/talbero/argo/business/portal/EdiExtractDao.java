@@ -113,10 +113,6 @@ public class EdiExtractDao {
         return _ediExtractEndTime;
     }
 
-    public void setEdiExtractEndTime(Date inEdiExtractEndTime) {
-        _ediExtractEndTime = inEdiExtractEndTime;
-    }
-
     public JobExecutionContext getEdiJobContext() {
         return _ediJobContext;
     }
@@ -163,10 +159,6 @@ public class EdiExtractDao {
 
     public void setFilterEntries(List inFilterEntries) {
         _filterEntries = inFilterEntries;
-    }
-
-    public Map getFiltersMap() {
-        return _filtersMap;
     }
 
     public void setFiltersMap(Map inFiltersMap) {

@@ -26,8 +26,4 @@ public class JobProgressBar {
             return new ArrayList<>(SHOWN);
         }
     }
-
-    public static void clearShownJobKeys() {
-        SHOWN.clear();
-    }
 }

@@ -32,8 +32,4 @@ public class TreeWidget implements ITreeAwareUiProcessor {
         _refreshCount++;
         _selectedNode = inNode;
     }
-
-    public int getRefreshCount() {
-        return _refreshCount;
-    }
 }

@@ -28,8 +28,4 @@ public class ComponentEventMessage implements Serializable {
     public UserContext getUserContext() {
         return _userContext;
     }
-
-    public Serializable getPayload() {
-        return _payload;
-    }
 }

@@ -46,10 +46,6 @@ public class FormButtonView implements IFormButtonView {
         _buttons.remove(inAction);
     }
 
-    public Map<Object, CarinaButton> getButtons() {
-        return new LinkedHashMap<>(_buttons);
-    }
-
     public String toString() {
         return _buttons.toString();
     }

@@ -192,10 +192,6 @@ public class FormController implements IFormController {
         _originalValues = inValues;
     }
 
-    public ValueHolder getOriginalValues() {
-        return _originalValues;
-    }
-
     /** The widgets' values now. */
     public ValueHolder getValues() {
         ValueObject values = new ValueObject(_entityName);

@@ -47,15 +47,7 @@ public class FormUiProcessor implements IFormUiProcessor {
         return _tabs;
     }
 
-    public String getSelectedTab() {
-        return _selectedTab;
-    }
-
     public String getStatusBarMessage() {
         return _statusBarMessage;
-    }
-
-    public int getRedrawCount() {
-        return _redrawCount;
     }
 }

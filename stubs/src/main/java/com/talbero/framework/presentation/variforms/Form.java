@@ -108,11 +108,6 @@ public class Form implements Serializable, ITableDefinition {
         _parentFieldId = inParentFieldId;
     }
 
-    /** For a table: the form a row opens in. */
-    public String getRowFormId() {
-        return _rowFormId;
-    }
-
     public void setRowFormId(String inRowFormId) {
         _rowFormId = inRowFormId;
     }

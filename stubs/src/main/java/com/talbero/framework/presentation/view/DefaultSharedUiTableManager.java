@@ -1,6 +1,5 @@
 package com.talbero.framework.presentation.view;
 
-import com.talbero.framework.business.Roastery;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.portal.CrudDelegate;
 import com.talbero.framework.portal.QueryUtils;
@@ -8,14 +7,9 @@ import com.talbero.framework.portal.query.DataQuery;
 import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.presentation.FrameworkPresentationUtils;
-import com.talbero.framework.presentation.command.IBaseCommand;
-import com.talbero.framework.presentation.command.IEntityCommand;
-import com.talbero.framework.presentation.context.PresentationContextUtils;
-import com.talbero.framework.presentation.ui.IRegisteredCommandFetcher;
 import com.talbero.framework.presentation.util.UserAction;
 import com.talbero.framework.presentation.variforms.Form;
 import com.talbero.framework.query.common.api.QueryResult;
-import com.talbero.framework.ulc.server.application.controller.ControllerHelper;
 import com.talbero.framework.util.BizFailure;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.framework.util.ValueHolder;
@@ -33,9 +27,7 @@ import java.util.Map;
  * (its entity and fields; under a parent form the table adds: the rows whose parent field holds the
  * parent's key),
  * the rows (a computed field queried as the fields it depends on and set by its synthesizer), the
- * selection and the enabled state of the table's actions. An action runs the command registered for
- * it (entity command registry, else the registered-command bean) on the selected keys. Nothing is
- * drawn.
+ * selection and the enabled state of the table's actions. Nothing is drawn.
  */
 public class DefaultSharedUiTableManager {
 
@@ -108,15 +100,6 @@ public class DefaultSharedUiTableManager {
         return keys;
     }
 
-    /** The values of a field, a row at a time. */
-    public List<Object> getColumn(MetafieldId inField) {
-        List<Object> values = new ArrayList<>();
-        for (ValueHolder row : _rows) {
-            values.add(row.getFieldValue(inField));
-        }
-        return values;
-    }
-
     /** The user selects rows by key. */
     public void setSelection(List<Serializable> inKeys) {
         _selection = new ArrayList<>(inKeys);
@@ -141,28 +124,6 @@ public class DefaultSharedUiTableManager {
     /** Whether the user can run the action now: granted and not disabled by the table. */
     public boolean isActionEnabled(UserAction inAction) {
         return isGrantedBySecurity(inAction) && !Boolean.FALSE.equals(_actionStates.get(inAction));
-    }
-
-    /**
-     * The user runs a table action on the selected rows; answers whether a command ran.
-     */
-    public boolean executeAction(UserAction inAction) {
-        if (!isActionEnabled(inAction)) {
-            return false;
-        }
-        IEntityCommand command = ControllerHelper.getUiEntityCommandRegistry().get(inAction);
-        if (command == null && PresentationContextUtils.getRequestContext().containsBeanDefinition("registeredCommandFetcher")) {
-            IBaseCommand registered = ((IRegisteredCommandFetcher) Roastery.getBean("registeredCommandFetcher")).fetchRegisteredCommand(inAction);
-            if (registered != null) {
-                registered.setUserAction(inAction.getName());
-            }
-            command = registered;
-        }
-        if (command == null) {
-            return false;
-        }
-        command.execute(_table.getEntityId().getEntityName(), _selection.toArray(new Serializable[0]));
-        return true;
     }
 
     public Object getAttribute(String inName) {

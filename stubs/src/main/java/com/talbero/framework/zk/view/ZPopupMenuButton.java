@@ -18,10 +18,6 @@ public class ZPopupMenuButton extends ZControl {
         _commands.clear();
     }
 
-    public List<Object> getCommands() {
-        return new ArrayList<>(_commands);
-    }
-
     public void setSingleCommandMode(boolean inSingleCommandMode) {
         _singleCommandMode = inSingleCommandMode;
     }

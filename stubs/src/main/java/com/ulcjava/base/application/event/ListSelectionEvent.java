@@ -13,12 +13,4 @@ public class ListSelectionEvent extends EventObject {
         _firstIndex = inFirstIndex;
         _lastIndex = inLastIndex;
     }
-
-    public int getFirstIndex() {
-        return _firstIndex;
-    }
-
-    public int getLastIndex() {
-        return _lastIndex;
-    }
 }

@@ -15,12 +15,4 @@ public class TreeSelectionEvent extends EventObject {
         _newPath = inNewPath;
         _oldPath = inOldPath;
     }
-
-    public TreePath getNewLeadSelectionPath() {
-        return _newPath;
-    }
-
-    public TreePath getOldLeadSelectionPath() {
-        return _oldPath;
-    }
 }

@@ -5,12 +5,10 @@ import com.talbero.argo.ulc.server.application.controller.form.EdiJobProgressVie
 import com.talbero.edi.EdiField;
 import com.talbero.edi.business.atoms.EdiStatusEnum;
 import com.talbero.edi.presentation.PresentationTestSupport;
-import com.talbero.framework.business.Roastery;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.presentation.FrameworkPresentationUtils;
 import com.talbero.framework.ulc.server.application.controller.ControllerHelper;
 import com.talbero.framework.ulc.server.application.controller.IUiEntityCommand;
-import com.talbero.framework.ulc.server.application.controller.IUiEntityCommandProvider;
 import com.talbero.host.HostLauncher;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,9 +31,6 @@ public class EdiUiEntityCommandProviderTest {
 
     @Test
     public void registeredCancelActionCancelsTheSelectedBatch() throws Exception {
-        if (Roastery.getApplicationContext().getBeansOfType(IUiEntityCommandProvider.class).isEmpty()) {
-            PresentationTestSupport.bind("ediUiEntityCommandProvider", EdiUiEntityCommandProvider.class);
-        }
         UserContext uc = new HostLauncher(System.out).start();
         PresentationTestSupport.makePartnerWithInboxAndSession(uc, "UICMD", _folder.newFolder("in"));
         Long batchGkey = PresentationTestSupport.makeErroredBatch(uc, "UICMD");

@@ -17,10 +17,6 @@ public class DefaultEntityMappingFormWidgetTreeFormController extends FormContro
         return _currentNode;
     }
 
-    public void setCurrentNode(ITreeNode inCurrentNode) {
-        _currentNode = inCurrentNode;
-    }
-
     public boolean isLeaf() {
         return _currentNode != null && _currentNode.getChildren().isEmpty();
     }

@@ -14,10 +14,6 @@ public class CarinaFormValueEvent extends CarinaUIEvent {
         _newValue = inNewValue;
     }
 
-    public Object getOldValue() {
-        return _oldValue;
-    }
-
     public Object getNewValue() {
         return _newValue;
     }

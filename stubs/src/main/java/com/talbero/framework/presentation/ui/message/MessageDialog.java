@@ -65,10 +65,6 @@ public class MessageDialog {
         }
     }
 
-    public static void clearShownDialogs() {
-        SHOWN.clear();
-    }
-
     private static List<String> texts(Object inMessages) {
         List<String> texts = new ArrayList<>();
         if (inMessages instanceof BizResponse) {

@@ -22,10 +22,6 @@ public class FileChooserConfig implements Serializable {
         return _title;
     }
 
-    public String[] getExtensions() {
-        return _extensions;
-    }
-
     public String getSelectedFile() {
         return _selectedFile;
     }

@@ -40,10 +40,6 @@ public class FormFieldItem implements FieldUsage, Serializable {
         return _metafieldId;
     }
 
-    public DisplayMode getDisplayMode() {
-        return _displayMode;
-    }
-
     public boolean isRequired() {
         return _required;
     }

@@ -14,6 +14,7 @@ import com.talbero.framework.presentation.util.FrameworkUserActions;
 import com.talbero.framework.ulc.server.application.controller.form.ShowUpdateFormCommand;
 import com.talbero.framework.ulc.server.application.controller.form.widget.DefaultVariformChildTableViewController;
 import com.talbero.framework.ulc.server.application.controller.table.TableLocation;
+import com.talbero.framework.ulc.server.application.model.table.AbstractMetafieldTableModel;
 import com.talbero.framework.ulc.server.application.view.form.DefaultMetafieldFormViewFactory;
 import com.talbero.framework.ulc.server.application.view.table.ULCMetafieldTable;
 import com.talbero.framework.util.BizViolation;
@@ -25,13 +26,15 @@ import org.junit.rules.TemporaryFolder;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * J30 on the desktop: the ULC batch inspector's sub panels list the batch's processes and
- * transactions, and a process opened from its table lists the errors registered on it.
+ * J30 on the desktop: the ULC batch inspector's sub panels list the batch's processes, with the
+ * elapsed time and rate the ediSynthesizer bean works out, and transactions; a process opened from
+ * its table lists the errors registered on it.
  */
 public class EdiBatchInspectorViewControllerTest {
 
@@ -48,7 +51,8 @@ public class EdiBatchInspectorViewControllerTest {
                 EdiBatch batch = PresentationTestSupport.makeLoadedBatch("ULCINSP");
                 EdiTransaction first = EdiTransaction.create("<first/>", batch, 1L, 1L, null, null, null);
                 EdiTransaction second = EdiTransaction.create("<second/>", batch, 2L, 2L, null, null, null);
-                EdiBatchProcess process = EdiBatchProcess.create(batch, 2L, 2L, 1L);
+                EdiBatchProcess process = EdiBatchProcess.create(batch, 610L, 610L, 1L);
+                process.updateEdiprocEndTimestamp(new Date(process.getEdiprocStartTimestamp().getTime() + 61500L));
                 EdiError error = EdiError.registerError(process, first, BizViolation.create(EdiPropertyKeys.REQUIRED_SESSION, null));
                 made[0] = batch.getEdibatchGkey();
                 made[1] = first.getEditranGkey();
@@ -63,6 +67,9 @@ public class EdiBatchInspectorViewControllerTest {
         List<AbstractChildTableViewInspectorPanel> panels = inspector.getSubPanels();
         assertEquals(3, panels.size());
         assertEquals(Arrays.<Serializable>asList(made[3]), keys(panels.get(0).getTableView().getTable()));
+        AbstractMetafieldTableModel processTable = panels.get(0).getTableView().getTable().getMetafieldTableModel();
+        assertEquals("1min 1s 500ms (61500ms)", processTable.getValueAt(0, processTable.getColumnIndex(EdiBizMetafield.EDIPROC_ELAPSED_TIME)));
+        assertEquals(10L, processTable.getValueAt(0, processTable.getColumnIndex(EdiBizMetafield.EDIPROC_TRANSACTIONS_PER_SECOND)));
         assertEquals(Arrays.<Serializable>asList(made[1], made[2]), keys(panels.get(1).getTableView().getTable()));
 
         DefaultVariformChildTableViewController processes = panels.get(0).getController();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J12: the job-definition table's Create opens the EDI job form; its class name offers the session
+ * J10: the job-definition table's Create opens the EDI job form; its class name offers the session
  * kinds, and the kind chosen decides between session and mailbox and shows the reprocess tab.
  */
 public class EdiJobDefinitionTableViewControllerTest {
@@ -39,8 +39,6 @@ public class EdiJobDefinitionTableViewControllerTest {
         IMetafieldForm form = command.getFormView().getForm();
         ComboBoxFormWidget className = (ComboBoxFormWidget) form.getFormWidget(EdiField.EDIJOB_CLASS_NAME);
         assertEquals(AtomizedEnum.getEnumList(EdiSchedulerClassNameEnum.class), className.getChoices());
-        assertTrue(className.getChoices().contains(EdiSchedulerClassNameEnum.InboundSession));
-        assertTrue(className.getChoices().contains(EdiSchedulerClassNameEnum.ReprocessSession));
 
         IFormWidget session = form.getFormWidget(EdiField.EDIJOB_SESSION);
         IFormWidget mailbox = form.getFormWidget(EdiField.EDIJOB_MAILBOX);

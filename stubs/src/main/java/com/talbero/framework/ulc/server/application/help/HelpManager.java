@@ -20,8 +20,4 @@ public class HelpManager {
             _topics.put(inButton, inTopic);
         }
     }
-
-    public String getTopic(ULCButton inButton) {
-        return _topics.get(inButton);
-    }
 }

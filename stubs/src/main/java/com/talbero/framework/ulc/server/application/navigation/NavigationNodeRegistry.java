@@ -2,10 +2,8 @@ package com.talbero.framework.ulc.server.application.navigation;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -46,18 +44,8 @@ public class NavigationNodeRegistry {
         NODES.put(inId, new Node(inId, inControllerClassName, inTableId, inFormId));
     }
 
-    public static boolean isRegistered(NavigationId inId) {
-        return NODES.containsKey(inId);
-    }
-
     public static Node getNode(NavigationId inId) {
         return NODES.get(inId);
-    }
-
-    public static List<NavigationId> getRegisteredIds() {
-        synchronized (NODES) {
-            return new ArrayList<>(NODES.keySet());
-        }
     }
 
     /**

@@ -96,10 +96,6 @@ public abstract class AbstractArgoInspectorViewController {
         _clipboardCopyString = inText;
     }
 
-    public String getClipboardCopyString() {
-        return _clipboardCopyString;
-    }
-
     public ULCWindow getParentWindow() {
         return _parentWindow != null ? _parentWindow : ControllerHelper.getMainFrame();
     }

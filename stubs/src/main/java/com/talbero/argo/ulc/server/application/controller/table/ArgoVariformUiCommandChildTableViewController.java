@@ -14,11 +14,6 @@ public class ArgoVariformUiCommandChildTableViewController {
     public ArgoVariformUiCommandChildTableViewController() {
     }
 
-    /** The table's variform, named by the command that opens the table. */
-    public void setTableId(String inTableId) {
-        _tableId = inTableId;
-    }
-
     protected ITableDefinition getTableDefinition() {
         return VariformDefinitions.findTable(_tableId);
     }

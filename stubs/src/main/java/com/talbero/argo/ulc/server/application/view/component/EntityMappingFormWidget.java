@@ -57,10 +57,6 @@ public class EntityMappingFormWidget extends AbstractFormWidget {
         return _fields;
     }
 
-    public MetafieldIdList getValueFields() {
-        return _valueFields;
-    }
-
     public void attachHasChangedSource(ULCHasChangedEnabler inEnabler) {
         _hasChangedSources.add(inEnabler);
     }

@@ -53,10 +53,6 @@ public class ArgoInspectorView {
         return _panes.get(inPane);
     }
 
-    public ULCBoxPane getPane(int inPane) {
-        return pane(inPane);
-    }
-
     public void setPaneTitle(int inPane, PropertyKey inTitle) {
         pane(inPane);
         _titles.set(inPane, inTitle);

@@ -138,14 +138,4 @@ public class EntityTreeNodeController {
     protected IEntityCommand createUpdateCommand(String inFormId) {
         return new ShowUpdateFormCommand(inFormId);
     }
-
-    /** The command that creates an entity of this level under the parent entity. */
-    public IEntityCommand getCreateCommand(Serializable inParentPrimaryKey) {
-        return createCreateCommand(_formId, inParentPrimaryKey, _parentReferenceFieldId);
-    }
-
-    /** The command that updates an entity of this level, or null when updates are not allowed. */
-    public IEntityCommand getUpdateCommand() {
-        return isUpdateAllowed() ? createUpdateCommand(_formId) : null;
-    }
 }

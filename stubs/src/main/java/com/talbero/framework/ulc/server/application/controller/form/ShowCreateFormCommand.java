@@ -62,9 +62,5 @@ public class ShowCreateFormCommand extends AbstractShowFormCommand {
         public void createSuccessful(CreateFormDataCommand inSource, BizResponse inResponse) {
             _createdKey = inResponse == null ? null : inResponse.getCreatedPrimaryKey();
         }
-
-        public Serializable getCreatedKey() {
-            return _createdKey;
-        }
     }
 }

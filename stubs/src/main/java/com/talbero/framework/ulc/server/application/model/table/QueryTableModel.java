@@ -34,10 +34,6 @@ public class QueryTableModel extends AbstractMetafieldTableModel implements IQue
         refresh();
     }
 
-    public DomainQuery getQuery() {
-        return _query;
-    }
-
     /**
      * The rows of the query sorted in that order.
      */

@@ -18,10 +18,6 @@ public class DefaultArgoInspectorVariformUiCommandLayoutStrategy {
     private ICarinaInspectorController _controller;
     private Map<String, Object> _attributes = new HashMap<>();
 
-    public void setController(ICarinaInspectorController inController) {
-        _controller = inController;
-    }
-
     protected ICarinaInspectorController getController() {
         return _controller;
     }

@@ -1,6 +1,5 @@
 package com.talbero.argo.zk.server.application.view.widget.factory;
 
-import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdList;
 
 /** Stand-in for the host application's ZK widget factory bean: the fields it shows with the entity-mapping widget. */
@@ -8,10 +7,5 @@ public class ArgoZkFormWidgetFactory {
 
     protected MetafieldIdList getEntityMappingWidgetList() {
         return new MetafieldIdList();
-    }
-
-    /** Whether the field is shown with the entity-mapping widget. */
-    public boolean isEntityMappingWidget(MetafieldId inField) {
-        return getEntityMappingWidgetList().contains(inField);
     }
 }
