@@ -36,6 +36,13 @@ public class BizViolation extends Exception implements MetafieldUserMessage {
         return new BizViolation(inMessageKey, inCause, null, null, inParms);
     }
 
+    /**
+     * The form with the field and the value the violation is about before the parameters.
+     */
+    public static BizViolation create(PropertyKey inMessageKey, Throwable inCause, MetafieldId inMetafieldId, Object inValue, Object[] inParms) {
+        return new BizViolation(inMessageKey, inCause, inMetafieldId, inValue, inParms);
+    }
+
     public static BizViolation createFieldViolation(PropertyKey inMessageKey, Throwable inCause, MetafieldId inMetafieldId, Object... inParms) {
         return new BizViolation(inMessageKey, inCause, inMetafieldId, null, inParms);
     }
