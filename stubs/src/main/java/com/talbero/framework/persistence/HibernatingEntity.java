@@ -111,6 +111,13 @@ public abstract class HibernatingEntity implements Entity, Serializable {
     }
 
     /**
+     * The field that holds the entity's scope (its complex, ...); null where the entity is not scoped.
+     */
+    public MetafieldId getScopeFieldId() {
+        return null;
+    }
+
+    /**
      * Called before the entity is inserted or updated, with the changes being saved.
      */
     public void preProcessInsertOrUpdate(FieldChanges inOutMoreChanges) {

@@ -1,5 +1,10 @@
 package com.talbero.framework.portal;
 
+import com.talbero.argo.business.model.Complex;
+import com.talbero.argo.business.model.Facility;
+import com.talbero.argo.business.model.Yard;
+import com.talbero.argo.business.reference.Operator;
+import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.HibernatingEntity;
 import com.talbero.framework.persistence.HiberCache;
@@ -9,13 +14,21 @@ import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.presentation.context.RequestContext;
 import com.talbero.framework.util.BizFailure;
 
+import org.hibernate.Hibernate;
+
 import java.io.Serializable;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Stand-in for the host application's generic CRUD service: creates, deletes and queries entities
- * by entity name, each in a transaction; the entity's hooks run as HibernateApi writes it.
+ * by entity name, each in a transaction; the entity's hooks run as HibernateApi writes it. A new
+ * scoped entity gets the user's scope.
  */
 public class CrudBizDelegate {
+
+    /** The entity classes of the user's scope levels, from the top. */
+    private static final List<Class> SCOPE_LEVELS = Arrays.asList(Operator.class, Complex.class, Facility.class, Yard.class);
 
     /**
      * Creates an entity of that name with the field changes applied; the response carries the new
@@ -34,6 +47,7 @@ public class CrudBizDelegate {
                     throw BizFailure.wrap(e);
                 }
                 entity.applyFieldChanges(inChanges);
+                fillScope(inUserContext, entity);
                 HibernateApi.getInstance().save(entity);
                 result.setNewInstanceKey(entity.getPrimaryKey());
             }
@@ -42,6 +56,24 @@ public class CrudBizDelegate {
             response.addCrudResult(result);
         }
         return response;
+    }
+
+    /**
+     * An empty scope field of a scoped entity gets the user's scope of that level (operator,
+     * complex, facility or yard, as the field's entity class says).
+     */
+    private static void fillScope(UserContext inUserContext, HibernatingEntity inEntity) {
+        MetafieldId field = inEntity.getScopeFieldId();
+        if (field == null || inEntity.getFieldValue(field) != null) {
+            return;
+        }
+        Class type = HibernateApi.getInstance().getSessionFactory().getClassMetadata(Hibernate.getClass(inEntity))
+                .getPropertyType(field.getFieldId()).getReturnedClass();
+        int level = SCOPE_LEVELS.indexOf(type) + 1;
+        Serializable scope = level == 0 ? null : inUserContext.getScopeCoordinate().getScopeLevelCoord(level);
+        if (scope != null) {
+            inEntity.setFieldValue(field, scope);
+        }
     }
 
     public void requestDelete(UserContext inUserContext, String inEntityName, Serializable inKey) {
