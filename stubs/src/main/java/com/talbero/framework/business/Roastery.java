@@ -12,6 +12,8 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
  */
 public class Roastery {
 
+    private static final String OTHER_MODULE_EXTRACTOR = "otherModuleEdiExtractor";
+
     private static ApplicationContext _context;
 
     public static synchronized ApplicationContext getApplicationContext() {
@@ -27,9 +29,14 @@ public class Roastery {
 
     /**
      * The bean; a failure of the bean's own constructor (a BizFailure) reaches the caller as it is.
+     * An EDI extractor or exporter of a message class that no bean holds is another host module's:
+     * the plain stand-in of those answers for it.
      */
     public static Object getBean(String inBeanId) {
         try {
+            if (inBeanId.matches("edi(Extractor|Exporter)[A-Z_]+") && !getApplicationContext().containsBean(inBeanId)) {
+                return getApplicationContext().getBean(OTHER_MODULE_EXTRACTOR);
+            }
             return getApplicationContext().getBean(inBeanId);
         } catch (BeansException e) {
             Throwable cause = e.getMostSpecificCause();
