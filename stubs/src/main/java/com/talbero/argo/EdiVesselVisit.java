@@ -4,7 +4,7 @@ import org.apache.xmlbeans.XmlObject;
 
 /**
  * Stand-in for the host application's XMLBeans element type of an EDI vessel visit: vessel id and
- * convention, name, voyage numbers and ports, read from the parsed argo XML.
+ * convention, name, voyage numbers, ports and line, read from the parsed argo XML.
  */
 public class EdiVesselVisit extends ArgoXmlObject {
 
@@ -46,5 +46,11 @@ public class EdiVesselVisit extends ArgoXmlObject {
 
     public String getVesselName() {
         return getValue("vesselName");
+    }
+
+    /** The id of the line operator the visit names: the shippingLineCode of its shippingLine, or null. */
+    public String getShippingLineCode() {
+        XmlObject line = child("shippingLine");
+        return line == null ? null : new ArgoXmlObject(line) { }.getValue("shippingLineCode");
     }
 }

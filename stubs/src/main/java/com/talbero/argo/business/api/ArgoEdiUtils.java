@@ -5,12 +5,14 @@ import com.talbero.argo.EdiFacility;
 import com.talbero.argo.EdiVesselVisit;
 import com.talbero.argo.Port;
 import com.talbero.argo.ReleaseTransactionDocument;
+import com.talbero.argo.business.atoms.BizRoleEnum;
 import com.talbero.argo.business.atoms.LogicalEntityEnum;
 import com.talbero.argo.business.atoms.UnitCategoryEnum;
 import com.talbero.argo.business.model.CarrierVisit;
 import com.talbero.argo.business.model.EdiPostingContext;
 import com.talbero.argo.business.model.Facility;
 import com.talbero.argo.business.reference.LineOperator;
+import com.talbero.argo.business.reference.ScopedBizUnit;
 import com.talbero.argo.business.reference.RoutingPoint;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdFactory;
@@ -83,13 +85,16 @@ public class ArgoEdiUtils {
         }
     }
 
-    /** The stand-in's documents name no line operator of a vessel visit: the unknown line. */
+    /** The line operator the vessel visit names; the unknown line when it names none or one that does not exist. */
     public static LineOperator getLineOperator(EdiVesselVisit inVisit) {
-        return LineOperator.getUnknownLineOperator();
+        LineOperator line = getLineOperatorNullifyIfNotExist(inVisit);
+        return line == null ? LineOperator.getUnknownLineOperator() : line;
     }
 
+    /** The line operator the vessel visit names; null when it names none or one that does not exist. */
     public static LineOperator getLineOperatorNullifyIfNotExist(EdiVesselVisit inVisit) {
-        return null;
+        String lineId = inVisit == null ? null : inVisit.getShippingLineCode();
+        return isEmpty(lineId) ? null : (LineOperator) ScopedBizUnit.findScopedBizUnit(lineId, BizRoleEnum.LINEOP);
     }
 
     /**

@@ -7,6 +7,10 @@ import com.talbero.argo.business.atoms.BizRoleEnum;
  */
 public class LineOperator extends ScopedBizUnit {
 
+    public LineOperator() {
+        setBzuRole(BizRoleEnum.LINEOP);
+    }
+
     /**
      * The line operator with that id, created and saved when there is none.
      */
