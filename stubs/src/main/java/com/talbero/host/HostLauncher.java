@@ -3,6 +3,7 @@ package com.talbero.host;
 import com.talbero.framework.portal.context.PortalApplicationContext;
 import com.talbero.argo.business.job.JobManager;
 import com.talbero.argo.business.model.Complex;
+import com.talbero.argo.business.platform.AbstractArgoPlatformComponentManager;
 import com.talbero.argo.business.reference.Operator;
 import com.talbero.argo.business.snx.SnxUtil;
 import com.talbero.argo.portal.job.JobExecutionResult;
@@ -25,6 +26,7 @@ import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
 import com.talbero.framework.portal.BizRequest;
 import com.talbero.framework.portal.BizResponse;
+import com.talbero.framework.portal.CrudDelegate;
 import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.context.UserContextUtils;
@@ -168,7 +170,7 @@ public class HostLauncher {
             return;
         }
         _out.println("> " + line);
-        List<String> words = new ArrayList<>(Arrays.asList(line.split("\\s+")));
+        List<String> words = words(line);
         String command = words.remove(0);
         try {
             switch (command) {
@@ -212,6 +214,12 @@ public class HostLauncher {
                 case "ws":
                     ws(words);
                     break;
+                case "create":
+                    create(words);
+                    break;
+                case "platform-components":
+                    platformComponents();
+                    break;
                 default:
                     _out.println("unknown command: " + command);
             }
@@ -219,6 +227,66 @@ public class HostLauncher {
         } catch (Exception e) {
             _out.println("failed: " + e);
         }
+    }
+
+    /**
+     * The words of a command line: split at white space, except inside '...' or "..." (the quotes
+     * are dropped), so that a value can hold spaces.
+     */
+    static List<String> words(String inLine) {
+        List<String> words = new ArrayList<>();
+        StringBuilder word = null;
+        char quote = 0;
+        for (char c : inLine.toCharArray()) {
+            if (quote == 0 && Character.isWhitespace(c)) {
+                if (word != null) {
+                    words.add(word.toString());
+                }
+                word = null;
+                continue;
+            }
+            word = word == null ? new StringBuilder() : word;
+            if (quote == 0 && (c == '"' || c == '\'')) {
+                quote = c;
+            } else if (c == quote) {
+                quote = 0;
+            } else {
+                word.append(c);
+            }
+        }
+        if (word != null) {
+            words.add(word.toString());
+        }
+        return words;
+    }
+
+    /**
+     * create &lt;Entity&gt; [field=value ...]: the entity made through the host's generic create, as the
+     * host's own screens make line operators, facilities, flag types, vessel visits, settings or
+     * code extensions.
+     */
+    private void create(List<String> inWords) {
+        FieldChanges changes = new FieldChanges();
+        for (String word : inWords.subList(1, inWords.size())) {
+            int eq = word.indexOf('=');
+            MetafieldId field = MetafieldIdFactory.valueOf(word.substring(0, eq));
+            changes.setFieldChange(field, ScreenCommands.convert(inWords.get(0), field, word.substring(eq + 1)));
+        }
+        print(CrudDelegate.requestCreate(_uc, inWords.get(0), null, changes));
+    }
+
+    /**
+     * platform-components: the components that each registered platform component manager lists.
+     */
+    private void platformComponents() {
+        int count = 0;
+        for (AbstractArgoPlatformComponentManager manager : Roastery.getApplicationContext().getBeansOfType(AbstractArgoPlatformComponentManager.class).values()) {
+            for (Object component : manager.getPlatformComponents()) {
+                _out.println(component);
+                count++;
+            }
+        }
+        _out.println(count + " component(s)");
     }
 
     /**
@@ -268,7 +336,8 @@ public class HostLauncher {
             _out.println("created " + inResponse.getCreatedPrimaryKey());
         }
         if (inResponse.getReturnValue() != null) {
-            _out.println("returned " + inResponse.getReturnValue());
+            Object value = inResponse.getReturnValue();
+            _out.println("returned " + (value instanceof Object[] ? Arrays.deepToString((Object[]) value) : value));
         }
         QueryResult result = inResponse.getQueryResult();
         for (Object row : result == null ? java.util.Collections.emptyList() : result.getRetrievedResults()) {
