@@ -1,7 +1,9 @@
 package com.talbero.edi.business.edimodel;
 
 import com.talbero.argo.ArgoConfig;
+import com.talbero.argo.ContextHelper;
 import com.talbero.argo.business.atoms.EdiMessageClassEnum;
+import com.talbero.argo.business.model.CarrierVisit;
 import com.talbero.edi.EdiField;
 import com.talbero.edi.EdiPropertyKeys;
 import com.talbero.edi.business.api.EdiExtractManager;
@@ -22,7 +24,9 @@ import com.talbero.edi.business.entity.EdiTransaction;
 import com.talbero.edi.business.portal.communication.Inbox;
 import com.talbero.edi.presentation.EdiDelegate;
 import com.talbero.edi.presentation.PresentationTestSupport;
+import com.talbero.extension.business.Extension;
 import com.talbero.framework.business.Roastery;
+import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
@@ -31,6 +35,7 @@ import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.util.BizViolation;
+import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.host.HostLauncher;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -112,23 +117,34 @@ public class EdiExtractTest {
         }
     }
 
+    /**
+     * Sessions with nothing to extract write no file: an acknowledgement session, its empty batch
+     * removed, and (J22) a stow plan session, whose exporter is another host module's, with a
+     * warning naming the visit on its batch.
+     */
     @Test(timeout = 60000)
     public void sessionWithNothingToExtractWritesNoFile() throws Exception {
         final File outboxDir = new File(_folder.getRoot(), "empty");
-        final Long[] keys = new Long[1];
+        final Long[] keys = new Long[3];
         inTransaction(new CarinaPersistenceCallback() {
             protected void doInTransaction() {
                 EdiSession session = makeAckSession(EdiTradingPartner.findOrCreate("EXT_EMPTY_PTNR", null), "EXT_EMPTY", outboxDir);
                 session.updateEdisessMsgSeqNbr(5L);
                 keys[0] = session.getEdisessGkey();
+                EdiSession stowplan = makeAckSession(EdiTradingPartner.findOrCreate("EXT_STOW_PTNR", null), "EXT_STOW", outboxDir);
+                stowplan.updateEdiMessageClassEnum(EdiMessageClassEnum.STOWPLAN);
+                keys[1] = stowplan.getEdisessGkey();
+                keys[2] = (Long) CarrierVisit.createVesselVisit("EXTSTOW01", ContextHelper.getThreadComplex()).getCvGkey();
             }
         });
 
         ((EdiExtractManager) Roastery.getBean("EdiExtractManager")).extractEdiSessionInBackground(keys[0]);
         HostLauncher.awaitIdle();
+        MessageCollector messages = ((EdiExtractManager) Roastery.getBean("EdiExtractManager")).extractEdiSession(null, keys[1], keys[2], null);
 
         String[] files = outboxDir.list();
         assertTrue("no file is written", files == null || files.length == 0);
+        assertTrue(String.valueOf(messages), messages.containsMessage(EdiPropertyKeys.NO_DATA_FOR_CV));
         inTransaction(new CarinaPersistenceCallback() {
             protected void doInTransaction() {
                 EdiSession session = (EdiSession) HibernateApi.getInstance().load(EdiSession.class, keys[0]);
@@ -136,6 +152,11 @@ public class EdiExtractTest {
                 assertEquals(Long.valueOf(5L), session.getEdisessMsgSeqNbr());
                 assertTrue("the empty batch is removed with its interchange", HibernateApi.getInstance().findEntitiesByDomainQuery(
                         QueryUtils.createDomainQuery("EdiBatch").addDqPredicate(PredicateFactory.eq(EdiField.EDIBATCH_SESSION, keys[0]))).isEmpty());
+                assertEquals(EdiStatusEnum.WARNINGS, ((EdiSession) HibernateApi.getInstance().load(EdiSession.class, keys[1])).getEdisessLastRunStatus());
+                EdiBatch batch = (EdiBatch) HibernateApi.getInstance().getUniqueEntityByDomainQuery(
+                        QueryUtils.createDomainQuery("EdiBatch").addDqPredicate(PredicateFactory.eq(EdiField.EDIBATCH_SESSION, keys[1])));
+                assertEquals(EdiStatusEnum.WARNINGS, batch.getEdibatchStatus());
+                assertEquals(keys[2], batch.getEdibatchCarrierVisit().getCvGkey());
             }
         });
     }
@@ -236,6 +257,30 @@ public class EdiExtractTest {
                 assertTrue(errors.toString(), errors.contains(EdiPropertyKeys.GOXML_LICENSE_NOT_FOUND.getKey()));
             }
         });
+    }
+
+    /** J34: the session's extract extension rewrites the text that is written after mapping (afterEdiMap). */
+    @Test(timeout = 60000)
+    public void extractExtensionRewritesTheTextWritten() throws Exception {
+        File outboxDir = new File(_folder.getRoot(), "extension");
+        final Long[] keys = makeAckSessionWithInboundBatch(_uc, "EXT_XTN", outboxDir, EdiStatusEnum.COMPLETE);
+        PresentationTestSupport.read(_uc, () -> {
+            Extension extension = new Extension();
+            extension.setFieldValue(MetafieldIdFactory.valueOf("extName"), "EXT_XTN_STAMP");
+            extension.setFieldValue(MetafieldIdFactory.valueOf("extType"), "EDI_EXTRACT_INTERCEPTOR");
+            extension.setFieldValue(MetafieldIdFactory.valueOf("extContents"),
+                    "def afterEdiMap() { '<!-- ' + params.SESSION.edisessName + ' -->' + params.EDI_TRANSACTION }");
+            HibernateApi.getInstance().save(extension);
+            ((EdiSession) HibernateApi.getInstance().load(EdiSession.class, keys[2])).setFieldValue(EdiField.EDISESS_EXTRACT_EXTENSION, extension);
+            return null;
+        });
+
+        EdiDelegate.extractSession(_uc, keys[2]);
+        HostLauncher.awaitIdle();
+
+        String text = read(outboxDir.listFiles()[0]);
+        assertTrue(text, text.startsWith("<!-- EXT_XTN_OUT_SESS --><?xml"));
+        assertTrue(text, text.contains("argo:ediAckReferenceNbr=\"EXT_XTN2\""));
     }
 
     /**

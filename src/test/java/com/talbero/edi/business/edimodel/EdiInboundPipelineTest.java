@@ -26,6 +26,7 @@ import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.context.PortalApplicationContext;
 import com.talbero.framework.portal.query.PredicateFactory;
+import com.talbero.framework.util.internationalization.PropertyKey;
 import com.talbero.host.HostLauncher;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -131,6 +132,16 @@ public class EdiInboundPipelineTest {
         });
     }
 
+    /** A message of a type that is not configured ends in an error on the batch that names its id, version and release. */
+    @Test
+    public void messageOfAnUnknownTypeEndsInAnErrorNamingTheType() throws Exception {
+        final Long session = session("INB_UNK", "COPARN_D_95B_IN", null);
+        upload(session, "inb_unk.edi", "UNA:+.? 'UNB+UNOA:2+INB_UNK_PTNR+TERMINAL+200101:1200+18'UNH+1+IFTMIN:D:96A:UN'BGM+340+X1+9'UNT+3+1'UNZ+1+18'");
+
+        String message = assertOnlyBatchEndsInTheError(session, EdiPropertyKeys.NO_MESSAGE_TYPE);
+        assertTrue(message, message.contains("Message ID: IFTMIN, Version: D, Release: 96A"));
+    }
+
     @Test
     public void flatFileIsSplitIntoTransactionsByLine() throws Exception {
         final Long session = session("INB_FLAT", "RELEASE_CSV_IN", null);
@@ -161,14 +172,7 @@ public class EdiInboundPipelineTest {
         setting(session, ArgoConfig.EDI_FLAT_FILE_IDENTIFY_SEGMENTS_BY_LINE.getConfigId(), "1,1");
         upload(session, "inb_flatbad.csv", "HDR\nREL,R1\n");
 
-        read(new Callable<Object>() {
-            public Object call() {
-                EdiBatch batch = onlyBatch(session);
-                assertEquals(EdiStatusEnum.ERRORS, batch.getEdibatchStatus());
-                assertEquals(Collections.singletonList(EdiPropertyKeys.EDI_INVALID_SEGMENT_IDENTIFIER_BY_LINE.getKey()), errors(batch));
-                return null;
-            }
-        });
+        assertOnlyBatchEndsInTheError(session, EdiPropertyKeys.EDI_INVALID_SEGMENT_IDENTIFIER_BY_LINE);
     }
 
     @Test
@@ -377,11 +381,25 @@ public class EdiInboundPipelineTest {
     /** The message keys of the batch's errors. */
     private static List<String> errors(EdiBatch inBatch) {
         List<String> keys = new ArrayList<String>();
-        for (Object error : HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiError")
-                .addDqPredicate(PredicateFactory.eq(MetafieldIdFactory.valueOf("edierrBatchProcess.ediprocBatch"), inBatch.getEdibatchGkey())))) {
+        for (Object error : errorRows(inBatch)) {
             keys.add(((EdiError) error).getEdierrMessage().getMsgPropertyKey());
         }
         return keys;
+    }
+
+    /** The one batch of the session is in ERRORS with that one error; answers the error's text. */
+    private static String assertOnlyBatchEndsInTheError(final Long inSession, final PropertyKey inKey) throws Exception {
+        return read(() -> {
+            EdiBatch batch = onlyBatch(inSession);
+            assertEquals(EdiStatusEnum.ERRORS, batch.getEdibatchStatus());
+            assertEquals(Collections.singletonList(inKey.getKey()), errors(batch));
+            return String.valueOf(((EdiError) errorRows(batch).get(0)).getEdierrMessage());
+        });
+    }
+
+    private static List errorRows(EdiBatch inBatch) {
+        return HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiError")
+                .addDqPredicate(PredicateFactory.eq(MetafieldIdFactory.valueOf("edierrBatchProcess.ediprocBatch"), inBatch.getEdibatchGkey())));
     }
 
     /** The batch's segments, text to message number, in file order. */

@@ -1,6 +1,12 @@
 package com.talbero.edi.business.edimodel;
 
+import com.talbero.argo.ReleaseTransactionDocument;
+import com.talbero.argo.ReleaseTransactionsDocument;
+import com.talbero.argo.business.api.ArgoEdiFacade;
 import com.talbero.argo.business.atoms.EdiMessageClassEnum;
+import com.talbero.argo.business.atoms.EdiReleaseMapUnitMatchEnum;
+import com.talbero.argo.business.model.EdiPostingContext;
+import com.talbero.argo.business.reference.LineOperator;
 import com.talbero.edi.EdiField;
 import com.talbero.edi.EdiPropertyKeys;
 import com.talbero.edi.business.EdiBizFacade;
@@ -14,6 +20,7 @@ import com.talbero.edi.business.entity.EdiBatchProcess;
 import com.talbero.edi.business.entity.EdiError;
 import com.talbero.edi.business.entity.EdiInterchange;
 import com.talbero.edi.business.entity.EdiMessageMap;
+import com.talbero.edi.business.entity.EdiReleaseMap;
 import com.talbero.edi.business.entity.EdiSession;
 import com.talbero.edi.business.entity.EdiSessionMailbox;
 import com.talbero.edi.business.entity.EdiTradingPartner;
@@ -23,12 +30,15 @@ import com.talbero.edi.business.portal.communication.Outbox;
 import com.talbero.edi.presentation.EdiDelegate;
 import com.talbero.edi.presentation.PresentationTestSupport;
 import com.talbero.edi.presentation.command.EdiErrorViewRepostCommand;
+import com.talbero.extension.business.Extension;
 import com.talbero.framework.business.Roastery;
+import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.Ordering;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.query.PredicateFactory;
+import com.talbero.framework.util.BizViolation;
 import com.talbero.host.HostLauncher;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -39,7 +49,9 @@ import java.io.ByteArrayInputStream;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -47,6 +59,7 @@ import java.util.function.Supplier;
 import static com.talbero.edi.presentation.PresentationTestSupport.seedMessageTypes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J15 to J20 and J27: inbound batches (acknowledgements uploaded as argo XML into a session without
@@ -227,6 +240,67 @@ public class EdiPostingTest {
         assertEquals(p._inSession, read(() -> EdiBatch.hydrate(batches.get(0)).getEdibatchSession().getEdisessGkey()));
         assertEquals(1, countProcesses(batches.get(0), EdiProcessEnum.classify));
         assertEquals(Collections.singletonList(EdiPropertyKeys.GOXML_LICENSE_NOT_FOUND.getKey()), read(() -> errorKeys(lastProcess(batches.get(0)))));
+    }
+
+    /** J34: a post extension that sets SKIP_POSTER skips the poster; one whose code fails is told on the transaction. */
+    @Test(timeout = 60000)
+    public void postExtensionSkipsThePosterAndItsFailureIsTold() throws Exception {
+        Partner p = new Partner("PSTEXT");
+        Long sent1 = p.send("PSTX0000001");
+        Long sent2 = p.send("PSTX0000002");
+        read(() -> {
+            Extension extension = new Extension();
+            extension.setFieldValue(MetafieldIdFactory.valueOf("extName"), "PSTEXT_POST");
+            extension.setFieldValue(MetafieldIdFactory.valueOf("extType"), "EDI_POST_INTERCEPTOR");
+            extension.setFieldValue(MetafieldIdFactory.valueOf("extContents"),
+                    "def beforeEdiPost() { params.SKIP_POSTER = xmlObject.toString().contains('PSTX0000002') }\n"
+                    + "def afterEdiPost() { if (params.SKIP_POSTER) throw new IllegalStateException('PSTX0000002 is held') }");
+            HibernateApi.getInstance().save(extension);
+            EdiSession.hydrate(p._inSession).setFieldValue(EdiField.EDISESS_POST_EXTENSION, extension);
+            return null;
+        });
+        Long batch = p.upload(accepted(p._sentBatch, "PSTX0000001"), accepted(p._sentBatch, "PSTX0000002"));
+
+        EdiDelegate.postBatch(_uc, batch);
+        HostLauncher.awaitIdle();
+
+        assertAck(sent1, EdiAcknowledgementTypeEnum.ACCEPTED, null, 1L);
+        assertNull("the poster is skipped", read(() -> tran(sent2).getEditranAckCount()));
+        Long held = inbound(batch).get(1);
+        assertEquals(EdiStatusEnum.ERRORS, read(() -> tran(held).getEditranStatus()));
+        String error = read(() -> String.valueOf(EdiError.hydrate(errors(held).get(0)).getEdierrMessage()));
+        assertTrue(error, error.contains("PSTX0000002 is held"));
+    }
+
+    /** J33: the vessel visit of a release is looked up with the line its EDI names; a line that does not exist is told as none. */
+    @Test(timeout = 60000)
+    public void releaseVisitLookupTellsTheLineTheEdiVesselVisitNames() throws Exception {
+        read(() -> LineOperator.findOrCreateLineOperator("PSTLIN"));
+        assertEquals("[CANNOT_RESOLVE_VESSEL_VISIT_AT_FACILITY, CANNOT_RESOLVE_VESSEL_VISIT_LINE [PSTLIN]]", releaseVisitViolations("PSTLIN"));
+        assertEquals("[CANNOT_RESOLVE_VESSEL_VISIT_AT_FACILITY, CANNOT_RESOLVE_VESSEL_VISIT_NOLINE]", releaseVisitViolations("PSTNOLINE"));
+    }
+
+    /** The violations of looking up the visit of a release for an unknown visit whose EDI names that line. */
+    private static String releaseVisitViolations(String inLine) throws Exception {
+        ReleaseTransactionDocument.ReleaseTransaction release = ReleaseTransactionsDocument.Factory.parse(
+                "<argo:releaseTransactions xmlns:argo=\"http://www.talbero.com/argo\"><argo:releaseTransaction>"
+                + "<argo:ediVesselVisit argo:vesselId=\"PSTV\" argo:inOperatorVoyageNbr=\"PST9\"><argo:shippingLine argo:shippingLineCode=\""
+                + inLine + "\"/></argo:ediVesselVisit></argo:releaseTransaction></argo:releaseTransactions>").getReleaseTransactions().getReleaseTransactionArray(0);
+        EdiReleaseMap map = new EdiReleaseMap();
+        map.setFieldValue(EdiField.EDIRELMAP_UNIT_MATCH, EdiReleaseMapUnitMatchEnum.ByUnitIdAndVisit);
+        EdiPostingContext context = new EdiPostingContext();
+        context.setEdiMessageClass(EdiMessageClassEnum.RELEASE);
+        List<String> violations = new ArrayList<>();
+        try {
+            ((ArgoEdiFacade) Roastery.getBean("argoEdiFacade")).findVesselVisitForRelease(context, release, map, null, null);
+        } catch (BizViolation bv) {
+            for (Iterator it = bv.iterator(); it.hasNext(); ) {
+                BizViolation violation = (BizViolation) it.next();
+                boolean line = violation.getParms() != null && violation.getParms().length == 1;
+                violations.add(violation.getResourceKey() + (line ? " " + Arrays.toString(violation.getParms()) : ""));
+            }
+        }
+        return violations.toString();
     }
 
     // ------------------------------------------------------------------------------------------

@@ -6,6 +6,7 @@ import com.talbero.argo.business.atoms.JobStateEnum;
 import com.talbero.argo.business.model.Complex;
 import com.talbero.argo.portal.job.JobExecutionResult;
 import com.talbero.edi.EdiConfig;
+import com.talbero.edi.EdiField;
 import com.talbero.edi.EdiPropertyKeys;
 import com.talbero.edi.business.atoms.EdiCommunicationTypeEnum;
 import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
@@ -20,6 +21,8 @@ import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
+import com.talbero.framework.portal.CrudDelegate;
+import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.context.UserContextUtils;
@@ -110,8 +113,7 @@ public class MailboxRefreshTest {
         write(new File(remote, "A2.edi"), "UNB+second\n");
         int port = startFtp(home);
         File local = new File(_folder.getRoot(), "jobinbox");
-        Long gkey = saveMailbox("TRN_FTP_JOB_IN", local, EdiMessageDirectionEnum.R, EdiCommunicationTypeEnum.FTP,
-                "127.0.0.1:" + port, USER, PASSWORD, "/in");
+        Long gkey = createInboxAsTheMailboxFormDoes("TRN_FTP_JOB_IN", local, "127.0.0.1:" + port, "/in");
 
         JobDetailImpl detail = new JobDetailImpl();
         detail.setKey(JobKey.jobKey("TRN_FTP_JOB_IN"));
@@ -307,6 +309,31 @@ public class MailboxRefreshTest {
         });
         assertNotNull("mailbox " + inName + " is saved", gkey[0]);
         return gkey[0];
+    }
+
+    /**
+     * An FTP inbox made as the mailbox form's submit makes it: the generic create of an Inbox with the
+     * typed fields and no complex (the create takes the user's).
+     */
+    private static Long createInboxAsTheMailboxFormDoes(String inName, File inDirectory, String inAddr, String inFolder) {
+        UserContext uc = complexContext();
+        final Long[] partner = new Long[1];
+        new PersistenceTemplate(uc).invoke(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                partner[0] = EdiTradingPartner.findOrCreate("TRN_PTNR", null).getEdiptnrGkey();
+            }
+        });
+        FieldChanges changes = new FieldChanges();
+        changes.setFieldChange(EdiField.EDIMLBX_NAME, inName);
+        changes.setFieldChange(EdiField.EDIMLBX_DIRECTION, EdiMessageDirectionEnum.R);
+        changes.setFieldChange(EdiField.EDIMLBX_TRADING_PARTNER, partner[0]);
+        changes.setFieldChange(EdiField.EDIMLBX_DIRECTORY, inDirectory.getPath());
+        changes.setFieldChange(EdiField.EDIMLBX_COMM_TYPE, EdiCommunicationTypeEnum.FTP);
+        changes.setFieldChange(EdiField.EDIMLBX_COMM_ADDR, inAddr);
+        changes.setFieldChange(EdiField.EDIMLBX_COMM_USER_ID, USER);
+        changes.setFieldChange(EdiField.EDIMLBX_COMM_PASSWD, PASSWORD);
+        changes.setFieldChange(EdiField.EDIMLBX_COMM_FOLDER, inFolder);
+        return (Long) CrudDelegate.requestCreate(uc, "Inbox", null, changes).getCreatedPrimaryKey();
     }
 
     /**
