@@ -233,7 +233,7 @@ public class HostLauncher {
      * The words of a command line: split at white space, except inside '...' or "..." (the quotes
      * are dropped), so that a value can hold spaces.
      */
-    static List<String> words(String inLine) {
+    private static List<String> words(String inLine) {
         List<String> words = new ArrayList<>();
         StringBuilder word = null;
         char quote = 0;
