@@ -90,9 +90,10 @@ public class EdiConfigComplexNode extends EdiConfigTreeNode {
     @Override
     public void addEntityNodeInResponseToUiEvent(Serializable inCreatedPrimaryKey, final String inEntityName) {
 
-        // The label is "EDI Trading Partner " followed by the given name, e.g. "EDI Trading
+        // The label is "EDI Trading Partner " followed by the new partner's name, e.g. "EDI Trading
         // Partner ABC" for "ABC".
-        final EdiTradingPartnerTreeNode ediPartnerNode = new EdiTradingPartnerTreeNode(inCreatedPrimaryKey, "EDI Trading Partner " + inEntityName, this, "EDI002", "FORM_EDI_TRADING_PARTNER_VIEW_ONLY",
+        final EdiTradingPartnerTreeNode ediPartnerNode = new EdiTradingPartnerTreeNode(inCreatedPrimaryKey, "EDI Trading Partner "
+                + FrameworkPresentationUtils.getEntityFieldValue(inEntityName, inCreatedPrimaryKey, EdiField.EDIPTNR_NAME), this, "EDI002", "FORM_EDI_TRADING_PARTNER_VIEW_ONLY",
                 "EDI004", "FORM_EDI_MAILBOX_VIEW_ONLY", EdiField.EDIPTNR_COMPLEX, EdiField.EDIMLBX_TRADING_PARTNER, EdiField.EDIMLBX_NAME, EdiField.EDIMLBX_NAME);
         // The new node inherits this node's show-all setting, so its own children are filtered the
         // same way.

@@ -63,10 +63,9 @@ public class EdiTradingPartnerTreeNode extends EdiConfigTreeNode {
     // Any entity name other than "EdiMailbox" is treated as a session, so a new entity of another
     // type would get a session node.
     if ("EdiMailbox".equals(inEntityName)) {
-      // The label joins the literal text with the entity name, not the mailbox name, so it differs
-      // from labels built from query rows until the tree is refreshed.
+      // The label joins the literal text with the new mailbox's name.
       mailboxTreeNode = new EdiMailboxTreeNode(inCreatedPrimaryKey,
-              "EDI Mailbox  " + inEntityName, this, "EDI004", "FORM_EDI_MAILBOX_VIEW_ONLY", null, null,
+              "EDI Mailbox  " + FrameworkPresentationUtils.getEntityFieldValue(inEntityName, inCreatedPrimaryKey, EdiField.EDIMLBX_NAME), this, "EDI004", "FORM_EDI_MAILBOX_VIEW_ONLY", null, null,
               EdiField.EDIMLBX_TRADING_PARTNER, null, EdiField.EDIMLBX_NAME,
               EdiField.EDIMLBX_NAME);
 
@@ -80,7 +79,7 @@ public class EdiTradingPartnerTreeNode extends EdiConfigTreeNode {
     }
     else {
       sessionTreeNode = new EdiSessionTreeNode(inCreatedPrimaryKey,
-              "EDI Session  " + inEntityName, this, "EDI010", "FORM_EDI_SESSION_VIEW_ONLY", null, null,
+              "EDI Session  " + FrameworkPresentationUtils.getEntityFieldValue(inEntityName, inCreatedPrimaryKey, EdiField.EDISESS_NAME), this, "EDI010", "FORM_EDI_SESSION_VIEW_ONLY", null, null,
               EdiField.EDISESS_TRADING_PARTNER, null, EdiField.EDISESS_NAME,
               EdiField.EDISESS_NAME);
 

@@ -184,6 +184,9 @@ public class HostLauncher {
                 case "form":
                     new ScreenCommands(_out).form(words);
                     break;
+                case "open":
+                    new ScreenCommands(_out).open(words);
+                    break;
                 case "upload":
                     upload(words);
                     break;

@@ -1,6 +1,19 @@
 package com.talbero.host;
 
 import com.talbero.argo.presentation.controller.AbstractArgoTreeAwareFormController;
+import com.talbero.argo.presentation.controller.tree.DefaultEntityMappingFormWidgetTreeFormController;
+import com.talbero.argo.ulc.server.application.view.form.inspector.DefaultArgoInspectorVariformUiCommandLayoutStrategy;
+import com.talbero.argo.zk.DefaultArgoConfigurableTreeAwareForm;
+import com.talbero.framework.presentation.FrameworkPresentationUtils;
+import com.talbero.framework.presentation.command.IBaseCommand;
+import com.talbero.framework.presentation.lovs.Lov;
+import com.talbero.framework.presentation.lovs.value.LocalizedLovValue;
+import com.talbero.framework.presentation.ui.ICarinaLovWidget;
+import com.talbero.framework.presentation.ui.PredicateFormWidget;
+import com.talbero.framework.util.ValueObject;
+import com.talbero.framework.zk.view.ZTable;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import com.talbero.argo.presentation.ui.JobProgressBar;
 import com.talbero.argo.presentation.util.ArgoUserActions;
 import com.talbero.argo.ulc.server.application.controller.form.EdiJobProgressViewController;
@@ -61,6 +74,7 @@ import java.io.PrintStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -150,47 +164,303 @@ public class ScreenCommands {
         VariformUiCommand command = new VariformUiCommand(formId);
         command.setAttribute(AbstractBaseCommand.SOURCE, keys);
         Object view = command.execute(command.getAttributes());
-        if (!(view instanceof FormController)) {
-            _out.println(view == null ? formId + " did not open" : String.valueOf(view));
-            if (view instanceof DefaultSharedUiTableManager) {
-                printTable((DefaultSharedUiTableManager) view);
-            }
+        if (view == null) {
+            _out.println(formId + " did not open");
             report(dialogs, jobs);
             return;
         }
-        FormController controller = (FormController) view;
-        for (String word : inWords.subList(next, inWords.size())) {
-            int eq = word.indexOf('=');
-            if (word.startsWith("file=")) {
-                FileChooserHelper.setClientSelection(word.substring(5));
-            } else if (eq > 0) {
-                MetafieldId field = MetafieldIdFactory.valueOf(word.substring(0, eq));
-                ICarinaWidget widget = controller.getFormWidget(field);
-                if (widget == null) {
-                    _out.println("no field " + field + " on " + formId);
+        work(view, inWords.subList(next, inWords.size()), dialogs, jobs);
+    }
+
+    /**
+     * open &lt;navigation node&gt; [&lt;word&gt; ...]: opens the node as the web client's menu does (the
+     * command or variform the module's navigation definitions bind to it; a menu lists its nodes),
+     * then works in the screen that opened as the form command does.
+     */
+    public void open(List<String> inWords) {
+        NavigationId node = NavigationId.getInstance(inWords.get(0));
+        Element screen = NavigationNodeRegistry.getWebScreen(node);
+        if (screen == null) {
+            _out.println("no web screen for navigation node " + node);
+            return;
+        }
+        int dialogs = MessageDialog.getShownDialogs().size();
+        int jobs = JobProgressBar.getShownJobKeys().size();
+        Object before = OpenViews.getLastOpened();
+        if (!screen.getAttribute("command").isEmpty()) {
+            ((AbstractBaseCommand) newInstance(screen.getAttribute("command"))).execute();
+        } else if (!screen.getAttribute("variform").isEmpty()) {
+            new VariformUiCommand(screen.getAttribute("variform")).execute(new HashMap<String, Object>());
+        } else {
+            NodeList children = screen.getElementsByTagName("node");
+            for (int i = 0; i < children.getLength(); i++) {
+                _out.println("  " + ((Element) children.item(i)).getAttribute("id"));
+            }
+            return;
+        }
+        Object view = OpenViews.getLastOpened();
+        if (view == before || !OpenViews.getOpenViews().contains(view)) {
+            _out.println(node + " opened no screen");
+            report(dialogs, jobs);
+            return;
+        }
+        work(view, inWords.subList(1, inWords.size()), dialogs, jobs);
+    }
+
+    /**
+     * The user works in the open screen, word by word: in a table a key selects its row and a word
+     * runs the table's action on the selected rows; in a form field=value types the value (field=?
+     * shows the field's list of values), file=path picks the file of the next file dialog,
+     * node=... selects a tree node (Entity:gkey, or the atom keys of the path separated by /),
+     * table=id goes into a child table, and a word presses the button of that action, else runs
+     * the tree form's button or the selected node's menu entry or the form's menu action of that
+     * name. A form or table an action opens is worked in by the words after it. Then tells what
+     * the screen shows.
+     */
+    private void work(Object inView, List<String> inWords, int inDialogs, int inJobs) {
+        Object view = inView;
+        List<Serializable> selection = new ArrayList<>();
+        for (String word : inWords) {
+            Object before = OpenViews.getLastOpened();
+            if (view instanceof DefaultSharedUiTableManager) {
+                DefaultSharedUiTableManager table = (DefaultSharedUiTableManager) view;
+                if (isNumber(word)) {
+                    selection.add(Long.valueOf(word));
+                    table.setSelection(selection);
+                    continue;
+                }
+                _out.println(word + (table.performAction(UserAction.valueOf(word)) ? " ran on " + table.getSelection() : " is disabled"));
+            } else if (!workInForm((FormController) view, word)) {
+                return;
+            }
+            Object opened = OpenViews.getLastOpened();
+            if (opened != before && OpenViews.getOpenViews().contains(opened)) {
+                view = opened;
+                selection = new ArrayList<>();
+                _out.println("opened " + view);
+            } else if (word.startsWith("table=")) {
+                view = childTable((FormController) view, word.substring(6));
+                if (view == null) {
+                    _out.println("no table " + word.substring(6));
                     return;
                 }
-                widget.setValue(convert(controller.getEntityName(), field, word.substring(eq + 1)));
-            } else {
-                CarinaButton button = controller.getButton(UserAction.valueOf(word));
-                if (button == null) {
-                    _out.println("no button " + word + " on " + formId);
-                    return;
-                }
-                _out.println(word + (button.press() ? " pressed" : " is disabled"));
             }
         }
+        printView(view);
+        if (view != inView && !OpenViews.getOpenViews().contains(view) && OpenViews.getOpenViews().contains(inView)) {
+            printView(inView);
+        }
+        report(inDialogs, inJobs);
+    }
+
+    /** One word of the user in a form (see work); answers false when the form has no such field, button or action. */
+    private boolean workInForm(FormController inForm, String inWord) {
+        int eq = inWord.indexOf('=');
+        if (inWord.startsWith("file=")) {
+            FileChooserHelper.setClientSelection(inWord.substring(5));
+        } else if (inWord.startsWith("node=")) {
+            ITreeNode node = findNode(inForm, inWord.substring(5));
+            if (node == null) {
+                _out.println("no tree node " + inWord.substring(5));
+                return false;
+            }
+            selectNode(inForm, node);
+        } else if (inWord.startsWith("table=")) {
+            return true;
+        } else if (eq > 0) {
+            return type(inForm, MetafieldIdFactory.valueOf(inWord.substring(0, eq)), inWord.substring(eq + 1));
+        } else {
+            String result = press(inForm, inWord);
+            if (result == null) {
+                _out.println("no button " + inWord + " on " + inForm.getForm().getId());
+                return false;
+            }
+            _out.println(inWord + result);
+        }
+        return true;
+    }
+
+    /** Types the text into the form's field (a field of its predicate widget when it has no widget of its own). */
+    private boolean type(FormController inForm, MetafieldId inField, String inText) {
+        ICarinaWidget widget = inForm.getFormWidget(inField);
+        if (widget != null && "?".equals(inText)) {
+            Lov lov = widget instanceof ICarinaLovWidget && ((ICarinaLovWidget) widget).getLovKey() != null
+                    ? FrameworkPresentationUtils.fetchLov(((ICarinaLovWidget) widget).getLovKey()) : null;
+            _out.println(inField + (lov == null ? " has no list of values" : " choices:"));
+            for (LocalizedLovValue entry : lov == null ? new ArrayList<LocalizedLovValue>() : lov.getLovValues()) {
+                _out.println("  " + entry.getValue() + " " + entry.getLabel());
+            }
+            return true;
+        }
+        if (widget != null) {
+            widget.setValue(convert(inForm.getEntityName(), inField, inText));
+            return true;
+        }
+        for (CarinaFormWidget predicate : inForm.getFormWidgets().values()) {
+            if (predicate instanceof PredicateFormWidget) {
+                ValueObject rules = new ValueObject(null);
+                ValueHolder prior = (ValueHolder) predicate.getValue();
+                for (MetafieldId field : prior == null ? new ArrayList<MetafieldId>() : prior.getFields()) {
+                    rules.setFieldValue(field, prior.getFieldValue(field));
+                }
+                rules.setFieldValue(inField, inText.isEmpty() ? null : inText);
+                predicate.setValue(rules);
+                return true;
+            }
+        }
+        _out.println("no field " + inField + " on " + inForm.getForm().getId());
+        return false;
+    }
+
+    /**
+     * Presses what the word names in the form: its button, else the tree form's button (CREATE
+     * [:menu entry], UPDATE, DELETE, its SNX export), else the selected tree node's menu entry,
+     * else the form's menu action. Answers what happened, or null when there is no such thing.
+     */
+    private String press(FormController inForm, String inWord) {
+        CarinaButton button = inForm.getButton(UserAction.valueOf(inWord));
+        if (button != null) {
+            return button.press() ? " pressed" : " is disabled";
+        }
+        if (inForm.getView() instanceof DefaultArgoConfigurableTreeAwareForm) {
+            DefaultArgoConfigurableTreeAwareForm tree = (DefaultArgoConfigurableTreeAwareForm) inForm.getView();
+            if (inWord.equals("CREATE") || inWord.startsWith("CREATE:")) {
+                return tree.getAddButton().press(inWord.substring(Math.min(7, inWord.length()))) ? " pressed" : " is disabled";
+            } else if (inWord.equals("UPDATE")) {
+                return tree.getEditButton().press() ? " pressed" : " is disabled";
+            } else if (inWord.equals("DELETE")) {
+                return tree.getDeleteButton().press() ? " pressed" : " is disabled";
+            } else if (UserAction.valueOf(inWord).equals(tree.getExportSnxButtonAction())) {
+                tree.pressExportSnxButton();
+                return " pressed";
+            }
+        }
+        ITreeNode node = inForm instanceof AbstractArgoTreeAwareFormController ? ((AbstractArgoTreeAwareFormController) inForm).getTreeWidget().getSelectedNode()
+                : inForm instanceof DefaultEntityMappingFormWidgetTreeFormController ? ((DefaultEntityMappingFormWidgetTreeFormController) inForm).getCurrentNode() : null;
+        for (IBaseCommand entry : node == null ? new ArrayList<IBaseCommand>() : node.getContextMenu()) {
+            if (inWord.equals(entry.getUserAction())) {
+                Map<String, Object> arguments = new HashMap<>();
+                arguments.put(AbstractBaseCommand.SELECTED_TREE_NODE, node);
+                entry.execute(arguments);
+                return " ran on " + node.getLabel();
+            }
+        }
+        if (inForm.getForm() != null && inForm.getForm().getActions().contains(UserAction.valueOf(inWord))) {
+            return inForm.performAction(UserAction.valueOf(inWord)) ? " ran" : " is disabled";
+        }
+        return null;
+    }
+
+    /** The node of the form's tree: Entity:gkey (root: the tree's root), or the atom keys (or texts) of its path from the root. */
+    private static ITreeNode findNode(FormController inForm, String inPath) {
+        ITreeNode node = inForm instanceof AbstractArgoTreeAwareFormController ? ((AbstractArgoTreeAwareFormController) inForm).getTreeWidget().getRootNode()
+                : inForm instanceof DefaultEntityMappingFormWidgetTreeFormController ? ((DefaultEntityMappingFormWidgetTreeFormController) inForm).getRootNode() : null;
+        if (node == null || "root".equals(inPath)) {
+            return node;
+        }
+        int colon = inPath.indexOf(':');
+        if (colon > 0) {
+            return findEntityNode(node, inPath.substring(0, colon), inPath.substring(colon + 1));
+        }
+        for (String step : inPath.split("/")) {
+            ITreeNode next = null;
+            for (ITreeNode child : node.getChildren()) {
+                Object value = child.getValue();
+                if (step.equals(value instanceof AtomizedEnum ? ((AtomizedEnum) value).getKey() : String.valueOf(value))) {
+                    next = child;
+                }
+            }
+            if (next == null) {
+                return null;
+            }
+            node = next;
+        }
+        return node;
+    }
+
+    private static ITreeNode findEntityNode(ITreeNode inNode, String inEntityName, String inKey) {
+        if (inNode.getEntityId() != null && inNode.getEntityId().getEntityName().equals(inEntityName) && inKey.equals(String.valueOf(inNode.getEntityGkey()))) {
+            return inNode;
+        }
+        for (ITreeNode child : inNode.getChildren()) {
+            ITreeNode found = findEntityNode(child, inEntityName, inKey);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The user selects the node in the form's tree (the tree form's web view configures its buttons for it). */
+    private static void selectNode(FormController inForm, ITreeNode inNode) {
+        if (inForm.getView() instanceof DefaultArgoConfigurableTreeAwareForm) {
+            ((DefaultArgoConfigurableTreeAwareForm) inForm.getView()).selectNode(inNode);
+        } else if (inForm instanceof AbstractArgoTreeAwareFormController) {
+            ((AbstractArgoTreeAwareFormController) inForm).getTreeWidget().setSelectedNode(inNode);
+        } else {
+            ((DefaultEntityMappingFormWidgetTreeFormController) inForm).selectNode(inNode);
+        }
+    }
+
+    private static DefaultSharedUiTableManager childTable(FormController inForm, String inTableId) {
+        for (DefaultSharedUiTableManager table : inForm.getChildTables()) {
+            if (table.getTable().getId().equals(inTableId)) {
+                return table;
+            }
+        }
+        return null;
+    }
+
+    /** What the screen shows: a table's rows and actions, a form's fields, buttons, child tables, tree and menu. */
+    private void printView(Object inView) {
+        if (inView instanceof DefaultSharedUiTableManager) {
+            _out.println(inView);
+            printTable((DefaultSharedUiTableManager) inView);
+            return;
+        }
+        FormController controller = (FormController) inView;
         _out.println(controller + (controller.isOpen() ? " open" : " closed"));
         for (CarinaFormWidget widget : controller.getFormWidgets().values()) {
-            _out.println("  " + widget);
+            String text = String.valueOf(widget).replaceAll("\\s+", " ");
+            _out.println("  " + (text.length() > 160 ? text.substring(0, 160) + "..." : text));
         }
+        _out.println("  buttons " + controller.getFormButtonView());
         for (DefaultSharedUiTableManager table : controller.getChildTables()) {
             printTable(table);
         }
         if (controller instanceof AbstractArgoTreeAwareFormController) {
-            printTree(((AbstractArgoTreeAwareFormController) controller).getTreeWidget().getRootNode(), "  ");
+            AbstractArgoTreeAwareFormController tree = (AbstractArgoTreeAwareFormController) controller;
+            printTree(tree.getTreeWidget().getRootNode(), "  ", tree.getTreeWidget().getSelectedNode());
         }
-        report(dialogs, jobs);
+        if (controller instanceof DefaultEntityMappingFormWidgetTreeFormController) {
+            DefaultEntityMappingFormWidgetTreeFormController mapping = (DefaultEntityMappingFormWidgetTreeFormController) controller;
+            StringBuilder sb = new StringBuilder("  tree ").append(mapping.getRootNode().getLabel()).append(':');
+            for (ITreeNode child : mapping.getRootNode().getChildren()) {
+                sb.append(' ').append(((AtomizedEnum) child.getValue()).getKey());
+            }
+            _out.println(sb);
+            if (mapping.getCurrentNode() != null) {
+                _out.println("  selected " + mapping.getCurrentNode().getLabel() + " under " + mapping.getCurrentNode().getParent().getLabel()
+                        + (mapping.isLeaf() ? "" : ", with " + mapping.getCurrentNode().getChildren().size() + " node(s) under it"));
+            }
+        }
+        if (controller.getView() instanceof DefaultArgoConfigurableTreeAwareForm) {
+            DefaultArgoConfigurableTreeAwareForm tree = (DefaultArgoConfigurableTreeAwareForm) controller.getView();
+            StringBuilder sb = new StringBuilder("  tree buttons: CREATE").append(tree.getAddButton().isDisabled() ? " (disabled)" : "");
+            for (Object entry : tree.getAddButton().getCommands()) {
+                sb.append(" CREATE:").append(((IBaseCommand) entry).getUserAction());
+            }
+            sb.append(" UPDATE").append(tree.getEditButton().isEnabled() ? "" : " (disabled)");
+            sb.append(" DELETE").append(tree.getDeleteButton().isEnabled() ? "" : " (disabled)");
+            _out.println(sb.append(tree.getExportSnxButtonAction() == null ? "" : " " + tree.getExportSnxButtonAction()));
+        }
+        if (controller.getView() instanceof DefaultArgoInspectorVariformUiCommandLayoutStrategy) {
+            StringBuilder sb = new StringBuilder("  menu:");
+            for (Map.Entry<UserAction, Boolean> action : ((DefaultArgoInspectorVariformUiCommandLayoutStrategy) controller.getView()).getActions().entrySet()) {
+                sb.append(' ').append(action.getKey()).append(action.getValue() ? "" : " (disabled)");
+            }
+            _out.println(sb);
+        }
     }
 
     /**
@@ -472,13 +742,21 @@ public class ScreenCommands {
         }
     }
 
-    private void printTree(ITreeNode inNode, String inIndent) {
+    private void printTree(ITreeNode inNode, String inIndent, ITreeNode inSelected) {
         if (inNode == null) {
             return;
         }
-        _out.println(inIndent + inNode.getLabel() + " [" + inNode.getValue() + "]");
+        StringBuilder sb = new StringBuilder(inIndent).append(inNode == inSelected ? "* " : "").append(inNode.getLabel()).append(" [");
+        sb.append(inNode.getEntityId() == null ? "" : inNode.getEntityId().getEntityName() + ":").append(inNode.getValue()).append(']');
+        if (!inNode.getContextMenu().isEmpty()) {
+            sb.append(" menu:");
+            for (IBaseCommand entry : inNode.getContextMenu()) {
+                sb.append(' ').append(entry.getUserAction());
+            }
+        }
+        _out.println(sb);
         for (ITreeNode child : inNode.getChildren()) {
-            printTree(child, inIndent + "  ");
+            printTree(child, inIndent + "  ", inSelected);
         }
     }
 
@@ -490,6 +768,21 @@ public class ScreenCommands {
                 sb.append(' ').append(field).append('=').append(row.getFieldValue(field));
             }
             _out.println(sb);
+        }
+        if (!inTable.getTable().getActions().isEmpty() || inTable.getTable().getRowFormId() != null) {
+            StringBuilder sb = new StringBuilder("    actions:");
+            List<UserAction> actions = new ArrayList<>(inTable.getTable().getActions());
+            if (inTable.getTable().getRowFormId() != null) {
+                actions.addAll(0, Arrays.asList(FrameworkUserActions.CREATE, FrameworkUserActions.UPDATE));
+            }
+            for (UserAction action : actions) {
+                sb.append(' ').append(action).append(inTable.isActionEnabled(action) ? "" : " (disabled)");
+            }
+            _out.println(sb.append(inTable.getSelection().isEmpty() ? "" : " on " + inTable.getSelection()));
+        }
+        if (inTable.getComponent() instanceof ZTable) {
+            ZTable component = (ZTable) inTable.getComponent();
+            _out.println("    web table: " + component.getRows().size() + " row(s), filter " + (component.getFilterButton().isDisabled() ? "disabled" : "enabled"));
         }
     }
 

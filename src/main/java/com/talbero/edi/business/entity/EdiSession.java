@@ -550,4 +550,15 @@ public class EdiSession extends HibernatingEntity implements Serializable, IObso
     protected void setEdisessLifeCycleState(LifeCycleStateEnum inEdisessLifeCycleState) {
         edisessLifeCycleState = inEdisessLifeCycleState;
     }
+
+    private Long ediMlbxTableKey;
+
+    /** The mailbox of the session's primary session mailbox, as the session form shows it (read only). */
+    public Long getEdiMlbxTableKey() {
+        return ediMlbxTableKey;
+    }
+
+    protected void setEdiMlbxTableKey(Long inEdiMlbxTableKey) {
+        ediMlbxTableKey = inEdiMlbxTableKey;
+    }
 }

@@ -6,11 +6,14 @@ import com.talbero.framework.presentation.ui.IFormController;
 import com.talbero.framework.presentation.ui.ITreeNode;
 import com.talbero.framework.util.ValueHolder;
 
+import com.talbero.framework.presentation.command.IBaseCommand;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Stand-in for the host application's node of an entity tree form: the entity it shows, its form
- * controller and its properties.
+ * controller, its properties and its own context menu entries.
  */
 public interface IDefaultArgoTreeAwareNode extends ITreeNode {
 
@@ -34,4 +37,8 @@ public interface IDefaultArgoTreeAwareNode extends ITreeNode {
     boolean doesEntityBelong(EntityId inEntityId, Serializable inPrimaryKey);
 
     VariformUiCommand createUpdateCommand();
+
+    /** Adds the node's own entries to its context menu (none unless the node has some). */
+    default void addCustomChildContextMenu(IDefaultArgoTreeAwareNode inNode, List<IBaseCommand> inContextMenu) {
+    }
 }

@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * Stand-in for the host application's tree node. Adding a child does not change the child's
- * parent, which is the one the child was made with.
+ * parent, which is the one the child was made with; a node is a child of its parent once (added
+ * again at an index, it moves there).
  */
 public class BaseTreeNode implements ITreeNode {
 
@@ -46,11 +47,14 @@ public class BaseTreeNode implements ITreeNode {
     }
 
     public void addChild(ITreeNode inChild) {
-        _children.add(inChild);
+        if (!_children.contains(inChild)) {
+            _children.add(inChild);
+        }
     }
 
     public void addChild(ITreeNode inChild, int inIndex) {
-        _children.add(inIndex, inChild);
+        _children.remove(inChild);
+        _children.add(Math.min(inIndex, _children.size()), inChild);
     }
 
     public void setChildren(List<ITreeNode> inChildren) {

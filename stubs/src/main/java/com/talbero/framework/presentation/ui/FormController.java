@@ -1,5 +1,6 @@
 package com.talbero.framework.presentation.ui;
 
+import com.talbero.argo.ulc.server.application.view.form.inspector.DefaultArgoInspectorVariformUiCommandLayoutStrategy;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdList;
 import com.talbero.framework.persistence.HibernateApi;
@@ -9,7 +10,9 @@ import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.presentation.FrameworkPresentationUtils;
+import com.talbero.framework.presentation.command.AbstractBaseCommand;
 import com.talbero.framework.presentation.metafields.FieldUsage;
+import com.talbero.framework.presentation.ui.inspector.ICarinaInspectorController;
 import com.talbero.framework.presentation.ui.command.ISubmitFormCommand;
 import com.talbero.framework.presentation.ui.command.SubmitFormCommand;
 import com.talbero.framework.presentation.ui.command.SubmitFormListener;
@@ -17,6 +20,7 @@ import com.talbero.framework.presentation.ui.event.listener.AbstractCarinaEventL
 import com.talbero.framework.presentation.ui.event.CarinaUIEvent;
 import com.talbero.framework.presentation.util.FrameworkUserActions;
 import com.talbero.framework.presentation.util.PresentationViewHelper;
+import com.talbero.framework.presentation.util.UserAction;
 import com.talbero.framework.presentation.variforms.Form;
 import com.talbero.framework.presentation.variforms.FormAction;
 import com.talbero.framework.presentation.variforms.api.FormFieldItem;
@@ -44,9 +48,10 @@ import java.util.Objects;
  * entity's current values on update (fetchCurrentValues, a computed field set by its synthesizer;
  * setValues), configure, the master reference field from the opening command's attributes,
  * afterValuesAssigned. Saving validates the widgets, collects the field changes and runs the submit
- * command; nothing is drawn.
+ * command; nothing is drawn. The form keeps its web view (the layout its definition names), answers
+ * an inspector's field values and runs the actions of its definition on its entity.
  */
-public class FormController implements IFormController {
+public class FormController implements IFormController, ICarinaInspectorController {
 
     public static final String MASTER_REF_FIELD_ID = "masterRefFieldId";
     public static final String MASTER_REF_FIELD_VALUE = "masterRefFieldValue";
@@ -66,6 +71,7 @@ public class FormController implements IFormController {
     private MetafieldIdList _fieldsToIgnore = new MetafieldIdList();
     private Object _parentWindow;
     private BizResponse _lastResponse;
+    private Object _view;
 
     /**
      * Binds the controller to its form: the entity, the keys (none, or a null key, creates) and the
@@ -363,6 +369,39 @@ public class FormController implements IFormController {
 
     public Object getParentWindow() {
         return _parentWindow;
+    }
+
+    /** The web view laying the form out (its definition's view), or null. */
+    public Object getView() {
+        return _view;
+    }
+
+    public void setView(Object inView) {
+        _view = inView;
+    }
+
+    /** A field of the entity the form shows (another entity has none here). */
+    public Object getFieldValueBelongingToEntity(String inEntityName, MetafieldId inField) {
+        return inEntityName.equals(_entityName) && getEntityGkey() != null
+                ? FrameworkPresentationUtils.getEntityFieldValue(inEntityName, getEntityGkey(), inField) : null;
+    }
+
+    /**
+     * The user runs an action of the form's menu on the form's entity: the command the definition
+     * binds to it. Answers false, running nothing, when the view's menu has it disabled; a form that
+     * binds nothing to the action fails.
+     */
+    public boolean performAction(UserAction inAction) {
+        if (_view instanceof DefaultArgoInspectorVariformUiCommandLayoutStrategy
+                && !((DefaultArgoInspectorVariformUiCommandLayoutStrategy) _view).isActionEnabled(inAction)) {
+            return false;
+        }
+        AbstractBaseCommand command = _form == null ? null : _form.createActionCommand(inAction);
+        if (command == null) {
+            throw BizFailure.create("No command bound to action " + inAction + " of form " + _form);
+        }
+        command.execute(_entityName, _primaryKeys);
+        return true;
     }
 
     /** The tables shown under the form (child tables of its definition). */

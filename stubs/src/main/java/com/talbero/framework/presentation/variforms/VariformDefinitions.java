@@ -24,8 +24,9 @@ import java.util.Map;
  * every classpath*:variforms/*.xml file (elements form and table: id, entity, title, titleText,
  * controller, submitCommand, listener, manager, parentField, rowForm; children field (id, required,
  * lov, widget; a widget "childTable" names controller, table, form and masterField; a computed field
- * names its synthesizer bean and dependsOn, its dependent fields separated by commas), action (id)
- * and childTable (id)). A form and a table may share an id; findTable
+ * names its synthesizer bean and dependsOn, its dependent fields separated by commas), action (id,
+ * the command class it runs or the form it opens) and childTable (id)); every attribute of a form
+ * or table is kept by name (view, composer, ...). A form and a table may share an id; findTable
  * answers the table of such an id.
  */
 public class VariformDefinitions {
@@ -113,6 +114,10 @@ public class VariformDefinitions {
         if (parentField != null) {
             form.setParentFieldId(MetafieldIdFactory.valueOf(parentField));
         }
+        for (int i = 0; i < inElement.getAttributes().getLength(); i++) {
+            Node attribute = inElement.getAttributes().item(i);
+            form.setAttribute(attribute.getNodeName(), attribute.getNodeValue());
+        }
         NodeList children = inElement.getChildNodes();
         for (int i = 0; i < children.getLength(); i++) {
             Node node = children.item(i);
@@ -138,6 +143,7 @@ public class VariformDefinitions {
                 form.getFields().add(field);
             } else if ("action".equals(child.getTagName())) {
                 form.getActions().add(UserAction.valueOf(child.getAttribute("id")));
+                form.setActionCommand(UserAction.valueOf(child.getAttribute("id")), attribute(child, "command"), attribute(child, "form"));
             } else if ("childTable".equals(child.getTagName())) {
                 form.getChildTableIds().add(child.getAttribute("id"));
             }

@@ -7,6 +7,10 @@ import com.talbero.framework.portal.query.DataQuery;
 import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.presentation.FrameworkPresentationUtils;
+import com.talbero.framework.presentation.command.AbstractBaseCommand;
+import com.talbero.framework.presentation.command.VariformUiCommand;
+import com.talbero.framework.presentation.ui.FormController;
+import com.talbero.framework.presentation.util.FrameworkUserActions;
 import com.talbero.framework.presentation.util.UserAction;
 import com.talbero.framework.presentation.variforms.Form;
 import com.talbero.framework.query.common.api.QueryResult;
@@ -27,7 +31,9 @@ import java.util.Map;
  * (its entity and fields; under a parent form the table adds: the rows whose parent field holds the
  * parent's key),
  * the rows (a computed field queried as the fields it depends on and set by its synthesizer), the
- * selection and the enabled state of the table's actions. Nothing is drawn.
+ * selection and the enabled state of the table's actions. Running an enabled action runs the command
+ * its definition binds on the selected rows; create and update without one open the row form. A
+ * table composed in the web client keeps its ZK component. Nothing is drawn.
  */
 public class DefaultSharedUiTableManager {
 
@@ -37,6 +43,7 @@ public class DefaultSharedUiTableManager {
     private List<ValueHolder> _rows = new ArrayList<>();
     private List<Serializable> _selection = new ArrayList<>();
     private final Map<UserAction, Boolean> _actionStates = new LinkedHashMap<>();
+    private Object _component;
 
     /** Binds the manager to its table definition, the opening attributes and the parent's key. */
     public void setUp(Form inTable, Map<String, Object> inAttributes, Serializable inParentKey) {
@@ -124,6 +131,48 @@ public class DefaultSharedUiTableManager {
     /** Whether the user can run the action now: granted and not disabled by the table. */
     public boolean isActionEnabled(UserAction inAction) {
         return isGrantedBySecurity(inAction) && !Boolean.FALSE.equals(_actionStates.get(inAction));
+    }
+
+    /**
+     * The user runs the action on the selected rows: the command the table's definition binds to it
+     * (the selected keys its source); create (under a parent: with the parent as master reference)
+     * and update without a bound command open the table's row form. Answers false, running nothing,
+     * when the action is disabled; a table that binds nothing to the action fails.
+     */
+    public boolean performAction(UserAction inAction) {
+        if (!isActionEnabled(inAction)) {
+            return false;
+        }
+        AbstractBaseCommand command = _table.createActionCommand(inAction);
+        Serializable[] keys = _selection.toArray(new Serializable[0]);
+        if (command == null && _table.getRowFormId() != null && FrameworkUserActions.CREATE.equals(inAction)) {
+            command = new VariformUiCommand(_table.getRowFormId());
+            if (_table.getParentFieldId() != null && _parentKey != null) {
+                command.setAttribute(FormController.MASTER_REF_FIELD_ID, _table.getParentFieldId());
+                command.setAttribute(FormController.MASTER_REF_FIELD_VALUE, _parentKey);
+            }
+            keys = new Serializable[0];
+        } else if (command == null && _table.getRowFormId() != null && FrameworkUserActions.UPDATE.equals(inAction) && keys.length > 0) {
+            command = new VariformUiCommand(_table.getRowFormId());
+            keys = new Serializable[]{keys[0]};
+            if (_table.getParentFieldId() != null && _parentKey != null) {
+                command.setAttribute(FormController.MASTER_REF_FIELD_VALUE, _parentKey);
+            }
+        }
+        if (command == null) {
+            throw BizFailure.create("No command bound to action " + inAction + " of table " + _table.getId());
+        }
+        command.execute(_table.getEntityId() == null ? null : _table.getEntityId().getEntityName(), keys);
+        return true;
+    }
+
+    /** The web client's component of the table (its ZK table), or null. */
+    public Object getComponent() {
+        return _component;
+    }
+
+    public void setComponent(Object inComponent) {
+        _component = inComponent;
     }
 
     public Object getAttribute(String inName) {

@@ -1,13 +1,20 @@
 package com.talbero.framework.presentation.view;
 
+import com.talbero.argo.ulc.server.application.view.form.inspector.DefaultArgoInspectorVariformUiCommandLayoutStrategy;
+import com.talbero.argo.zk.DefaultArgoConfigurableTreeAwareForm;
+import com.talbero.argo.zk.controller.ArgoDefaultTableController;
 import com.talbero.framework.presentation.FrameworkPresentationUtils;
 import com.talbero.framework.presentation.ui.FormController;
 import com.talbero.framework.presentation.ui.IFormController;
+import com.talbero.framework.presentation.ui.event.ICarinaUIEvent;
 import com.talbero.framework.presentation.ui.event.listener.ICarinaUIEventListener;
 import com.talbero.framework.presentation.variforms.Form;
 import com.talbero.framework.presentation.variforms.VariformDefinitions;
+import com.talbero.framework.ulc.server.application.event.CarinaEntityUIEvent;
 import com.talbero.framework.util.BizFailure;
+import com.talbero.framework.zk.view.ZTable;
 import org.apache.log4j.Logger;
+import org.zkoss.zk.ui.AbstractComponent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -17,9 +24,10 @@ import java.util.Map;
 
 /**
  * Stand-in for the host application's windows and tabs of a UI session: opens a variform as the
- * host does (a form: its controller is made, bound and built, with its UI event listener and its
- * child tables; a table: its table manager is made and filled) and keeps the views open until
- * closed. Nothing is drawn.
+ * host does (a form: its controller is made, bound and built, with its UI event listener, its web
+ * view and its child tables; a table: its table manager is made and filled, and composed by its ZK
+ * composer where it names one) and keeps the views open until closed; an entity event fills the
+ * open tables of its entity again. Nothing is drawn.
  */
 public class OpenViews {
 
@@ -27,6 +35,33 @@ public class OpenViews {
     private static final List<Object> VIEWS = new ArrayList<>();
     private static final Map<Object, ICarinaUIEventListener> LISTENERS = new HashMap<>();
     private static Object _lastOpened;
+
+    static {
+        FrameworkPresentationUtils.getCarinaUIEventManager().addListener(new ICarinaUIEventListener() {
+            public void onCarinaUIEvent(ICarinaUIEvent inEvent) {
+                if (inEvent instanceof CarinaEntityUIEvent) {
+                    refreshTables(((CarinaEntityUIEvent) inEvent).getEntityName());
+                }
+            }
+        });
+    }
+
+    /** The open tables of the entity, and those shown under open forms, are filled again (an entity of theirs changed). */
+    private static void refreshTables(String inEntityName) {
+        List<DefaultSharedUiTableManager> tables = new ArrayList<>();
+        for (Object view : getOpenViews()) {
+            if (view instanceof DefaultSharedUiTableManager) {
+                tables.add((DefaultSharedUiTableManager) view);
+            } else if (view instanceof FormController) {
+                tables.addAll(((FormController) view).getChildTables());
+            }
+        }
+        for (DefaultSharedUiTableManager table : tables) {
+            if (table.getTable().getEntityId() != null && table.getTable().getEntityId().getEntityName().equals(inEntityName)) {
+                table.refresh();
+            }
+        }
+    }
 
     private OpenViews() {
     }
@@ -60,6 +95,9 @@ public class OpenViews {
             close(controller);
             return null;
         }
+        if (inForm.getAttribute("view") != null) {
+            controller.setView(createView(inForm.getAttribute("view"), controller, inAttributes));
+        }
         if (controller.getEntityGkey() != null) {
             for (String tableId : inForm.getChildTableIds()) {
                 Map<String, Object> attributes = new HashMap<>(inAttributes);
@@ -74,7 +112,46 @@ public class OpenViews {
         DefaultSharedUiTableManager table = (DefaultSharedUiTableManager) newInstance(inTable.getTableManagerClassName(), DefaultSharedUiTableManager.class);
         table.setUp(inTable, inAttributes, inParentKey);
         table.refresh();
+        if (inTable.getAttribute("composer") != null) {
+            table.setComponent(compose(inTable, inParentKey));
+        }
         return table;
+    }
+
+    /**
+     * The web view of a form: a configuration tree form shows the form's tree, an inspector layout
+     * lays the inspected entity out with its actions menu.
+     */
+    private static Object createView(String inClassName, FormController inController, Map<String, Object> inAttributes) {
+        Object view = newInstance(inClassName, null);
+        if (view instanceof DefaultArgoConfigurableTreeAwareForm) {
+            ((DefaultArgoConfigurableTreeAwareForm) view).setFormController(inController);
+        } else if (view instanceof DefaultArgoInspectorVariformUiCommandLayoutStrategy) {
+            DefaultArgoInspectorVariformUiCommandLayoutStrategy layout = (DefaultArgoInspectorVariformUiCommandLayoutStrategy) view;
+            layout.setController(inController);
+            layout.setAttributes(new HashMap<>(inAttributes));
+            layout.populateMenus();
+        }
+        return view;
+    }
+
+    /**
+     * The table composed as the web client composes it: its composer, after composing a component
+     * opened with the table's id (a child table: its parent's key and isChild), answers the ZK table.
+     */
+    private static Object compose(Form inTable, Serializable inParentKey) {
+        AbstractComponent component = new AbstractComponent() {
+        };
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put(ZTable.ARG_TABLE_ID, inTable.getId());
+        if (inParentKey != null) {
+            arguments.put(ZTable.ARG_PARENT_KEY, inParentKey);
+            arguments.put("isChild", Boolean.TRUE);
+        }
+        component.setAttribute(ArgoDefaultTableController.ARGUMENTS_ATTRIBUTE, arguments);
+        ArgoDefaultTableController composer = (ArgoDefaultTableController) newInstance(inTable.getAttribute("composer"), null);
+        composer.doAfterCompose(component);
+        return composer.getTable();
     }
 
     private static Object newInstance(String inClassName, Class inDefault) {

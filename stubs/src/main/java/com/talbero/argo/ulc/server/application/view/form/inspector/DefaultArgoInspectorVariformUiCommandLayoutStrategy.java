@@ -22,6 +22,11 @@ public class DefaultArgoInspectorVariformUiCommandLayoutStrategy {
         return _controller;
     }
 
+    /** The inspector the layout shows (set when the inspector opens). */
+    public void setController(ICarinaInspectorController inController) {
+        _controller = inController;
+    }
+
     public void setAttributes(Map<String, Object> inAttributes) {
         _attributes = inAttributes == null ? new HashMap<String, Object>() : inAttributes;
     }
@@ -44,5 +49,10 @@ public class DefaultArgoInspectorVariformUiCommandLayoutStrategy {
     /** Whether the action is in the menu and enabled. */
     public boolean isActionEnabled(UserAction inAction) {
         return Boolean.TRUE.equals(_actions.get(inAction));
+    }
+
+    /** The actions menu: each action and whether it is enabled. */
+    public Map<UserAction, Boolean> getActions() {
+        return _actions;
     }
 }
