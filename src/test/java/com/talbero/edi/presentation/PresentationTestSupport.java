@@ -17,6 +17,7 @@ import com.talbero.edi.business.entity.EdiTradingPartner;
 import com.talbero.edi.business.entity.EdiTransaction;
 import com.talbero.edi.business.portal.communication.Inbox;
 import com.talbero.edi.business.portal.communication.Outbox;
+import com.talbero.edi.zk.server.application.navigation.EdiNavigationNodes;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
@@ -28,18 +29,29 @@ import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.context.UserContextUtils;
 import com.talbero.framework.presentation.context.PresentationContextUtils;
 import com.talbero.framework.presentation.context.RequestContext;
+import com.talbero.framework.presentation.ui.FormController;
+import com.talbero.framework.presentation.util.UserAction;
+import com.talbero.framework.presentation.view.DefaultSharedUiTableManager;
 import com.talbero.framework.presentation.view.OpenViews;
+import com.talbero.framework.ulc.server.application.navigation.NavigationNodeRegistry;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.framework.util.scope.ScopeCoordinates;
+import com.talbero.host.ScreenCommands;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.function.Supplier;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * What the tests share: a user working in a complex of their own, a partner with an inbox and an
  * inbound session made as the configuration screens would leave them, an acknowledgement session
- * sending through an outbox, batches of the partner's session and the seeded message types.
+ * sending through an outbox, batches of the partner's session and the seeded message types; the
+ * web client's menu nodes, child tables and table actions.
  */
 public final class PresentationTestSupport {
 
@@ -153,6 +165,30 @@ public final class PresentationTestSupport {
                 }
             }
         });
+    }
+
+    /** Opens the node of the web client's menu as the launcher does; answers the screen that opened. */
+    public static Object openNode(String inNodeId) {
+        NavigationNodeRegistry.register(EdiNavigationNodes.class);
+        new ScreenCommands(System.out).open(Collections.singletonList(inNodeId));
+        return OpenViews.getLastOpened();
+    }
+
+    /** The child table of that id shown under the form. */
+    public static DefaultSharedUiTableManager childTable(FormController inForm, String inTableId) {
+        for (DefaultSharedUiTableManager table : inForm.getChildTables()) {
+            if (inTableId.equals(table.getTable().getId())) {
+                return table;
+            }
+        }
+        throw new AssertionError("no table " + inTableId + " under " + inForm);
+    }
+
+    /** The user selects the rows of those keys and runs the action; answers the screen open last. */
+    public static Object runAction(DefaultSharedUiTableManager inTable, UserAction inAction, Serializable... inKeys) {
+        inTable.setSelection(Arrays.asList(inKeys));
+        assertTrue(inAction + " enabled on " + Arrays.toString(inKeys), inTable.performAction(inAction));
+        return OpenViews.getLastOpened();
     }
 
     /** A temporary folder that first closes the screens the test opened. */

@@ -209,8 +209,9 @@ public class ScreenCommands {
 
     /**
      * The user works in the open screen, word by word: in a table a key selects its row and a word
-     * runs the table's action on the selected rows; in a form field=value types the value (field=?
-     * shows the field's list of values), file=path picks the file of the next file dialog,
+     * runs the table's action on the selected rows; in a form field=value types the value (picked
+     * from the field's list of values where it has one; field=? shows the list), file=path picks
+     * the file of the next file dialog,
      * node=... selects a tree node (Entity:gkey, or the atom keys of the path separated by /),
      * table=id goes into a child table, and a word presses the button of that action, else runs
      * the tree form's button or the selected node's menu entry or the form's menu action of that
@@ -229,7 +230,8 @@ public class ScreenCommands {
                     table.setSelection(selection);
                     continue;
                 }
-                _out.println(word + (table.performAction(UserAction.valueOf(word)) ? " ran on " + table.getSelection() : " is disabled"));
+                List<Serializable> selected = new ArrayList<>(table.getSelection());
+                _out.println(word + (table.performAction(UserAction.valueOf(word)) ? " ran on " + selected : " is disabled"));
             } else if (!workInForm((FormController) view, word)) {
                 return;
             }
@@ -247,7 +249,7 @@ public class ScreenCommands {
             }
         }
         printView(view);
-        if (view != inView && !OpenViews.getOpenViews().contains(view) && OpenViews.getOpenViews().contains(inView)) {
+        if (view instanceof FormController && view != inView && !OpenViews.getOpenViews().contains(view) && OpenViews.getOpenViews().contains(inView)) {
             printView(inView);
         }
         report(inDialogs, inJobs);
@@ -283,9 +285,9 @@ public class ScreenCommands {
     /** Types the text into the form's field (a field of its predicate widget when it has no widget of its own). */
     private boolean type(FormController inForm, MetafieldId inField, String inText) {
         ICarinaWidget widget = inForm.getFormWidget(inField);
+        Lov lov = widget instanceof ICarinaLovWidget && ((ICarinaLovWidget) widget).getLovKey() != null
+                ? FrameworkPresentationUtils.fetchLov(((ICarinaLovWidget) widget).getLovKey()) : null;
         if (widget != null && "?".equals(inText)) {
-            Lov lov = widget instanceof ICarinaLovWidget && ((ICarinaLovWidget) widget).getLovKey() != null
-                    ? FrameworkPresentationUtils.fetchLov(((ICarinaLovWidget) widget).getLovKey()) : null;
             _out.println(inField + (lov == null ? " has no list of values" : " choices:"));
             for (LocalizedLovValue entry : lov == null ? new ArrayList<LocalizedLovValue>() : lov.getLovValues()) {
                 _out.println("  " + entry.getValue() + " " + entry.getLabel());
@@ -293,7 +295,13 @@ public class ScreenCommands {
             return true;
         }
         if (widget != null) {
-            widget.setValue(convert(inForm.getEntityName(), inField, inText));
+            Object value = convert(inForm.getEntityName(), inField, inText);
+            for (LocalizedLovValue entry : lov == null ? new ArrayList<LocalizedLovValue>() : lov.getLovValues()) {
+                if (inText.equals(String.valueOf(entry.getValue()))) {
+                    value = entry.getValue();
+                }
+            }
+            widget.setValue(value);
             return true;
         }
         for (CarinaFormWidget predicate : inForm.getFormWidgets().values()) {

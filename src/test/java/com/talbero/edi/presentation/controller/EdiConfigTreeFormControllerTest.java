@@ -1,24 +1,29 @@
 package com.talbero.edi.presentation.controller;
 
-import com.talbero.edi.presentation.EdiConfigNodeDeleteCommand;
+import com.talbero.edi.EdiField;
 import com.talbero.edi.presentation.EdiConfigTreeNode;
 import com.talbero.edi.presentation.EdiMailboxTreeNode;
 import com.talbero.edi.presentation.EdiSessionTreeNode;
 import com.talbero.edi.presentation.EdiTradingPartnerTreeNode;
-import com.talbero.edi.presentation.command.LaunchEdiConfigTreeFormCommand;
+import com.talbero.edi.zk.view.EdiConfigTreeAwareForm;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.query.ObsoletableFilterFactory;
 import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.portal.query.DomainQuery;
+import com.talbero.framework.presentation.ui.FormController;
 import com.talbero.framework.presentation.ui.ITreeNode;
+import com.talbero.framework.presentation.util.FrameworkUserActions;
+import com.talbero.framework.presentation.util.filetransfer.FileChooserHelper;
 import com.talbero.framework.presentation.view.OpenViews;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.util.Collections;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static com.talbero.edi.presentation.PresentationTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -27,9 +32,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1: the configuration tree (EDI046) lists, under the operator node, the user's complex, its
- * partners and their mailboxes and sessions from the database; deleting a mailbox node deletes the
- * mailbox and takes the node out of the tree.
+ * J1: the configuration tree (EDI046, the web menu's EDI_CONFIG) lists, under the operator node, the
+ * user's complex, its partners and their mailboxes and sessions from the database; on the complex
+ * the add button (and the node's own menu entry) adds a partner, shown once under its name; the
+ * delete button deletes a mailbox and takes its node out of the tree; the SNX export button writes
+ * the partner's configuration.
  */
 public class EdiConfigTreeFormControllerTest {
 
@@ -41,8 +48,8 @@ public class EdiConfigTreeFormControllerTest {
         UserContext uc = startSessionInNewComplex("TREECPX");
         Long[] keys = makePartnerWithInboxAndSession(uc, "TREE", _folder.newFolder("in"));
 
-        new LaunchEdiConfigTreeFormCommand().execute(null);
-        EdiConfigTreeFormController controller = (EdiConfigTreeFormController) OpenViews.getLastOpened();
+        EdiConfigTreeFormController controller = (EdiConfigTreeFormController) openNode("EDI_CONFIG");
+        EdiConfigTreeAwareForm view = (EdiConfigTreeAwareForm) controller.getView();
         ITreeNode operatorNode = controller.getTreeWidget().getRootNode();
         assertNotNull("the operator node", operatorNode);
 
@@ -74,13 +81,28 @@ public class EdiConfigTreeFormControllerTest {
         assertEquals(keys[2], sessionNode.getEntityGkey());
         assertEquals("EDI Session TREE_SESS", sessionNode.getNodeName());
 
-        controller.getTreeWidget().setSelectedNode(mailboxNode);
-        new EdiConfigNodeDeleteCommand().execute(Collections.<String, Object>singletonMap("selectedTreeNode", mailboxNode));
+        view.selectNode(complexNode);
+        assertEquals("EDI_ADD_EDI_TRADING_PARTNER", complexNode.getContextMenu().get(0).getUserAction());
+        assertTrue(view.getAddButton().press(null));
+        FormController partnerForm = (FormController) OpenViews.getLastOpened();
+        partnerForm.getFormWidget(EdiField.EDIPTNR_NAME).setValue("TREE_PTNR2");
+        assertTrue(partnerForm.getButton(FrameworkUserActions.EXECUTE).press());
+        assertEquals("the new partner is shown once", 2, complexNode.getChildren().size());
+        assertEquals("EDI Trading Partner TREE_PTNR2", complexNode.getChildren().get(1).getLabel());
+
+        view.selectNode(mailboxNode);
+        assertTrue(view.getDeleteButton().press());
 
         assertFalse("the node left the tree", partnerNode.getChildren().contains(mailboxNode));
         assertTrue(partnerNode.getChildren().contains(sessionNode));
         DomainQuery activeMailbox = QueryUtils.createDomainQuery("EdiMailbox").addDqPredicate(PredicateFactory.pkEq(keys[1]));
         activeMailbox.setFilter(ObsoletableFilterFactory.createShowActiveFilter());
         assertEquals("the mailbox is no longer active", 0, HibernateApi.getInstance().findValuesByDomainQuery(activeMailbox).getTotalResultCount());
+
+        view.selectNode(sessionNode);
+        File snx = new File(_folder.getRoot(), "config.xml");
+        FileChooserHelper.setClientSelection(snx.getPath());
+        view.pressExportSnxButton();
+        assertTrue("the session's partner is exported", new String(Files.readAllBytes(snx.toPath()), StandardCharsets.UTF_8).contains("TREE_SESS"));
     }
 }

@@ -3,16 +3,26 @@ package com.talbero.edi.presentation.controller;
 import com.talbero.argo.business.atoms.EdiMessageClassEnum;
 import com.talbero.edi.EdiBizMetafield;
 import com.talbero.edi.EdiField;
+import com.talbero.edi.business.atoms.EdiCommunicationTypeEnum;
 import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
+import com.talbero.edi.business.entity.EdiFilter;
 import com.talbero.edi.business.entity.EdiSession;
+import com.talbero.edi.business.entity.EdiTradingPartner;
+import com.talbero.edi.business.portal.communication.Inbox;
 import com.talbero.edi.presentation.command.EdiSessionVariformUiCommand;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.presentation.ui.FormController;
 import com.talbero.framework.presentation.util.FrameworkUserActions;
+import com.talbero.framework.presentation.view.DefaultSharedUiTableManager;
 import com.talbero.framework.presentation.view.OpenViews;
+import com.talbero.framework.util.ValueHolder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.util.List;
 
 import static com.talbero.edi.presentation.PresentationTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +32,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J2: the session form (EDI010) opened from a partner's "add session" command creates the session
- * for that partner, with its primary mailbox, through its controller's submit command.
+ * for that partner, with its primary mailbox, through its controller's submit command. J3, J4:
+ * opened from the sessions table it shows its primary mailbox, and its child tables' row forms
+ * link another mailbox, add a setting and link a filter (once).
  */
 public class EdiSessionFormControllerTest {
 
@@ -56,5 +68,39 @@ public class EdiSessionFormControllerTest {
                 assertEquals(EdiMessageClassEnum.STOWPLAN, session.getEdisessMessageClass());
             }
         });
+    }
+
+    @Test
+    public void childTablesLinkMailboxesSettingsAndFilters() throws Exception {
+        UserContext uc = startSessionInNewComplex("SCHILDCPX");
+        final Long[] keys = makePartnerWithInboxAndSession(uc, "SCHILD", _folder.newFolder("in"));
+        final File second = _folder.newFolder("in2");
+        Long mailbox = read(uc, () -> Inbox.findOrCreateInbox(EdiTradingPartner.findOrCreate("SCHILD_PTNR", null), "SCHILD_MBX2", second.getPath(),
+                EdiMessageDirectionEnum.R, EdiCommunicationTypeEnum.NONE, null, null, null, null).getEdimlbxGkey());
+        Long filter = read(uc, () -> EdiFilter.findOrCreate("SCHILD_FLTR", EdiMessageDirectionEnum.R).getEdifltrGkey());
+        FormController session = (FormController) runAction((DefaultSharedUiTableManager) openNode("EDI_SESSION"), FrameworkUserActions.UPDATE, keys[2]);
+        assertEquals("the primary mailbox is shown", keys[1], session.getFormWidget(EdiBizMetafield.EDI_MLBX_TABLE_KEY).getValue());
+
+        FormController link = (FormController) runAction(childTable(session, "EDI_SESSION_MAILBOXES"), FrameworkUserActions.CREATE);
+        link.getFormWidget(EdiBizMetafield.EDI_PTNR_TABLE_KEY).setValue(keys[0]);
+        link.getFormWidget(EdiBizMetafield.EDI_MLBX_TABLE_KEY).setValue(mailbox);
+        assertTrue(link.getButton(FrameworkUserActions.EXECUTE).press());
+        List<ValueHolder> mailboxes = childTable(session, "EDI_SESSION_MAILBOXES").getRows();
+        assertEquals("the added mailbox, not the primary one", 1, mailboxes.size());
+        assertEquals(mailbox, mailboxes.get(0).getFieldValue(EdiField.EDISESSMLBX_MAILBOX));
+
+        FormController setting = (FormController) runAction(childTable(session, "EDI_SESSION_SETTINGS"), FrameworkUserActions.CREATE);
+        setting.getFormWidget(EdiField.EDISTNG_CONFIG_ID).setValue("USE_FILE_NAME_FOR_SORTING");
+        setting.getFormWidget(EdiBizMetafield.EDISTNG_BOOLEAN).setValue(Boolean.TRUE);
+        assertTrue(setting.getButton(FrameworkUserActions.EXECUTE).press());
+        assertEquals("TRUE", childTable(session, "EDI_SESSION_SETTINGS").getRows().get(0).getFieldValue(EdiField.EDISTNG_VALUE));
+
+        for (int i = 0; i < 2; i++) {
+            FormController filterLink = (FormController) runAction(childTable(session, "EDI_SESSION_FILTERS"), FrameworkUserActions.CREATE);
+            filterLink.getFormWidget(EdiBizMetafield.EDI_FILTER_TABLE_KEY).setValue(filter);
+            filterLink.getButton(FrameworkUserActions.EXECUTE).press();
+            assertEquals("a filter is linked to a session once", i == 1, filterLink.isOpen());
+        }
+        assertEquals(1, childTable(session, "EDI_SESSION_FILTERS").getRows().size());
     }
 }

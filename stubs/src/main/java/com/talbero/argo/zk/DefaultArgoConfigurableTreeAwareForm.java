@@ -70,10 +70,12 @@ public abstract class DefaultArgoConfigurableTreeAwareForm {
         return getExportSnxCommand() == null ? null : getSnxExportUserAction();
     }
 
-    /** The user presses the SNX export button (granted by security): its command runs. */
+    /** The user presses the SNX export button (granted by security): its command runs on the selected node. */
     public void pressExportSnxButton() {
         if (FrameworkPresentationUtils.isGrantedBySecurity(getSnxExportUserAction(), null)) {
-            getExportSnxCommand().execute();
+            AbstractBaseCommand command = getExportSnxCommand();
+            command.setAttribute(AbstractBaseCommand.SELECTED_TREE_NODE, getSelectedNode());
+            command.execute();
         }
     }
 

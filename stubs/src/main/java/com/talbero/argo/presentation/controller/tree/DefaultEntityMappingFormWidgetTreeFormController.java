@@ -25,7 +25,8 @@ import java.io.Serializable;
 
 /**
  * Stand-in for the host application's form of an entity-mapping tree: the tree of the form
- * definition's tree provider bean (attribute treeProvider); selecting a leaf fetches its mapping
+ * definition's tree provider bean (attribute treeProvider), its nodes decorated by the provider's
+ * node factory; selecting a leaf fetches its mapping
  * (request fetchRequest, augmented by the subclass) into the form's predicate widget with the
  * subclass's predicate fields, and the Save button stores the edited mapping (request saveRequest,
  * the mapping under the predicate field's id). Buttons the class marks with RemoveButton are left out.
@@ -52,7 +53,11 @@ public class DefaultEntityMappingFormWidgetTreeFormController extends FormContro
     }
 
     public boolean initForm() {
-        _rootNode = ((IEntityTreeProvider) Roastery.getBean(getForm().getAttribute("treeProvider"))).createTreeNodeModel();
+        IEntityTreeProvider provider = (IEntityTreeProvider) Roastery.getBean(getForm().getAttribute("treeProvider"));
+        _rootNode = provider.createTreeNodeModel();
+        if (provider.getTreeNodeFactory() != null) {
+            provider.getTreeNodeFactory().createTreeNode(_rootNode);
+        }
         boolean show = super.initForm();
         getMappingWidget().setPredicateFields(null, Boolean.FALSE);
         return show;
