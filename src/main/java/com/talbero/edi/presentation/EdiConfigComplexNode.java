@@ -93,7 +93,7 @@ public class EdiConfigComplexNode extends EdiConfigTreeNode {
         // The label is "EDI Trading Partner " followed by the new partner's name, e.g. "EDI Trading
         // Partner ABC" for "ABC".
         final EdiTradingPartnerTreeNode ediPartnerNode = new EdiTradingPartnerTreeNode(inCreatedPrimaryKey, "EDI Trading Partner "
-                + FrameworkPresentationUtils.getEntityFieldValue(inEntityName, inCreatedPrimaryKey, EdiField.EDIPTNR_NAME), this, "EDI002", "FORM_EDI_TRADING_PARTNER_VIEW_ONLY",
+                + FrameworkPresentationUtils.getEntityFieldValue("EdiTradingPartner", inCreatedPrimaryKey, EdiField.EDIPTNR_NAME), this, "EDI002", "FORM_EDI_TRADING_PARTNER_VIEW_ONLY",
                 "EDI004", "FORM_EDI_MAILBOX_VIEW_ONLY", EdiField.EDIPTNR_COMPLEX, EdiField.EDIMLBX_TRADING_PARTNER, EdiField.EDIMLBX_NAME, EdiField.EDIMLBX_NAME);
         // The new node inherits this node's show-all setting, so its own children are filtered the
         // same way.

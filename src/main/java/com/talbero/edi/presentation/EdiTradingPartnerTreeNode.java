@@ -65,7 +65,7 @@ public class EdiTradingPartnerTreeNode extends EdiConfigTreeNode {
     if ("EdiMailbox".equals(inEntityName)) {
       // The label joins the literal text with the new mailbox's name.
       mailboxTreeNode = new EdiMailboxTreeNode(inCreatedPrimaryKey,
-              "EDI Mailbox  " + FrameworkPresentationUtils.getEntityFieldValue(inEntityName, inCreatedPrimaryKey, EdiField.EDIMLBX_NAME), this, "EDI004", "FORM_EDI_MAILBOX_VIEW_ONLY", null, null,
+              "EDI Mailbox  " + FrameworkPresentationUtils.getEntityFieldValue("EdiMailbox", inCreatedPrimaryKey, EdiField.EDIMLBX_NAME), this, "EDI004", "FORM_EDI_MAILBOX_VIEW_ONLY", null, null,
               EdiField.EDIMLBX_TRADING_PARTNER, null, EdiField.EDIMLBX_NAME,
               EdiField.EDIMLBX_NAME);
 
@@ -79,7 +79,7 @@ public class EdiTradingPartnerTreeNode extends EdiConfigTreeNode {
     }
     else {
       sessionTreeNode = new EdiSessionTreeNode(inCreatedPrimaryKey,
-              "EDI Session  " + FrameworkPresentationUtils.getEntityFieldValue(inEntityName, inCreatedPrimaryKey, EdiField.EDISESS_NAME), this, "EDI010", "FORM_EDI_SESSION_VIEW_ONLY", null, null,
+              "EDI Session  " + FrameworkPresentationUtils.getEntityFieldValue("EdiSession", inCreatedPrimaryKey, EdiField.EDISESS_NAME), this, "EDI010", "FORM_EDI_SESSION_VIEW_ONLY", null, null,
               EdiField.EDISESS_TRADING_PARTNER, null, EdiField.EDISESS_NAME,
               EdiField.EDISESS_NAME);
 

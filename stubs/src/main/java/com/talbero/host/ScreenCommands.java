@@ -225,7 +225,10 @@ public class ScreenCommands {
             Object before = OpenViews.getLastOpened();
             if (view instanceof DefaultSharedUiTableManager) {
                 DefaultSharedUiTableManager table = (DefaultSharedUiTableManager) view;
-                if (isNumber(word)) {
+                if (isNumber(word) && !table.getRowKeys().contains(Long.valueOf(word))) {
+                    _out.println("no row " + word + " in table " + table.getTable().getId());
+                    return;
+                } else if (isNumber(word)) {
                     selection.add(Long.valueOf(word));
                     table.setSelection(selection);
                     continue;
@@ -347,7 +350,7 @@ public class ScreenCommands {
                 : inForm instanceof DefaultEntityMappingFormWidgetTreeFormController ? ((DefaultEntityMappingFormWidgetTreeFormController) inForm).getCurrentNode() : null;
         for (IBaseCommand entry : node == null ? new ArrayList<IBaseCommand>() : node.getContextMenu()) {
             if (inWord.equals(entry.getUserAction())) {
-                Map<String, Object> arguments = new HashMap<>();
+                Map<String, Object> arguments = entry instanceof AbstractBaseCommand ? new HashMap<>(((AbstractBaseCommand) entry).getAttributes()) : new HashMap<>();
                 arguments.put(AbstractBaseCommand.SELECTED_TREE_NODE, node);
                 entry.execute(arguments);
                 return " ran on " + node.getLabel();
@@ -448,7 +451,8 @@ public class ScreenCommands {
             }
             _out.println(sb);
             if (mapping.getCurrentNode() != null) {
-                _out.println("  selected " + mapping.getCurrentNode().getLabel() + " under " + mapping.getCurrentNode().getParent().getLabel()
+                ITreeNode parent = mapping.getCurrentNode().getParent();
+                _out.println("  selected " + mapping.getCurrentNode().getLabel() + (parent == null ? "" : " under " + parent.getLabel())
                         + (mapping.isLeaf() ? "" : ", with " + mapping.getCurrentNode().getChildren().size() + " node(s) under it"));
             }
         }

@@ -56,7 +56,7 @@ public abstract class DefaultArgoConfigurableTreeAwareForm {
         IDefaultArgoTreeAwareNode node = getSelectedNode();
         for (IBaseCommand entry : node.getContextMenu()) {
             if (FrameworkUserActions.DELETE.equals(entry.getAttribute("userAction"))) {
-                Map<String, Object> arguments = new HashMap<>();
+                Map<String, Object> arguments = entry instanceof AbstractBaseCommand ? new HashMap<>(((AbstractBaseCommand) entry).getAttributes()) : new HashMap<>();
                 arguments.put(AbstractBaseCommand.SELECTED_TREE_NODE, node);
                 entry.execute(arguments);
                 return;

@@ -64,9 +64,12 @@ public class FrameworkPresentationUtils {
 
     /**
      * A field of the entity with that key (an association as its key, a collection as an array of
-     * keys), or null.
+     * keys), or null (no key: null).
      */
     public static Object getEntityFieldValue(String inEntityName, Serializable inKey, MetafieldId inField) {
+        if (inKey == null) {
+            return null;
+        }
         final DomainQuery dq = QueryUtils.createDomainQuery(inEntityName).addDqField(inField).addDqPredicate(PredicateFactory.pkEq(inKey));
         final QueryResult[] result = new QueryResult[1];
         new PersistenceTemplate(getUserContext()).invoke(new CarinaPersistenceCallback() {
