@@ -190,7 +190,14 @@ public abstract class AbstractEdiInboundFlatFileBatchProcessor {
       _segmentList = inSegmentList;
     }
 
+    /**
+     * The same streams go into every chunk, and the translation of a chunk reads them to their
+     * end, so each chunk gets them rewound to their start.
+     */
     private List getSegementList() {
+      for (Object segment : _segmentList) {
+        ((ByteArrayInputStream) segment).reset();
+      }
       return _segmentList;
     }
 

@@ -412,11 +412,10 @@ public class EdiInboundPipelineTest {
         return keywords;
     }
 
-    /** The lines of a chunk the flat file processor hands on. */
+    /** The lines of a chunk the flat file processor hands on, as its translation reads them: each stream from where it stands, not rewound. */
     private static List<String> lines(List inChunk) {
         List<String> lines = new ArrayList<String>();
         for (Object stream : inChunk) {
-            ((ByteArrayInputStream) stream).reset();
             lines.add(new String(((ByteArrayInputStream) stream).readAllBytes(), StandardCharsets.UTF_8).trim());
         }
         return lines;
