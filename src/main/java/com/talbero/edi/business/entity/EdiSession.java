@@ -4,6 +4,7 @@ import com.talbero.argo.ContextHelper;
 import com.talbero.argo.business.atoms.EdiMessageClassEnum;
 import com.talbero.argo.business.model.Complex;
 import com.talbero.edi.EdiField;
+import com.talbero.edi.EdiPropertyKeys;
 import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
 import com.talbero.edi.business.atoms.EdiStatusEnum;
 import com.talbero.extension.business.Extension;
@@ -21,6 +22,7 @@ import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.query.business.SavedPredicate;
+import com.talbero.framework.util.BizViolation;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -245,6 +247,84 @@ public class EdiSession extends HibernatingEntity implements Serializable, IObso
         if (getEdisessComplex() == null) {
             setSelfAndFieldChange(EdiField.EDISESS_COMPLEX, ContextHelper.getThreadComplex(), inOutMoreChanges);
         }
+    }
+
+    /**
+     * The name holds letters, digits, _ and - only and is not another session's; a change of what
+     * tells the session apart (direction, partner, map, message class, state) is refused when
+     * another session of the same kind has the same primary mailbox.
+     */
+    @Override
+    public BizViolation validateChanges(FieldChanges inChanges) {
+        BizViolation bv = super.validateChanges(inChanges);
+        if (inChanges.hasFieldChange(EdiField.EDISESS_NAME) && getEdisessName() != null && !getEdisessName().matches("[\\w-]+")) {
+            return BizViolation.createFieldViolation(EdiPropertyKeys.INVALID_SESSION_NAME, null, null, getEdisessName());
+        }
+        if (!isUniqueInClass(EdiField.EDISESS_NAME)) {
+            return BizViolation.createFieldViolation(EdiPropertyKeys.NON_UNIQUE_SESSION_NAME, null, null, getEdisessName());
+        }
+        if (getEdisessGkey() != null && (inChanges.hasFieldChange(EdiField.EDISESS_DIRECTION) || inChanges.hasFieldChange(EdiField.EDISESS_TRADING_PARTNER)
+                || inChanges.hasFieldChange(EdiField.EDISESS_MSG_MAP) || inChanges.hasFieldChange(EdiField.EDISESS_MESSAGE_CLASS)
+                || inChanges.hasFieldChange(EdiField.EDISESS_LIFE_CYCLE_STATE))) {
+            EdiMailbox primary = getEdisessPrimaryMailbox();
+            BizViolation duplicate = primary == null ? null : validateUniqueForMailbox(primary);
+            if (duplicate != null) {
+                return duplicate;
+            }
+        }
+        return bv;
+    }
+
+    /**
+     * Null, or the violation when another active session of this direction and partner, and of
+     * this map's message type (of this message class when the session has no map), has the
+     * mailbox as its primary mailbox: an inbound file of that mailbox could not tell the two apart.
+     */
+    @Nullable
+    BizViolation validateUniqueForMailbox(EdiMailbox inMailbox) {
+        EdiMessageType msgType = getEdisessMsgMap() == null ? null : getEdisessMsgMap().getEdimapEdiMsgType();
+        if (!LifeCycleStateEnum.ACTIVE.equals(getEdisessLifeCycleState()) || getEdisessTradingPartner() == null
+                || msgType == null && getEdisessMessageClass() == null) {
+            return null;
+        }
+        DomainQuery dq = QueryUtils.createDomainQuery("EdiSession")
+                .addDqPredicate(PredicateFactory.eq(EdiField.EDISESS_DIRECTION, getEdisessDirection()))
+                .addDqPredicate(PredicateFactory.eq(EdiField.EDISESS_TRADING_PARTNER, getEdisessTradingPartner().getEdiptnrGkey()))
+                .addDqPredicate(PredicateFactory.eq(EdiField.EDISESS_LIFE_CYCLE_STATE, LifeCycleStateEnum.ACTIVE))
+                .addDqPredicate(msgType != null
+                        ? PredicateFactory.eq(MetafieldIdFactory.getCompoundMetafieldId(EdiField.EDISESS_MSG_MAP, EdiField.EDIMAP_EDI_MSG_TYPE), msgType.getEdimsgGkey())
+                        : PredicateFactory.eq(EdiField.EDISESS_MESSAGE_CLASS, getEdisessMessageClass()));
+        if (getEdisessGkey() != null) {
+            dq.addDqPredicate(PredicateFactory.ne(EdiField.EDISESS_GKEY, getEdisessGkey()));
+        }
+        if (filterByPrimaryMailbox(HibernateApi.getInstance().findEntitiesByDomainQuery(dq), inMailbox).isEmpty()) {
+            return null;
+        }
+        String partner = getEdisessTradingPartner().getEdiptnrName();
+        return msgType != null
+                ? BizViolation.create(EdiPropertyKeys.NON_UNIQUE_SESSION, null, getEdisessDirection(), partner, msgType.getEdimsgId(), inMailbox.getEdimlbxName())
+                : BizViolation.create(EdiPropertyKeys.NON_UNIQUE_SESSION_FOR_MSG_CLASS, null, getEdisessDirection(), partner, getEdisessMessageClass(),
+                inMailbox.getEdimlbxName());
+    }
+
+    /**
+     * A session with settings, filters, job definitions or active mailbox links is not deleted.
+     */
+    @Override
+    public BizViolation validateDeletion() {
+        BizViolation bv = super.validateDeletion();
+        if (hasChildren("EdiSetting", EdiField.EDISTNG_SESSION) || hasChildren("EdiSessionFilter", EdiField.EDISESSFLTR_SESSION)
+                || hasChildren("EdiJobDefinition", EdiField.EDIJOB_SESSION) || HibernateApi.getInstance().existsByDomainQuery(
+                QueryUtils.createDomainQuery("EdiSessionMailbox").addDqPredicate(PredicateFactory.eq(EdiField.EDISESSMLBX_SESSION, getEdisessGkey()))
+                        .addDqPredicate(PredicateFactory.eq(EdiField.EDISESSMLBX_LIFE_CYCLE_STATE, LifeCycleStateEnum.ACTIVE)))) {
+            return BizViolation.createFieldViolation(EdiPropertyKeys.ERRKEY__TRYING_TO_DELETE_EDI_SESSION_WITH_CHILDREN, null, null);
+        }
+        return bv;
+    }
+
+    private boolean hasChildren(String inEntityName, MetafieldId inSessionField) {
+        return HibernateApi.getInstance().existsByDomainQuery(QueryUtils.createDomainQuery(inEntityName)
+                .addDqPredicate(PredicateFactory.eq(inSessionField, getEdisessGkey())));
     }
 
     public MetafieldId getNaturalKeyField() {

@@ -1,13 +1,16 @@
 package com.talbero.edi.business.entity;
 
 import com.talbero.edi.EdiField;
+import com.talbero.edi.EdiPropertyKeys;
 import com.talbero.framework.business.atoms.LifeCycleStateEnum;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.HibernatingEntity;
 import com.talbero.framework.persistence.IObsoleteable;
+import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.portal.query.PredicateFactory;
+import com.talbero.framework.util.BizViolation;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -63,6 +66,32 @@ public class EdiSessionMailbox extends HibernatingEntity implements Serializable
             HibernateApi.getInstance().save(link);
         }
         return link;
+    }
+
+    /**
+     * An active link is the only active one of its session and mailbox; as the session's primary
+     * mailbox, the mailbox is no other session's of the same kind (EdiSession.validateUniqueForMailbox).
+     */
+    @Override
+    public BizViolation validateChanges(FieldChanges inChanges) {
+        BizViolation bv = super.validateChanges(inChanges);
+        EdiSession session = getEdisessmlbxSession();
+        EdiMailbox mailbox = getEdisessmlbxMailbox();
+        if (session == null || mailbox == null || !LifeCycleStateEnum.ACTIVE.equals(getEdisessmlbxLifeCycleState())) {
+            return bv;
+        }
+        DomainQuery dq = QueryUtils.createDomainQuery("EdiSessionMailbox")
+                .addDqPredicate(PredicateFactory.eq(EdiField.EDISESSMLBX_SESSION, session.getEdisessGkey()))
+                .addDqPredicate(PredicateFactory.eq(EdiField.EDISESSMLBX_MAILBOX, mailbox.getEdimlbxGkey()))
+                .addDqPredicate(PredicateFactory.eq(EdiField.EDISESSMLBX_LIFE_CYCLE_STATE, LifeCycleStateEnum.ACTIVE));
+        if (getEdisessmlbxGkey() != null) {
+            dq.addDqPredicate(PredicateFactory.ne(EdiField.EDISESSMLBX_GKEY, getEdisessmlbxGkey()));
+        }
+        if (HibernateApi.getInstance().existsByDomainQuery(dq)) {
+            return BizViolation.createFieldViolation(EdiPropertyKeys.NON_UNIQUE_SESSION_MAILBOX, null, null, mailbox.getEdimlbxName(), session.getEdisessName());
+        }
+        BizViolation duplicate = Boolean.TRUE.equals(getEdisessmlbxIsPrimary()) ? session.validateUniqueForMailbox(mailbox) : null;
+        return duplicate != null ? duplicate : bv;
     }
 
     public LifeCycleStateEnum getLifeCycleState() {

@@ -28,6 +28,7 @@ import com.talbero.edi.business.entity.EdiTransaction;
 import com.talbero.edi.business.util.XmlUtil;
 import com.talbero.edi.presentation.EdiDelegate;
 import com.talbero.framework.business.Roastery;
+import com.talbero.framework.business.atoms.LifeCycleStateEnum;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.edi.business.entity.EdiReleaseMap;
@@ -44,6 +45,7 @@ import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.util.ValueHolder;
 import com.talbero.framework.util.ValueObject;
+import com.talbero.framework.util.internationalization.PropertyKey;
 import com.talbero.host.HostLauncher;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -83,9 +85,14 @@ public class EdiConfigurationTest {
         _uc = new HostLauncher(System.out).start();
     }
 
-    /** J2: the session is made with the mailbox chosen on the form as its primary one; an update swaps it. */
+    /**
+     * J2: the session is made with the mailbox chosen on the form as its primary one; an update swaps
+     * it. A session's name is unique and plain; a mailbox is the primary one of one session of a
+     * partner, direction and message class, on create and on update; a session and mailbox are
+     * linked once.
+     */
     @Test
-    public void sessionIsCreatedWithItsPrimaryMailboxAndUpdatedToAnother() throws Exception {
+    public void sessionIsCreatedWithItsPrimaryMailboxUpdatedToAnotherAndKeptUnique() throws Exception {
         Serializable partner = create("EdiTradingPartner", EdiField.EDIPTNR_NAME, "CFG1_PTNR");
         Serializable first = createInbox("CFG1_MBX_A", partner);
         Serializable second = createInbox("CFG1_MBX_B", partner);
@@ -98,6 +105,45 @@ public class EdiConfigurationTest {
         BizResponse response = EdiDelegate.updateEdiSession(_uc, session, changes);
         assertFalse(response.toString(), response.hasRequestFailed());
         assertEquals(second, primaryMailbox(session));
+
+        assertRefused(requestSession("CFG1_SESS", partner, first, EdiMessageClassEnum.BOOKING), EdiPropertyKeys.NON_UNIQUE_SESSION_NAME);
+        assertRefused(requestSession("CFG1 SESS!", partner, first, EdiMessageClassEnum.BOOKING), EdiPropertyKeys.INVALID_SESSION_NAME);
+        assertRefused(requestSession("CFG1_SESS2", partner, second, EdiMessageClassEnum.BOOKING), EdiPropertyKeys.NON_UNIQUE_SESSION_FOR_MSG_CLASS);
+        assertEquals(1, read(_uc, () -> HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiSession")
+                .addDqPredicate(PredicateFactory.eq(EdiField.EDISESS_TRADING_PARTNER, partner)))).size());
+
+        response = requestSession("CFG1_SESS2", partner, second, EdiMessageClassEnum.RELEASE);
+        assertFalse(response.toString(), response.hasRequestFailed());
+        changes = new FieldChanges();
+        changes.setFieldChange(EdiField.EDISESS_MESSAGE_CLASS, EdiMessageClassEnum.BOOKING);
+        assertRefused(EdiDelegate.updateEdiSession(_uc, response.getCreatedPrimaryKey(), changes), EdiPropertyKeys.NON_UNIQUE_SESSION_FOR_MSG_CLASS);
+
+        changes = new FieldChanges();
+        changes.setFieldChange(EdiField.EDISESSMLBX_SESSION, session);
+        changes.setFieldChange(EdiField.EDISESSMLBX_MAILBOX, second);
+        assertRefused(CrudDelegate.requestCreate(_uc, "EdiSessionMailbox", null, changes), EdiPropertyKeys.NON_UNIQUE_SESSION_MAILBOX);
+    }
+
+    /** J2: a session with a setting is not deleted; without, its deletion makes it and its mailbox link obsolete. */
+    @Test
+    public void sessionWithChildrenIsNotDeleted() throws Exception {
+        Serializable partner = create("EdiTradingPartner", EdiField.EDIPTNR_NAME, "CFG11_PTNR");
+        Serializable session = createSession("CFG11_SESS", partner, createInbox("CFG11_MBX", partner));
+        BizResponse response = EdiDelegate.createEdiSetting(_uc, setting(session, ArgoConfig.EDI_FLAT_FILE_IDENTIFY_SEGMENTS_BY_LINE.getConfigId(), "1,1,1"));
+        assertFalse(response.toString(), response.hasRequestFailed());
+        BizRequest request = new BizRequest(_uc);
+        request.setParameter(EdiField.EDISESS_GKEY.toString(), session);
+
+        assertRefused(EdiDelegate.executeBizRequest(request, "ediDeleteSession"), EdiPropertyKeys.ERRKEY__TRYING_TO_DELETE_EDI_SESSION_WITH_CHILDREN);
+        assertEquals(LifeCycleStateEnum.ACTIVE, read(_uc, () -> EdiSession.hydrate(session).getEdisessLifeCycleState()));
+
+        read(_uc, () -> {
+            HibernateApi.getInstance().delete(settingsOf(session).get(0));
+            return null;
+        });
+        response = EdiDelegate.executeBizRequest(request, "ediDeleteSession");
+        assertFalse(response.toString(), response.hasRequestFailed());
+        assertEquals(LifeCycleStateEnum.OBSOLETE, read(_uc, () -> EdiSession.hydrate(session).getEdisessLifeCycleState()));
     }
 
     /** J3: a by-line flat-file setting needs header, body and footer lengths; a bad one is not stored. */
@@ -263,6 +309,11 @@ public class EdiConfigurationTest {
 
     // ------------------------------------------------------------------ helpers
 
+    private static void assertRefused(BizResponse inResponse, PropertyKey inKey) {
+        assertTrue(inResponse.toString(), inResponse.hasRequestFailed());
+        assertTrue(inResponse.toString(), inResponse.getMessageCollector().containsMessage(inKey));
+    }
+
     private static Serializable create(String inEntity, Object... inFieldsAndValues) {
         FieldChanges changes = new FieldChanges();
         for (int i = 0; i < inFieldsAndValues.length; i += 2) {
@@ -291,14 +342,18 @@ public class EdiConfigurationTest {
     }
 
     /** As the session form sends it: the fields of the session and the chosen mailbox's key. */
-    private static Serializable createSession(String inName, Serializable inPartner, Serializable inMailbox) {
+    private static BizResponse requestSession(String inName, Serializable inPartner, Serializable inMailbox, EdiMessageClassEnum inClass) {
         FieldChanges changes = new FieldChanges();
         changes.setFieldChange(EdiField.EDISESS_NAME, inName);
         changes.setFieldChange(EdiField.EDISESS_TRADING_PARTNER, inPartner);
-        changes.setFieldChange(EdiField.EDISESS_MESSAGE_CLASS, EdiMessageClassEnum.BOOKING);
+        changes.setFieldChange(EdiField.EDISESS_MESSAGE_CLASS, inClass);
         changes.setFieldChange(EdiField.EDISESS_DIRECTION, EdiMessageDirectionEnum.R);
         changes.setFieldChange(EdiBizMetafield.EDI_MLBX_TABLE_KEY, inMailbox);
-        BizResponse response = EdiDelegate.createEdiSession(_uc, changes);
+        return EdiDelegate.createEdiSession(_uc, changes);
+    }
+
+    private static Serializable createSession(String inName, Serializable inPartner, Serializable inMailbox) {
+        BizResponse response = requestSession(inName, inPartner, inMailbox, EdiMessageClassEnum.BOOKING);
         assertFalse(response.toString(), response.hasRequestFailed());
         assertNotNull(response.getCreatedPrimaryKey());
         return response.getCreatedPrimaryKey();
