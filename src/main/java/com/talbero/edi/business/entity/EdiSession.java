@@ -277,8 +277,9 @@ public class EdiSession extends HibernatingEntity implements Serializable, IObso
 
     /**
      * Null, or the violation when another active session of this direction and partner, and of
-     * this map's message type (of this message class when the session has no map), has the
-     * mailbox as its primary mailbox: an inbound file of that mailbox could not tell the two apart.
+     * this map's message type (without a map: of this message class and without a map either), has
+     * the mailbox as its primary mailbox: an inbound file of that mailbox could not tell the two
+     * apart.
      */
     @Nullable
     BizViolation validateUniqueForMailbox(EdiMailbox inMailbox) {
@@ -290,10 +291,13 @@ public class EdiSession extends HibernatingEntity implements Serializable, IObso
         DomainQuery dq = QueryUtils.createDomainQuery("EdiSession")
                 .addDqPredicate(PredicateFactory.eq(EdiField.EDISESS_DIRECTION, getEdisessDirection()))
                 .addDqPredicate(PredicateFactory.eq(EdiField.EDISESS_TRADING_PARTNER, getEdisessTradingPartner().getEdiptnrGkey()))
-                .addDqPredicate(PredicateFactory.eq(EdiField.EDISESS_LIFE_CYCLE_STATE, LifeCycleStateEnum.ACTIVE))
-                .addDqPredicate(msgType != null
-                        ? PredicateFactory.eq(MetafieldIdFactory.getCompoundMetafieldId(EdiField.EDISESS_MSG_MAP, EdiField.EDIMAP_EDI_MSG_TYPE), msgType.getEdimsgGkey())
-                        : PredicateFactory.eq(EdiField.EDISESS_MESSAGE_CLASS, getEdisessMessageClass()));
+                .addDqPredicate(PredicateFactory.eq(EdiField.EDISESS_LIFE_CYCLE_STATE, LifeCycleStateEnum.ACTIVE));
+        if (msgType != null) {
+            dq.addDqPredicate(PredicateFactory.eq(MetafieldIdFactory.getCompoundMetafieldId(EdiField.EDISESS_MSG_MAP, EdiField.EDIMAP_EDI_MSG_TYPE), msgType.getEdimsgGkey()));
+        } else {
+            dq.addDqPredicate(PredicateFactory.isNull(EdiField.EDISESS_MSG_MAP))
+                    .addDqPredicate(PredicateFactory.eq(EdiField.EDISESS_MESSAGE_CLASS, getEdisessMessageClass()));
+        }
         if (getEdisessGkey() != null) {
             dq.addDqPredicate(PredicateFactory.ne(EdiField.EDISESS_GKEY, getEdisessGkey()));
         }
