@@ -29,6 +29,7 @@ import com.talbero.argo.business.portal.EdiExtractDao;
 import com.talbero.argo.business.reference.LineOperator;
 import com.talbero.argo.business.reference.RoutingPoint;
 import com.talbero.argo.business.reference.ScopedBizUnit;
+import com.talbero.argo.util.FileUtil;
 import com.talbero.edi.EdiBizMetafield;
 import com.talbero.edi.EdiField;
 import com.talbero.edi.EdiPropertyKeys;
@@ -100,6 +101,10 @@ import com.talbero.framework.util.ValueObject;
 import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.framework.util.message.MessageLevel;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -395,6 +400,64 @@ public class EdiFacadeImpl
 		getSchMgr().scheduleJob(jobSchedule, node);
 		jobSchedule.setFieldValue(EdiField.EDIJOBSCH_IS_SCHEDULED, Boolean.TRUE);
 		HibernateApi.getInstance().saveOrUpdate(jobSchedule);
+	}
+
+	/**
+	 * Takes the job that ediScheduleJob made out of the scheduler (UNABLE_TO_UNSCHEDULE_JOB when it
+	 * is not there) and marks its schedule as not scheduled.
+	 */
+	public void unScheduleJob(BizRequest inRequest, BizResponse inOutResponse) throws BizViolation {
+		Long jobScheduleGkey = (Long) inRequest.getParameterValue(EdiField.EDIJOBSCH_GKEY.toString());
+		EdiJobSchedule jobSchedule = (EdiJobSchedule) HibernateApi.getInstance().load(EdiJobSchedule.class, jobScheduleGkey);
+		deleteEdiJob(getEdiJobName(jobSchedule));
+		jobSchedule.setFieldValue(EdiField.EDIJOBSCH_IS_SCHEDULED, Boolean.FALSE);
+		HibernateApi.getInstance().saveOrUpdate(jobSchedule);
+	}
+
+	/**
+	 * Applies the changes, which EdiDelegate.updateScheduleJob sends under the job name's key, to the
+	 * schedule and schedules it again; a job it had is taken out first, once the changes are saved.
+	 */
+	public void updateScheduleJob(BizRequest inRequest, BizResponse inOutResponse) throws BizViolation {
+		Long jobScheduleGkey = (Long) inRequest.getParameterValue(EdiField.EDIJOBSCH_GKEY.toString());
+		EdiJobSchedule jobSchedule = (EdiJobSchedule) HibernateApi.getInstance().load(EdiJobSchedule.class, jobScheduleGkey);
+		String formerJobName = getEdiJobName(jobSchedule);
+		jobSchedule.applyFieldChanges((FieldChanges) inRequest.getParameterValue(EdiField.EDIJOBSCH_NAME.toString()));
+		HibernateApi.getInstance().saveOrUpdate(jobSchedule);
+		if (ContextHelper.getThreadMessageCollector().hasError()) {
+			return;
+		}
+		if (QuartzHelper.isJobScheduled(formerJobName, EdiJob.getJobGroupName())) {
+			deleteEdiJob(formerJobName);
+		}
+		scheduleJob(inRequest, inOutResponse);
+	}
+
+	private static void deleteEdiJob(String inJobName) throws BizViolation {
+		try {
+			QuartzHelper.deletedJob(inJobName, EdiJob.getJobGroupName());
+		} catch (DeleteJobException e) {
+			throw BizViolation.create(EdiPropertyKeys.UNABLE_TO_UNSCHEDULE_JOB, e, inJobName);
+		}
+	}
+
+	/**
+	 * Registers the file sent (its content and name) as an interchange received in the mailbox, as
+	 * EdiManager.registerInterchange loads and registers it; the response carries its key.
+	 */
+	public void registerInterchange(BizRequest inRequest, BizResponse inOutResponse) throws BizViolation {
+		File ediFile = new File(String.valueOf(inRequest.getParameterValue("edifile")));
+		EdiMailbox mailbox = (EdiMailbox) HibernateApi.getInstance().load(EdiMailbox.class,
+				inRequest.getParameterValue(EdiField.EDIMLBX_GKEY.toString()));
+		EdiInterchange interchange;
+		try (InputStream stream = new FileInputStream(ediFile)) {
+			interchange = getEdiMgr().registerInterchange(FileUtil.loadStream(stream), ediFile.getName(), null, mailbox);
+		} catch (IOException e) {
+			throw new BizFailure(EdiPropertyKeys.UNABLE_TO_LOAD_GIVEN_FILE, e, new Object[]{ediFile.getName()});
+		}
+		CrudResult result = new CrudResult();
+		result.setNewInstanceKey(interchange.getEdiintGkey());
+		inOutResponse.addCrudResult(result);
 	}
 
 	//Helper method to get the ediScheduler manager

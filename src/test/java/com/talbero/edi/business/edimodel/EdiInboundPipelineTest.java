@@ -16,12 +16,14 @@ import com.talbero.edi.business.entity.EdiSegment;
 import com.talbero.edi.business.entity.EdiSession;
 import com.talbero.edi.business.entity.EdiSetting;
 import com.talbero.edi.business.entity.EdiTransaction;
+import com.talbero.edi.presentation.EdiDelegate;
 import com.talbero.extension.business.Extension;
 import com.talbero.framework.business.atoms.ExtensionLanguageEnum;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
+import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.context.PortalApplicationContext;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -52,6 +55,7 @@ import static com.talbero.edi.presentation.PresentationTestSupport.makePartnerWi
 import static com.talbero.edi.presentation.PresentationTestSupport.seedMessageTypes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -126,6 +130,26 @@ public class EdiInboundPipelineTest {
                 assertEquals(Long.valueOf(2), batch.getEdibatchTransactionCount());
                 assertEquals("[XBKG1, line=MSC]", keywords(transactions.get(0)).toString());
                 assertEquals("[XBKG2]", keywords(transactions.get(1)).toString());
+                return null;
+            }
+        });
+    }
+
+    /** A file sent with a mailbox's key (ediRegisterInterchange) becomes an interchange received in that mailbox. */
+    @Test
+    public void fileRegisteredIntoAMailboxBecomesItsInterchange() throws Exception {
+        final Long[] keys = makePartnerWithInboxAndSession(_uc, "INB_REG", _folder.newFolder("INB_REG_inbox"), null, EdiMessageClassEnum.BOOKING, null);
+        File file = _folder.newFile("inb_reg.xml");
+        Files.write(file.toPath(), "<argo:bookingTransactions xmlns:argo=\"http://www.vendor.example/argo\"/>".getBytes(StandardCharsets.UTF_8));
+
+        final BizResponse response = EdiDelegate.registerInterchange(_uc, file, keys[1]);
+
+        assertFalse(response.toString(), response.hasRequestFailed());
+        read(new Callable<Object>() {
+            public Object call() {
+                EdiInterchange interchange = (EdiInterchange) HibernateApi.getInstance().load(EdiInterchange.class, response.getCreatedPrimaryKey());
+                assertEquals("inb_reg.xml", interchange.getEdiintFileName());
+                assertEquals(keys[1], interchange.getEdiintMailbox().getEdimlbxGkey());
                 return null;
             }
         });

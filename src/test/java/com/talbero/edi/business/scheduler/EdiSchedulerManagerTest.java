@@ -11,6 +11,7 @@ import com.talbero.framework.business.Roastery;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.BizRequest;
 import com.talbero.framework.portal.BizResponse;
+import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.host.HostLauncher;
 import org.junit.BeforeClass;
@@ -90,6 +91,34 @@ public class EdiSchedulerManagerTest {
         setScheduled(schedule, Boolean.FALSE);
         assertFalse(EdiDelegate.intializeJobs(_uc).hasRequestFailed());
         assertFalse("an unwanted one is taken out", scheduler().checkExists(key));
+    }
+
+    /**
+     * ediUpdateScheduleJob applies the changes the schedule screen sends and schedules the schedule
+     * again (its former job taken out); ediUnScheduleJob takes the job out, and refuses once it is gone.
+     */
+    @Test(timeout = 60000)
+    public void updatedScheduleIsScheduledAgainAndUnscheduledOnce() throws Exception {
+        Long session = inboundSession("SCHED3", _folder.newFolder("sched3"));
+        Long schedule = schedule("SCHED3_JOB", session);
+        assertFalse(EdiDelegate.scheduleJob(_uc, schedule).hasRequestFailed());
+
+        FieldChanges changes = new FieldChanges();
+        changes.setFieldChange(EdiField.EDIJOBSCH_NAME, "SCHED3_JOB2");
+        changes.setFieldChange(EdiField.EDIJOBSCH_FROM_MINUTE, 45L);
+        BizResponse response = EdiDelegate.updateScheduleJob(_uc, schedule, changes);
+        assertFalse(String.valueOf(response.getMessageCollector()), response.hasRequestFailed());
+        assertFalse("the former job is out", scheduler().checkExists(jobKey(session, "SCHED3_JOB")));
+        JobKey key = jobKey(session, "SCHED3_JOB2");
+        assertEquals("0 45 3 ? * 1-7 *", ((CronTrigger) scheduler().getTriggersOfJob(key).get(0)).getCronExpression().trim());
+
+        response = EdiDelegate.unscheduleJob(_uc, schedule);
+        assertFalse(String.valueOf(response.getMessageCollector()), response.hasRequestFailed());
+        assertFalse(scheduler().checkExists(key));
+        assertEquals(Boolean.FALSE, read(_uc, () -> load(schedule).getEdijobschIsScheduled()));
+        response = EdiDelegate.unscheduleJob(_uc, schedule);
+        assertTrue(response.hasRequestFailed());
+        assertTrue(String.valueOf(response.getMessageCollector()), response.getMessageCollector().containsMessage(EdiPropertyKeys.UNABLE_TO_UNSCHEDULE_JOB));
     }
 
     // ----------------------------------------------------------------------------------------
