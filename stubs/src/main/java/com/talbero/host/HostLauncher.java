@@ -37,11 +37,14 @@ import com.talbero.framework.util.AtomizedEnum;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.framework.util.scope.ScopeCoordinates;
 import com.talbero.framework.util.TransactionParms;
+import org.quartz.JobExecutionContext;
+import org.quartz.JobExecutionException;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
 import org.quartz.Trigger;
 import org.quartz.TriggerKey;
 import org.quartz.impl.matchers.GroupMatcher;
+import org.quartz.listeners.JobListenerSupport;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdFactory;
@@ -65,6 +68,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -124,6 +128,11 @@ public class HostLauncher {
         _uc = createUser("OPR", "CPX");
         PresentationContextUtils.setRequestContext(new RequestContext(_uc));
         UlcRequestContextFactory.getUlcRequestContextFactory().setUserContext(_uc);
+        new PersistenceTemplate(_uc).invoke(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                ((JobManager) Roastery.getBean("jobManager")).scheduleDefinedJobs();
+            }
+        });
         _out.println("EDI module started");
         return _uc;
     }
@@ -200,8 +209,7 @@ public class HostLauncher {
                     job(words);
                     break;
                 case "scheduler":
-                    _out.println("scheduler running; stop with Ctrl-C");
-                    Thread.sleep(Long.MAX_VALUE);
+                    scheduler();
                     break;
                 case "upgrade":
                     printLines(new UpgradeRunner(UpgradeRunner.EDI_UPGRADE_ACTIONS).run());
@@ -343,6 +351,31 @@ public class HostLauncher {
         }
         JobExecutionResult result = ((JobManager) Roastery.getBean("jobManager")).runJobNow(definition.getPrimaryKey());
         _out.println("job " + inWords.get(0) + " " + result.getState() + "\n" + result.getReport());
+    }
+
+    /**
+     * scheduler: prints the scheduled jobs with their next run, then each run as it ends, until
+     * stopped.
+     */
+    private void scheduler() throws SchedulerException, InterruptedException {
+        Scheduler scheduler = (Scheduler) Roastery.getBean("persistentQuartzScheduler");
+        for (TriggerKey key : scheduler.getTriggerKeys(GroupMatcher.anyTriggerGroup())) {
+            Trigger trigger = scheduler.getTrigger(key);
+            _out.println("job " + trigger.getJobKey() + " next at " + trigger.getNextFireTime());
+        }
+        scheduler.getListenerManager().addJobListener(new JobListenerSupport() {
+            public String getName() {
+                return "launcher";
+            }
+
+            public void jobWasExecuted(JobExecutionContext inContext, JobExecutionException inException) {
+                Object result = inContext.getResult();
+                _out.println(new Date() + " ran " + inContext.getJobDetail().getKey() + ": " + (result instanceof JobExecutionResult
+                        ? ((JobExecutionResult) result).getState() + "\n" + ((JobExecutionResult) result).getReport() : inException == null ? "done" : inException));
+            }
+        });
+        _out.println("scheduler running; stop with Ctrl-C");
+        Thread.sleep(Long.MAX_VALUE);
     }
 
     /**

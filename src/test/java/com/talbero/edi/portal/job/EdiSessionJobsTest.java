@@ -27,6 +27,9 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.quartz.CronTrigger;
+import org.quartz.JobKey;
+import org.quartz.Scheduler;
 
 import java.io.File;
 import java.io.IOException;
@@ -139,7 +142,42 @@ public class EdiSessionJobsTest {
         assertEquals("the poster rejected the transaction again", EdiStatusEnum.ERRORS, reposts.get(reposts.size() - 1).getEdiprocStatus());
     }
 
+    /**
+     * J10: the job manager schedules a definition on its frequency when it is saved and again at
+     * start (the scheduler keeps its jobs in memory only); made on demand, it loses its trigger.
+     */
+    @Test(timeout = 60000)
+    public void definitionIsScheduledOnItsFrequencyWhenSavedAndAtStart() throws Exception {
+        Long session = inboundSession("JOBSCH5", _folder.newFolder("jobsch5"), EdiMessageClassEnum.BOOKING, false);
+        Long definition = jobDefinition("JOBSCH5_JOB", EdiSchedulerClassNameEnum.InboundSession, session, null);
+        Scheduler scheduler = (Scheduler) Roastery.getBean("persistentQuartzScheduler");
+        JobKey key = JobKey.jobKey(read(_uc, () -> ((EdiJobDefinition) HibernateApi.getInstance().load(EdiJobDefinition.class, definition))
+                .getJobdefInternalName()), "EDI");
+        assertTrue(scheduler.getTriggersOfJob(key).isEmpty());
+
+        setFrequency(definition, JobFrequencyEnum.DAILY);
+        assertEquals("0 15 3 * * ?", ((CronTrigger) scheduler.getTriggersOfJob(key).get(0)).getCronExpression());
+        scheduler.deleteJob(key);
+        new HostLauncher(System.out).start();
+        assertEquals("scheduled again at start", 1, scheduler.getTriggersOfJob(key).size());
+
+        setFrequency(definition, JobFrequencyEnum.ON_DEMAND);
+        assertTrue(scheduler.getTriggersOfJob(key).isEmpty());
+    }
+
     // ----------------------------------------------------------------------------------------
+
+    /** Saves the definition with that frequency, at 03:15. */
+    private static void setFrequency(final Long inDefinition, final JobFrequencyEnum inFrequency) {
+        read(_uc, () -> {
+            EdiJobDefinition definition = (EdiJobDefinition) HibernateApi.getInstance().load(EdiJobDefinition.class, inDefinition);
+            definition.setFieldValue(ArgoJobField.JOBDEF_FREQUENCY, inFrequency);
+            definition.setFieldValue(ArgoJobField.JOBDEF_HOURS, "3");
+            definition.setFieldValue(ArgoJobField.JOBDEF_MINUTES, "15");
+            HibernateApi.getInstance().update(definition);
+            return null;
+        });
+    }
 
     private static JobExecutionResult runNow(Long inDefinitionGkey) throws Exception {
         JobExecutionResult result = ((JobManager) Roastery.getBean("jobManager")).runJobNow(inDefinitionGkey);

@@ -28,6 +28,9 @@ import org.hibernate.intercept.LazyPropertyInitializer;
 import org.hibernate.persister.entity.EntityPersister;
 import org.hibernate.type.CollectionType;
 import org.hibernate.type.EntityType;
+
+import javax.transaction.Status;
+import javax.transaction.Synchronization;
 import org.hibernate.type.Type;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
@@ -189,6 +192,26 @@ public class HibernateApi {
         Session session = _threadSession.get();
         session.getTransaction().commit();
         session.beginTransaction();
+    }
+
+    /**
+     * Runs the work once this thread's transaction has committed (not when it rolls back, nor
+     * without a transaction bound to the thread).
+     */
+    public void afterCommit(final Runnable inWork) {
+        Session bound = _threadSession.get();
+        if (bound != null) {
+            bound.getTransaction().registerSynchronization(new Synchronization() {
+                public void beforeCompletion() {
+                }
+
+                public void afterCompletion(int inStatus) {
+                    if (inStatus == Status.STATUS_COMMITTED) {
+                        inWork.run();
+                    }
+                }
+            });
+        }
     }
 
     /** Closes and unbinds this thread's session. */

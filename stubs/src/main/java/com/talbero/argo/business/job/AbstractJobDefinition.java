@@ -2,6 +2,7 @@ package com.talbero.argo.business.job;
 
 import com.talbero.argo.business.atoms.JobFrequencyEnum;
 import com.talbero.framework.business.Roastery;
+import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.HibernatingEntity;
 import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.quartz.business.JobGroup;
@@ -40,7 +41,8 @@ public abstract class AbstractJobDefinition extends HibernatingEntity implements
     }
 
     /**
-     * A new definition gets its internal name.
+     * A new definition gets its internal name; the job manager schedules the definition once it is
+     * saved.
      */
     @Override
     public void preProcessInsertOrUpdate(FieldChanges inOutMoreChanges) {
@@ -48,6 +50,11 @@ public abstract class AbstractJobDefinition extends HibernatingEntity implements
         if (getJobdefInternalName() == null) {
             setJobdefInternalName(UUID.randomUUID().toString());
         }
+        HibernateApi.getInstance().afterCommit(new Runnable() {
+            public void run() {
+                ((JobManager) Roastery.getBean("jobManager")).schedule(AbstractJobDefinition.this);
+            }
+        });
     }
 
     /**

@@ -4,6 +4,7 @@ import com.talbero.argo.business.atoms.JobFrequencyEnum;
 import com.talbero.argo.portal.job.JobExecutionResult;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.quartz.QuartzJobDetail;
 import com.talbero.framework.util.BizFailure;
 import org.apache.log4j.Logger;
@@ -17,13 +18,16 @@ import org.quartz.TriggerBuilder;
 import org.quartz.listeners.JobListenerSupport;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the host application's job manager (bean "jobManager"): runs a job definition's job
  * class with its parameter map on the Quartz scheduler, on the schedule the definition gives
- * (cron expression, daily, weekdays, days of month; on demand: not scheduled), or now.
+ * (cron expression, daily, weekdays, days of month; on demand: not scheduled), or now. A definition
+ * is scheduled when it is saved and, as the scheduler keeps its jobs in memory, at start.
  */
 public class JobManager implements IJobManager {
 
@@ -36,15 +40,24 @@ public class JobManager implements IJobManager {
         return (Scheduler) Roastery.getBean("persistentQuartzScheduler");
     }
 
-    /** The job definition with that key, of whichever module maps one. */
-    private static AbstractJobDefinition findDefinition(Serializable inGkey) {
+    /** The mapped classes of job definitions, of whichever modules map one. */
+    private static List<Class> definitionClasses() {
+        List<Class> classes = new ArrayList<>();
         for (Object metadata : HibernateApi.getInstance().getSessionFactory().getAllClassMetadata().values()) {
             Class mapped = ((org.hibernate.metadata.ClassMetadata) metadata).getMappedClass(org.hibernate.EntityMode.POJO);
             if (AbstractJobDefinition.class.isAssignableFrom(mapped)) {
-                Object definition = HibernateApi.getInstance().get(mapped, inGkey);
-                if (definition != null) {
-                    return (AbstractJobDefinition) definition;
-                }
+                classes.add(mapped);
+            }
+        }
+        return classes;
+    }
+
+    /** The job definition with that key. */
+    private static AbstractJobDefinition findDefinition(Serializable inGkey) {
+        for (Class mapped : definitionClasses()) {
+            Object definition = HibernateApi.getInstance().get(mapped, inGkey);
+            if (definition != null) {
+                return (AbstractJobDefinition) definition;
             }
         }
         throw BizFailure.create("No job definition " + inGkey);
@@ -79,14 +92,40 @@ public class JobManager implements IJobManager {
     }
 
     /**
-     * Schedules the definition's job on its schedule (a job run on demand is only registered).
+     * Schedules the definition's job on its schedule.
      */
     public QuartzJobDetail scheduleJob(Serializable inJobDefinitionGkey) {
-        AbstractJobDefinition definition = findDefinition(inJobDefinitionGkey);
-        QuartzJobDetail qj = jobDetail(definition, definition.getJobdefInternalName() == null ? definition.getJobdefId() : definition.getJobdefInternalName());
-        String cron = cronExpression(definition);
+        return schedule(findDefinition(inJobDefinitionGkey));
+    }
+
+    /**
+     * At start: schedules each job definition that has a schedule (the scheduler keeps its jobs in
+     * memory only); one that cannot be scheduled is logged.
+     */
+    public void scheduleDefinedJobs() {
+        for (Class definitionClass : definitionClasses()) {
+            for (Object definition : HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery(definitionClass.getSimpleName()))) {
+                try {
+                    if (cronExpression((AbstractJobDefinition) definition) != null) {
+                        schedule((AbstractJobDefinition) definition);
+                    }
+                } catch (RuntimeException e) {
+                    LOGGER.error("Cannot schedule job definition " + ((AbstractJobDefinition) definition).getJobdefId(), e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Schedules the definition's job on its schedule; a job run on demand is only registered, the
+     * triggers of an earlier schedule taken out.
+     */
+    public QuartzJobDetail schedule(AbstractJobDefinition inDefinition) {
+        QuartzJobDetail qj = jobDetail(inDefinition, inDefinition.getJobdefInternalName() == null ? inDefinition.getJobdefId() : inDefinition.getJobdefInternalName());
+        String cron = cronExpression(inDefinition);
         try {
             if (cron == null) {
+                scheduler().deleteJob(qj.getKey());
                 scheduler().addJob(qj, true);
             } else {
                 qj.setTrigger(TriggerBuilder.newTrigger().withIdentity(qj.getName(), qj.getGroup())
