@@ -16,12 +16,14 @@ import com.talbero.edi.business.entity.EdiSegment;
 import com.talbero.edi.business.entity.EdiSession;
 import com.talbero.edi.business.entity.EdiSetting;
 import com.talbero.edi.business.entity.EdiTransaction;
+import com.talbero.edi.presentation.EdiDelegate;
 import com.talbero.extension.business.Extension;
 import com.talbero.framework.business.atoms.ExtensionLanguageEnum;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
+import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.context.PortalApplicationContext;
@@ -41,6 +43,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -53,6 +56,7 @@ import static com.talbero.edi.presentation.PresentationTestSupport.makePartnerWi
 import static com.talbero.edi.presentation.PresentationTestSupport.seedMessageTypes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -140,6 +144,26 @@ public class EdiInboundPipelineTest {
 
         String message = assertOnlyBatchEndsInTheError(session, EdiPropertyKeys.NO_MESSAGE_TYPE);
         assertTrue(message, message.contains("Message ID: IFTMIN, Version: D, Release: 96A"));
+    }
+
+    /** A file sent with a mailbox's key (ediRegisterInterchange) becomes an interchange received in that mailbox. */
+    @Test
+    public void fileRegisteredIntoAMailboxBecomesItsInterchange() throws Exception {
+        final Long[] keys = makePartnerWithInboxAndSession(_uc, "INB_REG", _folder.newFolder("INB_REG_inbox"), null, EdiMessageClassEnum.BOOKING, null);
+        File file = _folder.newFile("inb_reg.xml");
+        Files.write(file.toPath(), "<argo:bookingTransactions xmlns:argo=\"http://www.vendor.example/argo\"/>".getBytes(StandardCharsets.UTF_8));
+
+        final BizResponse response = EdiDelegate.registerInterchange(_uc, file, keys[1]);
+
+        assertFalse(response.toString(), response.hasRequestFailed());
+        read(new Callable<Object>() {
+            public Object call() {
+                EdiInterchange interchange = (EdiInterchange) HibernateApi.getInstance().load(EdiInterchange.class, response.getCreatedPrimaryKey());
+                assertEquals("inb_reg.xml", interchange.getEdiintFileName());
+                assertEquals(keys[1], interchange.getEdiintMailbox().getEdimlbxGkey());
+                return null;
+            }
+        });
     }
 
     @Test
@@ -430,11 +454,10 @@ public class EdiInboundPipelineTest {
         return keywords;
     }
 
-    /** The lines of a chunk the flat file processor hands on. */
+    /** The lines of a chunk the flat file processor hands on, as its translation reads them: each stream from where it stands, not rewound. */
     private static List<String> lines(List inChunk) {
         List<String> lines = new ArrayList<String>();
         for (Object stream : inChunk) {
-            ((ByteArrayInputStream) stream).reset();
             lines.add(new String(((ByteArrayInputStream) stream).readAllBytes(), StandardCharsets.UTF_8).trim());
         }
         return lines;
