@@ -769,8 +769,8 @@ public class EdiInterchange extends EdiInterchangeHbr {
 				ediBatch = getEdiBatch(batchesMap, ediPartner, ediMsgId, ediMsgVersion, ediMsgReleaseNbr, EdifactUtil.getMsgClassForBgmValue(ediMsgClass));
 			}
 
-			// If we don't have a batch now we look for temporary.
-			if (ediBatch == null && bgmSegment == "") {
+			// If we don't have a batch now we look for temporary, once a message id is known.
+			if (ediBatch == null && bgmSegment == "" && !ediMsgId.isEmpty()) {
 				ediBatch = getEdiBatch(batchesMap, ediPartner, ediMsgId, ediMsgVersion, ediMsgReleaseNbr, null);
 			}
 

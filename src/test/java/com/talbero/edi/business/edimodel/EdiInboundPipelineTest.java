@@ -146,16 +146,25 @@ public class EdiInboundPipelineTest {
         assertTrue(message, message.contains("Message ID: IFTMIN, Version: D, Release: 96A"));
     }
 
-    /** A file sent with a mailbox's key (ediRegisterInterchange) becomes an interchange received in that mailbox. */
+    /**
+     * A file sent with a mailbox's key (ediRegisterInterchange) becomes an interchange received in
+     * that mailbox; an EDIFACT file with its UNB header is classified into the session of its
+     * message type and reaches the translator (behind its licence check).
+     */
     @Test
     public void fileRegisteredIntoAMailboxBecomesItsInterchange() throws Exception {
         final Long[] keys = makePartnerWithInboxAndSession(_uc, "INB_REG", _folder.newFolder("INB_REG_inbox"), null, EdiMessageClassEnum.BOOKING, null);
+        Long[] edifactKeys = makePartnerWithInboxAndSession(_uc, "INB_REGF", _folder.newFolder("INB_REGF_inbox"), "COPARN_D_95B_IN", null, null);
         File file = _folder.newFile("inb_reg.xml");
         Files.write(file.toPath(), "<argo:bookingTransactions xmlns:argo=\"http://www.vendor.example/argo\"/>".getBytes(StandardCharsets.UTF_8));
+        File edifact = _folder.newFile("inb_regf.edi");
+        Files.write(edifact.toPath(), String.format(EDIFACT, "INB_REGF_PTNR").getBytes(StandardCharsets.UTF_8));
 
         final BizResponse response = EdiDelegate.registerInterchange(_uc, file, keys[1]);
+        BizResponse edifactResponse = EdiDelegate.registerInterchange(_uc, edifact, edifactKeys[1]);
 
         assertFalse(response.toString(), response.hasRequestFailed());
+        assertTrue(edifactResponse.toString(), edifactResponse.getMessageCollector().containsMessage(EdiPropertyKeys.GOXML_LICENSE_NOT_FOUND));
         read(new Callable<Object>() {
             public Object call() {
                 EdiInterchange interchange = (EdiInterchange) HibernateApi.getInstance().load(EdiInterchange.class, response.getCreatedPrimaryKey());
