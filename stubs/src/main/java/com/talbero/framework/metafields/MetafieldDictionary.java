@@ -1,5 +1,15 @@
 package com.talbero.framework.metafields;
 
+import org.springframework.core.io.Resource;
+import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
 import com.talbero.framework.persistence.HibernateApi;
 import org.hibernate.mapping.Column;
 import org.hibernate.mapping.PersistentClass;
@@ -8,10 +18,37 @@ import org.hibernate.mapping.Property;
 import java.util.Iterator;
 
 /**
- * Stand-in for the host application's dictionary of fields: a field's definition and the size of
- * its database column (from the mapping).
+ * Stand-in for the host application's dictionary of fields: a field's definition, the size of its
+ * database column (from the mapping), and the path a field of the modules' dictionaries
+ * (metafields/*.xml, element metafield: id, path) stands for.
  */
 public class MetafieldDictionary {
+
+    private static Map<MetafieldId, MetafieldId> _paths;
+
+    /**
+     * The path the field stands for, else the field itself.
+     */
+    public static synchronized MetafieldId pathOf(MetafieldId inId) {
+        if (_paths == null) {
+            Map<MetafieldId, MetafieldId> paths = new HashMap<>();
+            try {
+                for (Resource resource : new PathMatchingResourcePatternResolver().getResources("classpath*:metafields/*.xml")) {
+                    try (InputStream in = resource.getInputStream()) {
+                        NodeList fields = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("metafield");
+                        for (int i = 0; i < fields.getLength(); i++) {
+                            Element field = (Element) fields.item(i);
+                            paths.put(MetafieldIdFactory.valueOf(field.getAttribute("id")), MetafieldIdFactory.valueOf(field.getAttribute("path")));
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("Cannot read the field dictionaries", e);
+            }
+            _paths = paths;
+        }
+        return _paths.getOrDefault(inId, inId);
+    }
 
     public Metafield findMetafield(MetafieldId inId) {
         return new Metafield(inId);

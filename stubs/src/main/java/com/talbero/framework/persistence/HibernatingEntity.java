@@ -173,6 +173,12 @@ public abstract class HibernatingEntity implements Entity, Serializable {
         return Character.toUpperCase(inName.charAt(0)) + inName.substring(1);
     }
 
+    /** Whether the entity has a getter of the (single) field. */
+    public static boolean hasGetter(Object inEntity, MetafieldId inField) {
+        String name = capitalize(inField.getQualifiedId());
+        return findMethod(inEntity.getClass(), "get" + name, 0) != null || findMethod(inEntity.getClass(), "is" + name, 0) != null;
+    }
+
     static Object getProperty(Object inTarget, String inProperty) {
         Method getter = findMethod(inTarget.getClass(), "get" + capitalize(inProperty), 0);
         if (getter == null) {

@@ -65,6 +65,10 @@ public class ULCComponent {
         _componentPopupMenu = inPopupMenu;
     }
 
+    public ULCPopupMenu getComponentPopupMenu() {
+        return _componentPopupMenu;
+    }
+
     /**
      * The container this component was added to, or null.
      */

@@ -1,5 +1,6 @@
 package com.talbero.framework.portal.query;
 
+import com.talbero.framework.metafields.MetafieldDictionary;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.persistence.HibernatingEntity;
 import com.talbero.framework.portal.Ordering;
@@ -250,7 +251,7 @@ public class DomainQuery implements Serializable, DataQuery {
 
         /** Whether the field is a collection. */
         public boolean isCollection(MetafieldId inField) {
-            return typeAt(inField.getQualifiedId(), false) instanceof CollectionType;
+            return typeAt(MetafieldDictionary.pathOf(inField).getQualifiedId(), false) instanceof CollectionType;
         }
 
         /** The expression of a field in the where clause. */
@@ -269,7 +270,7 @@ public class DomainQuery implements Serializable, DataQuery {
 
         /** The Hibernate type at the field's path (the element type of a collection). */
         public Type typeOf(MetafieldId inField) {
-            return typeAt(inField.getQualifiedId(), true);
+            return typeAt(MetafieldDictionary.pathOf(inField).getQualifiedId(), true);
         }
 
         private Type typeAt(String inPath, boolean inElementOfCollection) {
@@ -303,7 +304,7 @@ public class DomainQuery implements Serializable, DataQuery {
          * always when they are collections).
          */
         private String path(MetafieldId inField, boolean inOuterJoin) {
-            String[] segments = inField.getQualifiedId().split("\\.");
+            String[] segments = MetafieldDictionary.pathOf(inField).getQualifiedId().split("\\.");
             String expr = _alias;
             StringBuilder prefix = new StringBuilder();
             for (int i = 0; i < segments.length; i++) {

@@ -1,5 +1,6 @@
 package com.talbero.framework.presentation.variforms;
 
+import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.metafields.MetafieldIdList;
 import com.talbero.framework.metafields.entity.EntityId;
@@ -56,6 +57,16 @@ public class VariformDefinitions {
         forms();
         Form table = _sharedTables.get(inId);
         return table != null ? table : findForm(inId);
+    }
+
+    /** The field as the first form that holds it defines it, or null. */
+    public static FormFieldItem findFieldDefinition(MetafieldId inField) {
+        for (Form form : forms().values()) {
+            if (!form.isTable() && form.getField(inField) != null) {
+                return form.getField(inField);
+            }
+        }
+        return null;
     }
 
     public static boolean isDefined(String inId) {

@@ -1,5 +1,6 @@
 package com.talbero.framework.presentation.view;
 
+import com.talbero.argo.ulc.server.application.controller.table.ArgoVariformUiCommandChildTableViewController;
 import com.talbero.argo.ulc.server.application.view.form.inspector.DefaultArgoInspectorVariformUiCommandLayoutStrategy;
 import com.talbero.argo.zk.DefaultArgoConfigurableTreeAwareForm;
 import com.talbero.argo.zk.controller.ArgoDefaultTableController;
@@ -27,7 +28,8 @@ import java.util.Map;
  * host does (a form: its controller is made, bound and built, with its UI event listener, its web
  * view and its child tables; a table: its table manager is made and filled, and composed by its ZK
  * composer where it names one) and keeps the views open until closed; an entity event fills the
- * open tables of its entity again. Nothing is drawn.
+ * open tables of its entity again. In a desktop (ULC) session a form gets its desktop view
+ * (ulcView) and a table the desktop controller it names (ulcController). Nothing is drawn.
  */
 public class OpenViews {
 
@@ -35,6 +37,7 @@ public class OpenViews {
     private static final List<Object> VIEWS = new ArrayList<>();
     private static final Map<Object, ICarinaUIEventListener> LISTENERS = new HashMap<>();
     private static Object _lastOpened;
+    private static boolean _desktop;
 
     static {
         FrameworkPresentationUtils.getCarinaUIEventManager().addListener(new ICarinaUIEventListener() {
@@ -66,6 +69,15 @@ public class OpenViews {
     private OpenViews() {
     }
 
+    /** Whether the UI session is the desktop (ULC) client's (else the web client's). */
+    public static synchronized void setDesktop(boolean inDesktop) {
+        _desktop = inDesktop;
+    }
+
+    public static synchronized boolean isDesktop() {
+        return _desktop;
+    }
+
     /**
      * Opens the variform on the entities (no key, or a null key: a new entity) with the opening
      * command's attributes; answers the form controller or table manager, or null when the form
@@ -95,8 +107,9 @@ public class OpenViews {
             close(controller);
             return null;
         }
-        if (inForm.getAttribute("view") != null) {
-            controller.setView(createView(inForm.getAttribute("view"), controller, inAttributes));
+        String view = inForm.getAttribute(isDesktop() ? "ulcView" : "view");
+        if (view != null) {
+            controller.setView(createView(view, controller, inAttributes));
         }
         if (controller.getEntityGkey() != null) {
             for (String tableId : inForm.getChildTableIds()) {
@@ -112,7 +125,11 @@ public class OpenViews {
         DefaultSharedUiTableManager table = (DefaultSharedUiTableManager) newInstance(inTable.getTableManagerClassName(), DefaultSharedUiTableManager.class);
         table.setUp(inTable, inAttributes, inParentKey);
         table.refresh();
-        if (inTable.getAttribute("composer") != null) {
+        if (isDesktop() && inTable.getAttribute("ulcController") != null) {
+            ArgoVariformUiCommandChildTableViewController controller = (ArgoVariformUiCommandChildTableViewController) newInstance(inTable.getAttribute("ulcController"), null);
+            controller.setTableId(inTable.getId());
+            table.setComponent(controller);
+        } else if (inTable.getAttribute("composer") != null) {
             table.setComponent(compose(inTable, inParentKey));
         }
         return table;
@@ -126,6 +143,11 @@ public class OpenViews {
         Object view = newInstance(inClassName, null);
         if (view instanceof DefaultArgoConfigurableTreeAwareForm) {
             ((DefaultArgoConfigurableTreeAwareForm) view).setFormController(inController);
+        } else if (view instanceof com.talbero.argo.ulc.server.application.ui.DefaultArgoConfigurableTreeAwareForm) {
+            com.talbero.argo.ulc.server.application.ui.DefaultArgoConfigurableTreeAwareForm form = (com.talbero.argo.ulc.server.application.ui.DefaultArgoConfigurableTreeAwareForm) view;
+            form.setFormController(inController);
+            form.initComponents();
+            form.layoutComponents();
         } else if (view instanceof DefaultArgoInspectorVariformUiCommandLayoutStrategy) {
             DefaultArgoInspectorVariformUiCommandLayoutStrategy layout = (DefaultArgoInspectorVariformUiCommandLayoutStrategy) view;
             layout.setController(inController);

@@ -36,8 +36,10 @@ public class EdiConfigTreeViewController extends AbstractEntityTreeController {
     EntityTreeNodeController tradingPartnerTnc = new EntityTreeNodeController(this, complexTnc, EdiField.EDIPTNR_NAME, EdiField.EDIPTNR_NAME, EdiField.EDIPTNR_COMPLEX, "EDI001", "EDI002");
     // Session and mailbox nodes are both children of the trading partner node, so they appear as
     // siblings beneath it.
-    new EdiSessionTreeNodeController(this, tradingPartnerTnc, EdiField.EDISESS_NAME, EdiField.EDISESS_TRADING_PARTNER, "EDI009", "EDI010");
-    new EdiMailboxTreeNodeController(this, tradingPartnerTnc, EdiField.EDIMLBX_NAME, EdiField.EDIMLBX_TRADING_PARTNER, "EDI003", "EDI004");
+    EntityTreeNodeController sessionTnc = new EdiSessionTreeNodeController(this, tradingPartnerTnc, EdiField.EDISESS_NAME, EdiField.EDISESS_TRADING_PARTNER, "EDI009", "EDI010");
+    EntityTreeNodeController mailboxTnc = new EdiMailboxTreeNodeController(this, tradingPartnerTnc, EdiField.EDIMLBX_NAME, EdiField.EDIMLBX_TRADING_PARTNER, "EDI003", "EDI004");
+    new EdiSessionJobScheduleTreeNodeController(this, sessionTnc, EdiField.EDIJOBSCH_NAME, EdiField.EDIJOBSCH_SESSION, "EDI_JOB_SCHEDULES", "EDI_JOB_SCHEDULE");
+    new EdiMailboxJobScheduleTreeNodeController(this, mailboxTnc, EdiField.EDIJOBSCH_NAME, EdiField.EDIJOBSCH_MAILBOX, "EDI_JOB_SCHEDULES", "EDI_JOB_SCHEDULE");
 
     HelpManager.getHelp().enableHelpOnButton(getTreeControllerHelpButton(), "EDI046");
     // The export action is added only when trading partners can be exported through SNX; otherwise

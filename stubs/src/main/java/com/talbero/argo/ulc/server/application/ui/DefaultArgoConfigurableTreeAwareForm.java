@@ -27,7 +27,8 @@ import java.util.Map;
 /**
  * Stand-in for the host application's ULC form of a configuration tree: the tree of its tree form
  * controller with the buttons the subclass makes (add, edit, delete, help, actions, display) and a
- * search field whose text next and previous look for among the node labels; nothing is drawn.
+ * search field whose text next and previous look for among the node labels; selecting a node
+ * reconfigures the buttons. Nothing is drawn.
  */
 public abstract class DefaultArgoConfigurableTreeAwareForm {
 
@@ -45,6 +46,28 @@ public abstract class DefaultArgoConfigurableTreeAwareForm {
     private final ULCBorderLayoutPane _buttonPane = new ULCBorderLayoutPane();
     private final ULCBorderLayoutPane _component = new ULCBorderLayoutPane();
     private FormController _formController;
+
+    /** The user selects the node in the tree: the buttons are configured for it. */
+    public void selectNode(ITreeNode inNode) {
+        getTreeFormController().getTreeWidget().setSelectedNode(inNode);
+        reconfigureAddButton();
+    }
+
+    /** The subclass sets the buttons for the selected node. */
+    public void reconfigureAddButton() {
+    }
+
+    public ULCDropDownButton getAddButton() {
+        return _addButton;
+    }
+
+    public ULCButton getEditButton() {
+        return _editButton;
+    }
+
+    public ULCButton getDeleteButton() {
+        return _deleteButton;
+    }
 
     public FormController getFormController() {
         return _formController;

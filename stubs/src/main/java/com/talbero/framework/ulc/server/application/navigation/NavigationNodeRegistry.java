@@ -9,21 +9,25 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the host application's navigation tree: a module registers its node ids (the
- * NavigationId constants of a holder class) at the start, and a node may name the table view
- * controller, table and form it opens; the module's navigation definitions bind the web client's
- * screen of a node.
+ * NavigationId constants of a holder class) at the start; the module's navigation definitions
+ * (navigation/*.xml) bind the screen of a node in the web client and, those of client "ulc", in the
+ * desktop client.
  */
 public class NavigationNodeRegistry {
 
-    private static final Map<NavigationId, Node> NODES = Collections.synchronizedMap(new LinkedHashMap<NavigationId, Node>());
-    private static Map<String, Element> _webScreens;
+    private static final Set<NavigationId> NODES = Collections.synchronizedSet(new HashSet<NavigationId>());
+    private static Map<String, Map<String, Element>> _screens;
 
     /**
      * Registers every NavigationId constant of the holder class; answers how many.
@@ -34,10 +38,7 @@ public class NavigationNodeRegistry {
             if (Modifier.isStatic(field.getModifiers()) && NavigationId.class.equals(field.getType())) {
                 try {
                     field.setAccessible(true);
-                    NavigationId id = (NavigationId) field.get(null);
-                    if (!NODES.containsKey(id)) {
-                        NODES.put(id, new Node(id, null, null, null));
-                    }
+                    NODES.add((NavigationId) field.get(null));
                     count++;
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
@@ -48,46 +49,56 @@ public class NavigationNodeRegistry {
     }
 
     /**
-     * The node opens the table (and its row form) with that table view controller class.
+     * The web client's screen of a registered node as the navigation definitions of the class path
+     * (navigation/*.xml, element node: id, the command class it runs or the variform it opens; a
+     * menu node holds the nodes under it) bind it; null for a node not registered or not bound.
      */
-    public static void setScreen(NavigationId inId, String inControllerClassName, String inTableId, String inFormId) {
-        NODES.put(inId, new Node(inId, inControllerClassName, inTableId, inFormId));
-    }
-
-    public static Node getNode(NavigationId inId) {
-        return NODES.get(inId);
+    public static Element getWebScreen(NavigationId inId) {
+        return screen("web", inId);
     }
 
     /**
-     * A new table view controller of the node (its class's constructor of table and form id).
+     * The desktop client's screen of a registered node (the definitions of client "ulc", element
+     * node: its controller class with the table and form it opens, or the command it runs; a menu
+     * node holds the nodes under it); null for a node not registered or not bound.
+     */
+    public static Element getUlcScreen(NavigationId inId) {
+        return screen("ulc", inId);
+    }
+
+    /**
+     * A new controller of the desktop node's screen: a table view controller made on its table and
+     * form, any other controller (a tree, a panel) by its constructor without arguments.
      */
     public static Object createController(NavigationId inId) {
-        Node node = NODES.get(inId);
-        if (node == null || node._controllerClassName == null) {
-            throw new IllegalArgumentException("No screen registered for navigation node " + inId);
+        Element screen = getUlcScreen(inId);
+        if (screen == null || screen.getAttribute("controller").isEmpty()) {
+            throw new IllegalArgumentException("No desktop screen for navigation node " + inId);
         }
         try {
-            return Class.forName(node._controllerClassName).getConstructor(String.class, String.class).newInstance(node._tableId, node._formId);
+            Class<?> controller = Class.forName(screen.getAttribute("controller"));
+            if (screen.getAttribute("table").isEmpty()) {
+                return controller.getConstructor().newInstance();
+            }
+            String form = screen.getAttribute("form");
+            return controller.getConstructor(String.class, String.class).newInstance(screen.getAttribute("table"), form.isEmpty() ? null : form);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot open navigation node " + inId, e);
         }
     }
 
-    /**
-     * The web client's screen of a registered node as the navigation definitions of the class path
-     * (navigation/*.xml, element node: id, the command class it runs or the variform it opens; a
-     * menu node holds the nodes under it) bind it; null for a node not registered or not bound.
-     */
-    public static synchronized Element getWebScreen(NavigationId inId) {
-        if (_webScreens == null) {
-            _webScreens = new HashMap<>();
+    private static synchronized Element screen(String inClient, NavigationId inId) {
+        if (_screens == null) {
+            _screens = new HashMap<>();
             try {
                 for (Resource resource : new PathMatchingResourcePatternResolver().getResources("classpath*:navigation/*.xml")) {
                     try (InputStream in = resource.getInputStream()) {
-                        NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("node");
+                        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+                        String client = root.getAttribute("client").isEmpty() ? "web" : root.getAttribute("client");
+                        NodeList nodes = root.getElementsByTagName("node");
                         for (int i = 0; i < nodes.getLength(); i++) {
                             Element node = (Element) nodes.item(i);
-                            _webScreens.put(node.getAttribute("id"), node);
+                            _screens.computeIfAbsent(client, c -> new LinkedHashMap<>()).put(node.getAttribute("id"), node);
                         }
                     }
                 }
@@ -95,34 +106,19 @@ public class NavigationNodeRegistry {
                 throw new IllegalStateException("Cannot read the navigation definitions", e);
             }
         }
-        return NODES.containsKey(inId) ? _webScreens.get(inId.getId()) : null;
+        Map<String, Element> screens = _screens.get(inClient);
+        return NODES.contains(inId) && screens != null ? screens.get(inId.getId()) : null;
     }
 
-    /** A node of the tree. */
-    public static final class Node {
-
-        private final NavigationId _id;
-        private final String _controllerClassName;
-        private final String _tableId;
-        private final String _formId;
-
-        private Node(NavigationId inId, String inControllerClassName, String inTableId, String inFormId) {
-            _id = inId;
-            _controllerClassName = inControllerClassName;
-            _tableId = inTableId;
-            _formId = inFormId;
+    /** The desktop nodes whose screen stands for that form (its form attribute), in menu order. */
+    public static List<NavigationId> findUlcNodesOfForm(String inFormId) {
+        screen("ulc", null);
+        List<NavigationId> nodes = new ArrayList<>();
+        for (Element node : _screens.getOrDefault("ulc", new HashMap<String, Element>()).values()) {
+            if (inFormId.equals(node.getAttribute("form"))) {
+                nodes.add(NavigationId.getInstance(node.getAttribute("id")));
+            }
         }
-
-        public String getTableId() {
-            return _tableId;
-        }
-
-        public String getFormId() {
-            return _formId;
-        }
-
-        public String toString() {
-            return _id + (_controllerClassName == null ? "" : " -> " + _controllerClassName + "(" + _tableId + ", " + _formId + ")");
-        }
+        return nodes;
     }
 }

@@ -22,9 +22,13 @@ public class ButtonView {
     }
 
     /**
-     * Adds the button before the one of that key, or last.
+     * Adds the button before the one of that key, or last; a button without a name is named after
+     * its key.
      */
     public void addButton(Object inKey, ULCButton inButton, Object inBeforeKey) {
+        if (inButton.getName() == null) {
+            inButton.setName(String.valueOf(inKey));
+        }
         int index = inBeforeKey == null ? -1 : _keys.indexOf(inBeforeKey);
         if (index < 0) {
             index = _keys.size();

@@ -1,14 +1,17 @@
 package com.talbero.framework.ulc.server.application.view;
 
 import com.talbero.argo.ulc.server.application.controller.form.AbstractArgoInspectorViewController;
+import com.talbero.framework.metafields.MetafieldDictionary;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.metafields.MetafieldIdList;
 import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.persistence.HibernatingEntity;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.presentation.util.DisplayMode;
+import com.talbero.framework.presentation.variforms.VariformDefinitions;
 import com.talbero.framework.presentation.variforms.api.FormFieldItem;
 import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.framework.ulc.server.application.controller.AbstractUiEntityCommand;
@@ -55,7 +58,8 @@ public class ViewHelper {
     }
 
     /**
-     * The mapped fields among those of the entity with that key, or null if there is no such entity.
+     * The mapped fields among those of the entity with that key, and those the entity computes (a
+     * getter of its own), or null if there is no such entity.
      */
     public static ValueHolder getEntityFieldValues(String inEntityName, Serializable inKey, MetafieldIdList inFields, boolean inUnused) {
         DomainQuery dq = QueryUtils.createDomainQuery(inEntityName).addDqPredicate(PredicateFactory.pkEq(inKey));
@@ -77,6 +81,15 @@ public class ViewHelper {
         }
         for (int i = 0; i < mapped.getSize(); i++) {
             values.setFieldValue(mapped.get(i), result.getValue(0, mapped.get(i)));
+        }
+        if (mapped.getSize() < inFields.getSize()) {
+            HibernatingEntity entity = (HibernatingEntity) HibernateApi.getInstance().getUniqueEntityByDomainQuery(
+                    QueryUtils.createDomainQuery(inEntityName).addDqPredicate(PredicateFactory.pkEq(inKey)));
+            for (int i = 0; entity != null && i < inFields.getSize(); i++) {
+                if (!mapped.contains(inFields.get(i)) && HibernatingEntity.hasGetter(entity, inFields.get(i))) {
+                    values.setFieldValue(inFields.get(i), entity.getFieldValue(inFields.get(i)));
+                }
+            }
         }
         return values;
     }
@@ -144,8 +157,13 @@ public class ViewHelper {
         return pane;
     }
 
+    /**
+     * The default widget of the field as the form that defines it defines it (required, list of
+     * values), else of the bare field.
+     */
     public static IFormWidget createDefaultWidget(MetafieldId inField) {
-        return createDefaultWidget(new FormFieldItem(inField, null, DisplayMode.EDITABLE));
+        FormFieldItem defined = VariformDefinitions.findFieldDefinition(inField);
+        return createDefaultWidget(defined != null ? defined : new FormFieldItem(inField, null, DisplayMode.EDITABLE));
     }
 
     /**
@@ -173,7 +191,7 @@ public class ViewHelper {
      * The mapped property the field (first element of its path) names, or null.
      */
     public static Property findProperty(MetafieldId inField) {
-        String name = inField.getQualifiedId().split("\\.")[0];
+        String name = MetafieldDictionary.pathOf(inField).getQualifiedId().split("\\.")[0];
         for (Iterator classes = HibernateApi.getInstance().getConfiguration().getClassMappings(); classes.hasNext(); ) {
             PersistentClass mapping = (PersistentClass) classes.next();
             if (mapping.getIdentifierProperty() != null && mapping.getIdentifierProperty().getName().equals(name)) {

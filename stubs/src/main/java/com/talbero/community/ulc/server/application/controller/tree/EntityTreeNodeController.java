@@ -24,8 +24,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the host application's controller of one level of an entity tree: the entities of
- * the table definition's entity under a parent entity (by the parent reference field), named by
- * their natural key, with the commands that create and update them.
+ * the table definition's entity under a parent entity (by the parent reference field) that belong
+ * to the level, named by their natural key, with the commands that create and update them (the
+ * form of a new one opened under its parent, of a node's entity where the level allows it).
  */
 public class EntityTreeNodeController {
 
@@ -110,9 +111,36 @@ public class EntityTreeNodeController {
             fields.add(_naturalKeyFieldId);
         }
         for (Serializable key : HibernateApi.getInstance().findPrimaryKeysByDomainQuery(dq)) {
+            if (!doesEntityBelong(entityId, key)) {
+                continue;
+            }
             nodes.put(key, createNodeName(ViewHelper.getEntityFieldValues(entityId.getEntityName(), key, fields, false)));
         }
         return nodes;
+    }
+
+    /** Whether an entity of that key is a node of this level (under any parent). */
+    public boolean hasNode(Serializable inKey) {
+        EntityId entityId = getEntityId();
+        return entityId != null && HibernateApi.getInstance().findPrimaryKeysByDomainQuery(QueryUtils.createDomainQuery(entityId.getEntityName())
+                .addDqPredicate(PredicateFactory.pkEq(inKey))).length > 0 && doesEntityBelong(entityId, inKey);
+    }
+
+    /** The user adds a node of this level under the parent's node: its create form opens; answers the command. */
+    public IEntityCommand openCreateForm(Serializable inParentKey) {
+        IEntityCommand command = createCreateCommand(_formId, inParentKey, _parentReferenceFieldId);
+        command.execute(getEntityId().getEntityName(), new Serializable[0]);
+        return command;
+    }
+
+    /** The user edits the node of that key: its update form opens (null when the level allows no update). */
+    public IEntityCommand openUpdateForm(Serializable inKey) {
+        if (!isUpdateAllowed()) {
+            return null;
+        }
+        IEntityCommand command = createUpdateCommand(_formId);
+        command.execute(getEntityId().getEntityName(), new Serializable[]{inKey});
+        return command;
     }
 
     protected String createNodeName(ValueHolder inProperties) {

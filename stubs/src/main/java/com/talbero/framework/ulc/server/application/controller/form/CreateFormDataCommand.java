@@ -12,7 +12,8 @@ import java.io.Serializable;
 
 /**
  * Stand-in for the host application's create command of a ULC form: validates the widgets, gives
- * their values to the submitter (by default a create request of the entity) and tells the listener.
+ * their values to the submitter (by default a create request of the entity); once it is created,
+ * tells the listener and closes the form's window.
  */
 public class CreateFormDataCommand implements ICreateFormDataCommand {
 
@@ -36,8 +37,11 @@ public class CreateFormDataCommand implements ICreateFormDataCommand {
         addChanges(changes);
         _response = _submitter != null ? _submitter.submit(inEntityName, changes)
                 : CrudDelegate.requestCreate(UlcRequestContextFactory.currentUlcRequestContext().getUserContext(), inEntityName, getParentKey(), changes);
-        if (FormDataCommands.succeeded(_response) && _listener != null) {
-            _listener.createSuccessful(this, _response);
+        if (FormDataCommands.succeeded(_response)) {
+            if (_listener != null) {
+                _listener.createSuccessful(this, _response);
+            }
+            FormDataCommands.close(_formWindow);
         }
     }
 

@@ -9,11 +9,12 @@ import com.talbero.framework.ulc.server.application.view.form.IMetafieldFormView
 import com.talbero.framework.ulc.server.application.view.form.widget.IFormWidget;
 import com.talbero.framework.ulc.server.application.view.message.MessageDialog;
 import com.talbero.framework.util.BizViolation;
+import com.ulcjava.base.application.ULCRootPane;
 
 import java.util.Map;
 import java.util.Objects;
 
-/** Stand-in for the host application's shared steps of the form data commands: validate, gather changes, report failures. */
+/** Stand-in for the host application's shared steps of the form data commands: validate, gather changes, report failures, close the form. */
 final class FormDataCommands {
 
     private FormDataCommands() {
@@ -62,6 +63,13 @@ final class FormDataCommands {
             }
         }
         return changes;
+    }
+
+    /** The form's window closes (the form did its work). */
+    static void close(ULCRootPane inFormWindow) {
+        if (inFormWindow != null) {
+            inFormWindow.setVisible(false);
+        }
     }
 
     static boolean succeeded(BizResponse inResponse) {

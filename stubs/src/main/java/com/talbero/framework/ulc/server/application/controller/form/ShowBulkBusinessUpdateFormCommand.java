@@ -23,12 +23,10 @@ public class ShowBulkBusinessUpdateFormCommand extends ShowUpdateFormCommand {
 
     protected IUpdateFormDataCommand createCommand(com.ulcjava.base.application.ULCRootPane inFormWindow,
                                                    com.talbero.framework.ulc.server.application.view.form.IMetafieldFormView inView) {
-        final UpdateFormDataCommand single = new UpdateFormDataCommand(inView, inFormWindow);
+        final UpdateFormDataCommand each = new UpdateFormDataCommand(inView, inFormWindow);
         return new IUpdateFormDataCommand() {
             public void execute(String inEntityName, Serializable inPrimaryKey) {
-                for (Serializable key : _keys) {
-                    single.execute(inEntityName, key);
-                }
+                each.execute(inEntityName, _keys);
             }
         };
     }

@@ -79,10 +79,10 @@ public class ShowUpdateFormCommand extends AbstractShowFormCommand {
         }
         for (Map.Entry<?, IFormWidget> entry : inView.getForm().getFormWidgets().entrySet()) {
             IFormWidget widget = entry.getValue();
-            if (inValues.getFields().contains(widget.getMetafieldId())) {
-                widget.setValue(inValues.getFieldValue(widget.getMetafieldId()));
-            } else if (widget instanceof DefaultMetafieldFormViewFactory.ChildTableWidget) {
+            if (widget instanceof DefaultMetafieldFormViewFactory.ChildTableWidget) {
                 ((DefaultMetafieldFormViewFactory.ChildTableWidget) widget).setMasterPrimaryKey(inValues.getEntityPrimaryKey());
+            } else if (inValues.getFields().contains(widget.getMetafieldId())) {
+                widget.setValue(inValues.getFieldValue(widget.getMetafieldId()));
             }
         }
     }

@@ -21,7 +21,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the host application's update command of a ULC form: the widget values that differ
- * from those the form opened with go to the submitter (by default applied to the stored entity).
+ * from those the form opened with go to the submitter (by default applied to the stored entity);
+ * once saved, the form's window closes.
  */
 public class UpdateFormDataCommand implements IUpdateFormDataCommand {
 
@@ -44,16 +45,28 @@ public class UpdateFormDataCommand implements IUpdateFormDataCommand {
     }
 
     public void execute(String inEntityName, Serializable inPrimaryKey) {
+        execute(inEntityName, new Serializable[]{inPrimaryKey});
+    }
+
+    /**
+     * The changed values go to each of the entities (the form was opened once for all of them);
+     * once all are saved the values are the original ones and the form's window closes.
+     */
+    public void execute(String inEntityName, Serializable[] inPrimaryKeys) {
         if (!FormDataCommands.validate(_view, _fieldsToIgnore)) {
             return;
         }
         FieldChanges changes = FormDataCommands.changes(_view, _originals, _fieldsToIgnore);
-        _response = _submitter != null ? _submitter.submit(inEntityName, inPrimaryKey, changes) : update(inEntityName, inPrimaryKey, changes);
-        if (FormDataCommands.succeeded(_response)) {
-            for (IFormWidget widget : _view.getForm().getFormWidgets().values()) {
-                _originals.put(widget.getMetafieldId(), widget.getValue());
+        for (Serializable key : inPrimaryKeys) {
+            _response = _submitter != null ? _submitter.submit(inEntityName, key, changes) : update(inEntityName, key, changes);
+            if (!FormDataCommands.succeeded(_response)) {
+                return;
             }
         }
+        for (IFormWidget widget : _view.getForm().getFormWidgets().values()) {
+            _originals.put(widget.getMetafieldId(), widget.getValue());
+        }
+        FormDataCommands.close(_formWindow);
     }
 
     private static BizResponse update(final String inEntityName, final Serializable inPrimaryKey, final FieldChanges inChanges) {

@@ -18,15 +18,18 @@ import com.talbero.framework.ulc.server.application.controller.IUiEntityCommand;
 import com.talbero.framework.ulc.server.application.controller.form.AbstractShowFormCommand;
 import com.talbero.framework.ulc.server.application.controller.form.ShowCreateFormCommand;
 import com.talbero.framework.ulc.server.application.controller.form.ShowUpdateFormCommand;
+import com.talbero.framework.ulc.server.application.controller.listener.AbstractCarinaActionListener;
 import com.talbero.framework.ulc.server.application.model.table.QueryTableModel;
 import com.talbero.framework.ulc.server.application.view.table.IMetafieldTableView;
 import com.talbero.framework.ulc.server.application.view.table.ULCMetafieldTable;
 import com.talbero.framework.ulc.server.context.UlcRequestContextFactory;
+import com.talbero.framework.ulc.server.extension.ULCDropDownButton;
 import com.ulcjava.base.application.ULCBorderLayoutPane;
 import com.ulcjava.base.application.ULCComponent;
 import com.ulcjava.base.application.ULCMenuItem;
 import com.ulcjava.base.application.ULCPopupMenu;
 import com.ulcjava.base.application.ULCSeparator;
+import com.ulcjava.base.application.event.ActionEvent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -37,7 +40,9 @@ import java.util.Map;
 /**
  * Stand-in for the host application's table view controller: the rows of a table definition's
  * entity (its fields as columns), and the actions on the selected rows by place (drop-down pane,
- * context menu, double click); Create and Update open the row form.
+ * context menu, double click); Create and Update open the row form, an action of the table
+ * definition runs the command it binds. The items of the drop-down pane and of the context menu
+ * are shown; a click on one runs its action on the selected rows.
  */
 public class DefaultVariformTableViewController {
 
@@ -127,6 +132,13 @@ public class DefaultVariformTableViewController {
     }
 
     protected void configureTableView(IMetafieldTableView inTableView) {
+        for (UserAction action : getTableForm().getActions()) {
+            IEntityCommand command = getTableForm().createActionCommand(action);
+            if (command != null) {
+                put(TableLocation.DROP_DOWN_BUTTON_PANE, action, command, null);
+                put(TableLocation.CONTEXT_MENU, action, command, null);
+            }
+        }
         IEntityCommand create = createCreateCommand(_formId, inTableView);
         if (create != null) {
             put(TableLocation.DROP_DOWN_BUTTON_PANE, FrameworkUserActions.CREATE, create, null);
@@ -171,8 +183,9 @@ public class DefaultVariformTableViewController {
 
     public void removeActionElement(UserAction inAction, TableLocation inLocation) {
         for (TableLocation location : inLocation.getLocations()) {
-            if (_elements.containsKey(location)) {
-                _elements.get(location).remove(inAction);
+            Element element = _elements.containsKey(location) ? _elements.get(location).remove(inAction) : null;
+            if (element != null && element._component.getParent() != null) {
+                element._component.getParent().remove(element._component);
             }
         }
     }
@@ -236,14 +249,25 @@ public class DefaultVariformTableViewController {
         }
     }
 
-    private void put(TableLocation inLocation, UserAction inAction, IEntityCommand inCommand, ITableActionDescription inDescription) {
+    private void put(final TableLocation inLocation, final UserAction inAction, IEntityCommand inCommand, ITableActionDescription inDescription) {
         Map<UserAction, Element> elements = _elements.get(inLocation);
         if (elements == null) {
             return;
         }
+        removeActionElement(inAction, inLocation);
         ULCMenuItem item = new ULCMenuItem(inDescription != null && inDescription.getText() != null ? inDescription.getText().getKey() : inAction.getName());
         item.setName(inAction.getName());
+        item.addActionListener(new AbstractCarinaActionListener() {
+            protected void safeActionPerformed(ActionEvent inEvent) {
+                performAction(inAction, inLocation);
+            }
+        });
         elements.put(inAction, new Element(inAction, inCommand, item));
+        if (TableLocation.DROP_DOWN_BUTTON_PANE.equals(inLocation)) {
+            _tableView._actions.getDropDownMenu().add(item);
+        } else if (TableLocation.CONTEXT_MENU.equals(inLocation)) {
+            _tableView._table.getComponentPopupMenu().add(item);
+        }
     }
 
     private static final class Element {
@@ -259,13 +283,16 @@ public class DefaultVariformTableViewController {
         }
     }
 
-    /** The table with the action pane. */
+    /** The table with the action pane (its drop-down button of actions above it). */
     private final class MetafieldTableView implements IMetafieldTableView {
 
         private final ULCMetafieldTable _table = new ULCMetafieldTable();
         private final ULCBorderLayoutPane _pane = new ULCBorderLayoutPane();
+        private final ULCDropDownButton _actions = new ULCDropDownButton();
 
         private MetafieldTableView() {
+            _actions.setName(_tableId);
+            _pane.add(_actions, ULCBorderLayoutPane.NORTH);
             _pane.add(_table, ULCBorderLayoutPane.CENTER);
             ULCPopupMenu menu = new ULCPopupMenu();
             _table.setComponentPopupMenu(menu);

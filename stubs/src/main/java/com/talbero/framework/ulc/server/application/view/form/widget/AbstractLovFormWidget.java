@@ -1,5 +1,7 @@
 package com.talbero.framework.ulc.server.application.view.form.widget;
 
+import com.talbero.framework.presentation.lovs.key.LovKeyFactory;
+import com.talbero.framework.presentation.variforms.api.FormFieldItem;
 import com.talbero.framework.presentation.lovs.key.LovKey;
 import com.talbero.framework.presentation.metafields.FieldUsage;
 
@@ -8,7 +10,8 @@ import java.util.List;
 
 /**
  * Stand-in for the host application's list-of-values widget: a value chosen from the list its lov
- * key names, or from a fixed list of choices (the atoms of an enum field).
+ * key names (at first the one its field's definition names), or from a fixed list of choices (the
+ * atoms of an enum field).
  */
 public abstract class AbstractLovFormWidget extends AbstractFormWidget {
 
@@ -17,6 +20,9 @@ public abstract class AbstractLovFormWidget extends AbstractFormWidget {
 
     protected AbstractLovFormWidget(FieldUsage inFieldUsage) {
         super(inFieldUsage);
+        if (inFieldUsage instanceof FormFieldItem && ((FormFieldItem) inFieldUsage).getLovKey() != null) {
+            _lovKey = LovKeyFactory.valueOf(((FormFieldItem) inFieldUsage).getLovKey());
+        }
     }
 
     public void accept(AbstractFormWidgetVisitor inVisitor) {
