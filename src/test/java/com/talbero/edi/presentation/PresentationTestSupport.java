@@ -36,10 +36,13 @@ import com.talbero.framework.presentation.view.OpenViews;
 import com.talbero.framework.ulc.server.application.navigation.NavigationNodeRegistry;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.framework.util.scope.ScopeCoordinates;
+import com.talbero.host.HostLauncher;
 import com.talbero.host.ScreenCommands;
 import org.junit.rules.TemporaryFolder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collections;
@@ -189,6 +192,17 @@ public final class PresentationTestSupport {
         inTable.setSelection(Arrays.asList(inKeys));
         assertTrue(inAction + " enabled on " + Arrays.toString(inKeys), inTable.performAction(inAction));
         return OpenViews.getLastOpened();
+    }
+
+    /** The launcher, started, runs the commands as its user types them; answers what it printed. */
+    public static String launch(String... inCommands) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        HostLauncher launcher = new HostLauncher(new PrintStream(out, true));
+        launcher.start();
+        for (String command : inCommands) {
+            launcher.run(command);
+        }
+        return out.toString();
     }
 
     /** A temporary folder that first closes the screens the test opened. */

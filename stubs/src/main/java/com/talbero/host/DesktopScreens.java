@@ -27,6 +27,7 @@ import com.talbero.framework.ulc.server.application.controller.table.TableLocati
 import com.talbero.framework.ulc.server.application.model.table.AbstractMetafieldTableModel;
 import com.talbero.framework.ulc.server.application.navigation.NavigationId;
 import com.talbero.framework.ulc.server.application.navigation.NavigationNodeRegistry;
+import com.talbero.framework.ulc.server.application.view.ViewHelper;
 import com.talbero.framework.ulc.server.application.view.form.DefaultMetafieldFormViewFactory;
 import com.talbero.framework.ulc.server.application.view.form.IMetafieldFormView;
 import com.talbero.framework.presentation.FrameworkPresentationUtils;
@@ -287,7 +288,7 @@ class DesktopScreens {
         inScreen._selecting = false;
         List<Object[]> choices = choices(widget);
         if (widget != null && "?".equals(inText)) {
-            _out.println(inField + (choices.isEmpty() ? " has no list of values" : " choices:"));
+            _out.println(inField + (!(widget instanceof AbstractLovFormWidget) ? " has no list of values" : " choices:" + (choices.isEmpty() ? " none" : "")));
             for (Object[] choice : choices) {
                 _out.println("  " + choice[0] + " " + choice[1]);
             }
@@ -296,7 +297,8 @@ class DesktopScreens {
         if (widget != null) {
             String entityName = inScreen._formView == null || inScreen._formView.getForm().getFormDefinition().getEntityId() == null ? null
                     : inScreen._formView.getForm().getFormDefinition().getEntityId().getEntityName();
-            Object value = ScreenCommands.convert(entityName, inField, inText);
+            boolean text = !(widget instanceof AbstractLovFormWidget) && ViewHelper.findProperty(inField) == null;
+            Object value = text && ScreenCommands.isNumber(inText) ? inText : ScreenCommands.convert(entityName, inField, inText);
             for (Object[] choice : choices) {
                 if (inText.equals(String.valueOf(choice[0]))) {
                     value = choice[2];
@@ -386,7 +388,10 @@ class DesktopScreens {
             }
         } else if (inWord.equals("UPDATE") && inScreen._level != null) {
             command = inScreen._level.openUpdateForm(inScreen._nodeKey);
-        } else if (tree.getActions().contains(UserAction.valueOf(inWord)) && inScreen._level != null) {
+        } else if (tree.getActions().contains(UserAction.valueOf(inWord)) && inScreen._level == null) {
+            _out.println(inWord + " runs on a selected node: select one (node=...)");
+            return false;
+        } else if (tree.getActions().contains(UserAction.valueOf(inWord))) {
             if (!tree.performAction(UserAction.valueOf(inWord), inScreen._level, inScreen._nodeKey)) {
                 _out.println("no command registered for " + inWord);
                 return false;

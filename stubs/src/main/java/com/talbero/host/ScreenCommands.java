@@ -452,7 +452,7 @@ public class ScreenCommands {
             desktop().printUlc(((com.talbero.argo.ulc.server.application.ui.DefaultArgoConfigurableTreeAwareForm) controller.getView()).getComponent(), "  ", new HashSet<>());
         }
         if (controller.getView() instanceof DefaultArgoInspectorVariformUiCommandLayoutStrategy) {
-            StringBuilder sb = new StringBuilder("  menu:");
+            StringBuilder sb = new StringBuilder("  menu of " + controller.getView().getClass().getSimpleName() + ":");
             for (Map.Entry<UserAction, Boolean> action : ((DefaultArgoInspectorVariformUiCommandLayoutStrategy) controller.getView()).getActions().entrySet()) {
                 sb.append(' ').append(action.getKey()).append(action.getValue() ? "" : " (disabled)");
             }

@@ -1,0 +1,160 @@
+package com.talbero.edi.ulc.server.application;
+
+import com.talbero.edi.EdiField;
+import com.talbero.edi.business.entity.EdiBatch;
+import com.talbero.edi.business.entity.EdiFilterEntry;
+import com.talbero.edi.business.entity.EdiJobSchedule;
+import com.talbero.edi.business.entity.EdiTradingPartner;
+import com.talbero.edi.business.portal.communication.Outbox;
+import com.talbero.edi.business.atoms.EdiCommunicationTypeEnum;
+import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
+import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
+import com.talbero.framework.portal.QueryUtils;
+import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.portal.query.PredicateFactory;
+import com.talbero.framework.util.BizViolation;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import static com.talbero.edi.presentation.PresentationTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The desktop (ULC) screens, reached from the desktop menu (navigation/edi-ulc-navigation.xml) as
+ * the launcher's user works in them: every node opens its screen; J8 a filter gets an entry
+ * through its form's child table, an entry of no known field is refused; J4 a session gets an
+ * additional mailbox through its form's child table, the same link again is refused; J10/J1 the
+ * configuration tree's session and mailbox levels offer their own schedule kinds and show a
+ * schedule under its owner only; J1/J9 the SNX export of a tree node and of posting rules; J16 the
+ * notes of several batches at once; J14 the upload refuses a file without a session; J30 the
+ * inspector shows the batch's partner and session, opened from the errors table it has its desktop
+ * layout and a process's errors their desktop table.
+ */
+public class EdiDesktopScreensTest {
+
+    @Rule
+    public TemporaryFolder _folder = new ScreensFolder();
+
+    @Test
+    public void everyNodeOfTheDesktopMenuOpensItsScreen() {
+        String out = launch("open ulc EDI_ADMINISTRATION", "open ulc EDI", "open ulc EDI_CONFIG", "open ulc EDI_TRADING_PARTNER", "open ulc EDI_MAILBOX",
+                "open ulc EDI_SESSION", "open ulc EDI_MESSAGE_TYPE", "open ulc EDI_FILTER", "open ulc EDI_POSTING_RULES", "open ulc EDI_JOB_DEFINITION",
+                "open ulc EDI_JOB_SCHEDULE", "open ulc EDI_UPLOAD", "open ulc EDI_INTERCHANGE", "open ulc EDI_BATCH", "open ulc EDI_STOWPLAN_BATCHES",
+                "open ulc EDI_TRANSACTION", "open ulc EDI_ERRORS", "open ulc EDI_EVENT", "form ulc EDI047", "form ulc EDI046");
+        assertFalse(out, out.contains("\nfailed:") || out.contains("no desktop screen"));
+        assertTrue(out, out.contains("EdiTransactionTableViewController on table EDI_TRANSACTIONS")
+                && out.contains("EdiJobScheduleTableViewController on table EDI_JOB_SCHEDULES") && out.contains("dialog EDI Load open"));
+    }
+
+    @Test
+    public void childTablesOfFiltersAndSessionsCreateRowsOfTheirMaster() throws Exception {
+        UserContext uc = startSessionInNewComplex("ULCCHILDCPX");
+        final Long[] keys = makePartnerWithInboxAndSession(uc, "ULCCHILD", _folder.newFolder("in"));
+        final Long outbox = read(uc, () -> Outbox.findOrCreateOutbox(EdiTradingPartner.findOrCreate("ULCCHILD_PTNR", null), "ULCCHILD_OUT",
+                _folder.getRoot().getPath(), EdiMessageDirectionEnum.S, EdiCommunicationTypeEnum.NONE, null, null, null, null).getEdimlbxGkey());
+        launch("open ulc EDI_FILTER CREATE edifltrName=ULCFLT edifltrDirection=R EXECUTE");
+        Long filter = (Long) key(uc, "EdiFilter", EdiField.EDIFLTR_NAME, "ULCFLT");
+
+        String out = launch("open ulc EDI_FILTER " + filter + " UPDATE table=ediFilterEntryTableKey CREATE edifltrenFieldId=operator edifltrenFromValue=MSK edifltrenToValue=MAE EXECUTE",
+                "open ulc EDI_FILTER " + filter + " UPDATE table=ediFilterEntryTableKey CREATE edifltrenFieldId=containerNbr edifltrenFromValue=X EXECUTE");
+        List entries = rows(uc, "EdiFilterEntry", EdiField.EDIFLTREN_FILTER, filter);
+        assertEquals(out, 1, entries.size());
+        assertEquals("MAE", read(uc, () -> ((EdiFilterEntry) HibernateApi.getInstance().load(EdiFilterEntry.class, ((EdiFilterEntry) entries.get(0)).getPrimaryKey())).getEdifltrenToValue()));
+        assertTrue("an entry of no known field is refused", out.contains("A value is required for edifltrenFieldId"));
+
+        String link = "open ulc EDI_SESSION " + keys[2] + " UPDATE table=ediSessMlbxTableKey CREATE ediPtnrTableKey=" + keys[0] + " ediMlbxTableKey=" + outbox + " EXECUTE";
+        out = launch(link, link);
+        assertEquals(out, 2, rows(uc, "EdiSessionMailbox", EdiField.EDISESSMLBX_SESSION, keys[2]).size());
+        assertTrue(out, out.contains("A Session Mailbox already exists"));
+    }
+
+    @Test
+    public void configTreeSchedulesAndSnxExports() throws Exception {
+        UserContext uc = startSessionInNewComplex("ULCTREECPX");
+        Long[] keys = makePartnerWithInboxAndSession(uc, "ULCTREE", _folder.newFolder("in"));
+        File partnerSnx = new File(_folder.getRoot(), "partner.xml");
+        File rulesSnx = new File(_folder.getRoot(), "rules.xml");
+        String out = launch("open ulc EDI_CONFIG node=EdiSession:" + keys[2] + " CREATE:EdiJobSchedule edijobschClassname=?",
+                "open ulc EDI_CONFIG node=EdiMailbox:" + keys[1] + " CREATE:EdiJobSchedule edijobschClassname=?",
+                "open ulc EDI_CONFIG node=EdiSession:" + keys[2] + " CREATE:EdiJobSchedule edijobschName=ULCSCH edijobschClassname=com.talbero.edi.business.scheduler.InboundSession"
+                        + " edijobschComplex=" + uc.getScopeCoordinate().getScopeLevelCoord(2) + " edijobschHourOrMinute=MINUTE edijobschForEvery=15 ediJobSchMonday=true EXECUTE",
+                "open ulc EDI_CONFIG node=Complex:" + uc.getScopeCoordinate().getScopeLevelCoord(2) + " UPDATE",
+                "open ulc EDI_CONFIG file=" + partnerSnx + " node=EdiTradingPartner:" + keys[0] + " EDI_CONFIG_EXPORT_SNX",
+                "open ulc EDI_POSTING_RULES node=BOOKING/LINEOP ediPostingFactUnitCategory=IMPRT ediPostingActionEnum=REJECT Save",
+                "open ulc EDI_POSTING_RULES node=BOOKING file=" + rulesSnx + " ARG_EXPORT_SNX");
+        String[] parts = out.split("> open ulc EDI_CONFIG");
+        assertTrue(parts[1], parts[1].contains("InboundSession") && !parts[1].contains("CommunicationSession"));
+        assertTrue(parts[2], parts[2].contains("CommunicationSession") && !parts[2].contains("InboundSession"));
+        EdiJobSchedule schedule = (EdiJobSchedule) rows(uc, "EdiJobSchedule", EdiField.EDIJOBSCH_SESSION, keys[2]).get(0);
+        assertEquals("2", schedule.getEdijobschDayofweek());
+        assertTrue("shown under its session only", parts[3].contains("ULCSCH [EdiJobSchedule:" + schedule.getPrimaryKey() + "]")
+                && parts[3].indexOf("ULCSCH") < parts[3].indexOf("ULCTREE_MBX"));
+        assertTrue("a complex is not edited from the tree", parts[4].contains("UPDATE is disabled"));
+        assertTrue(new String(Files.readAllBytes(partnerSnx.toPath()), StandardCharsets.UTF_8).contains("name=\"ULCTREE_PTNR\""));
+        assertTrue(new String(Files.readAllBytes(rulesSnx.toPath()), StandardCharsets.UTF_8).contains("ediPostingActionEnum=\"REJECT\""));
+    }
+
+    @Test
+    public void batchNotesInspectorAndUpload() throws Exception {
+        UserContext uc = startSessionInNewComplex("ULCBATCHCPX");
+        Long[] keys = makePartnerWithInboxAndSession(uc, "ULCBATCH", _folder.newFolder("in"));
+        final Serializable[] batches = new Serializable[2];
+        inTransaction(uc, new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                batches[0] = makeLoadedBatch("ULCBATCH").getEdibatchGkey();
+                batches[1] = makeLoadedBatch("ULCBATCH").getEdibatchGkey();
+            }
+        });
+        File file = _folder.newFile("act.xml");
+        String out = launch("open ulc EDI_BATCH " + batches[0] + " " + batches[1] + " EDI_UPDATE_BATCH_NOTES edibatchNotes='seen twice' EXECUTE",
+                "action EDI_INSPECTOR_EDIBATCH " + batches[1],
+                "open ulc EDI_UPLOAD ediFileUploadPath=" + file + " Load");
+        for (Serializable batch : batches) {
+            assertEquals("seen twice", read(uc, () -> ((EdiBatch) HibernateApi.getInstance().load(EdiBatch.class, batch)).getEdibatchNotes()));
+        }
+        assertTrue(out, out.contains("batchPartnerName=ULCBATCH_PTNR") && out.contains("batchSessionName=ULCBATCH_SESS"));
+        String upload = out.substring(out.indexOf("> open ulc EDI_UPLOAD"));
+        assertTrue(upload, upload.contains("Select a Session") && !upload.contains("progress"));
+    }
+
+    @Test
+    public void inspectorOpenedFromTheErrorsTableHasItsDesktopLayout() {
+        UserContext uc = startSessionInNewComplex("ULCERRCPX");
+        makePartnerWithInboxAndSession(uc, "ULCERR", _folder.getRoot());
+        Long batch = makeErroredBatch(uc, "ULCERR");
+        final Long[] made = new Long[2];
+        inTransaction(uc, new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                EdiBatch errored = (EdiBatch) HibernateApi.getInstance().load(EdiBatch.class, batch);
+                com.talbero.edi.business.entity.EdiBatchProcess process = com.talbero.edi.business.entity.EdiBatchProcess.create(errored, 1L, 1L, 1L);
+                made[0] = process.getEdiprocGkey();
+                made[1] = com.talbero.edi.business.entity.EdiError.registerError(process, null,
+                        BizViolation.create(com.talbero.edi.EdiPropertyKeys.REQUIRED_SESSION, null)).getEdierrGkey();
+            }
+        });
+        String out = launch("open ulc EDI_ERRORS " + made[1] + " EDI_ERROR_INSPECT_BATCH",
+                "open ulc EDI_ERRORS " + made[1] + " EDI_ERROR_INSPECT_BATCH table=EDI019 " + made[0] + " UPDATE");
+        assertTrue(out, out.contains("menu of EdiBatchInspectorVariformUiCommandLayoutStrategy: EDI_POST EDI_POST_ERROR EDI_REMAP"));
+        assertTrue(out, out.contains("desktop table EdiBatchProcessErrChildTableViewController, filter by [edierrSeverity, edierrMessage]"));
+    }
+
+    private static Object key(UserContext inUc, String inEntityName, MetafieldId inField, Object inValue) {
+        return ((com.talbero.framework.persistence.HibernatingEntity) rows(inUc, inEntityName, inField, inValue).get(0)).getPrimaryKey();
+    }
+
+    private static List rows(UserContext inUc, String inEntityName, MetafieldId inField, Object inValue) {
+        return read(inUc, () -> HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery(inEntityName)
+                .addDqPredicate(PredicateFactory.eq(inField, inValue))));
+    }
+}
