@@ -294,17 +294,16 @@ class DesktopScreens {
             }
             return true;
         }
-        if (widget != null) {
-            String entityName = inScreen._formView == null || inScreen._formView.getForm().getFormDefinition().getEntityId() == null ? null
-                    : inScreen._formView.getForm().getFormDefinition().getEntityId().getEntityName();
-            boolean text = !(widget instanceof AbstractLovFormWidget) && ViewHelper.findProperty(inField) == null;
-            Object value = text && ScreenCommands.isNumber(inText) ? inText : ScreenCommands.convert(entityName, inField, inText);
-            for (Object[] choice : choices) {
-                if (inText.equals(String.valueOf(choice[0]))) {
-                    value = choice[2];
-                }
+        if (widget != null && inText.startsWith("[") && inText.endsWith("]")) {
+            List<Serializable> values = new ArrayList<>();
+            for (String item : inText.substring(1, inText.length() - 1).split(",")) {
+                values.add((Serializable) value(inScreen, widget, inField, item.trim(), choices));
             }
-            widget.setValue(value);
+            widget.setValue(values.toArray(new Serializable[0]));
+            return true;
+        }
+        if (widget != null) {
+            widget.setValue(value(inScreen, widget, inField, inText, choices));
             return true;
         }
         IFormWidget mapping = findWidget(inScreen._root, null);
@@ -314,6 +313,19 @@ class DesktopScreens {
         }
         _out.println("no field " + inField + " on " + title(inScreen));
         return false;
+    }
+
+    /** The typed text as the widget's value: a value of its list, else of the field's type (a plain text field keeps digits as text). */
+    private static Object value(Screen inScreen, IFormWidget inWidget, MetafieldId inField, String inText, List<Object[]> inChoices) {
+        for (Object[] choice : inChoices) {
+            if (inText.equals(String.valueOf(choice[0]))) {
+                return choice[2];
+            }
+        }
+        String entityName = inScreen._formView == null || inScreen._formView.getForm().getFormDefinition().getEntityId() == null ? null
+                : inScreen._formView.getForm().getFormDefinition().getEntityId().getEntityName();
+        boolean text = !(inWidget instanceof AbstractLovFormWidget) && ViewHelper.findProperty(inField) == null;
+        return text && ScreenCommands.isNumber(inText) ? inText : ScreenCommands.convert(entityName, inField, inText);
     }
 
     /** The values a list-of-values widget offers (its list's, else its fixed choices): key, label, value. */

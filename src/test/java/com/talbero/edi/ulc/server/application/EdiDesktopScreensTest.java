@@ -39,7 +39,8 @@ import static org.junit.Assert.assertTrue;
  * schedule under its owner only; J1/J9 the SNX export of a tree node and of posting rules; J16 the
  * notes of several batches at once; J14 the upload refuses a file without a session; J30 the
  * inspector shows the batch's partner and session, opened from the errors table it has its desktop
- * layout and a process's errors their desktop table.
+ * layout and a process's errors their desktop table; J17 a transaction in errors is posted from its
+ * form.
  */
 public class EdiDesktopScreensTest {
 
@@ -143,10 +144,13 @@ public class EdiDesktopScreensTest {
                         BizViolation.create(com.talbero.edi.EdiPropertyKeys.REQUIRED_SESSION, null)).getEdierrGkey();
             }
         });
-        String out = launch("open ulc EDI_ERRORS " + made[1] + " EDI_ERROR_INSPECT_BATCH",
+        Object transaction = key(uc, "EdiTransaction", EdiField.EDITRAN_BATCH, batch);
+        String out = launch("open ulc EDI_TRANSACTION " + transaction + " UPDATE Post", "open ulc EDI_ERRORS " + made[1] + " EDI_ERROR_INSPECT_BATCH",
                 "open ulc EDI_ERRORS " + made[1] + " EDI_ERROR_INSPECT_BATCH table=EDI019 " + made[0] + " UPDATE");
         assertTrue(out, out.contains("menu of EdiBatchInspectorVariformUiCommandLayoutStrategy: EDI_POST EDI_POST_ERROR EDI_REMAP"));
         assertTrue(out, out.contains("desktop table EdiBatchProcessErrChildTableViewController, filter by [edierrSeverity, edierrMessage]"));
+        assertTrue("a transaction in errors is posted from its form", out.contains("Post clicked"));
+        assertEquals(2, rows(uc, "EdiBatchProcess", EdiField.EDIPROC_BATCH, batch).size());
     }
 
     private static Object key(UserContext inUc, String inEntityName, MetafieldId inField, Object inValue) {

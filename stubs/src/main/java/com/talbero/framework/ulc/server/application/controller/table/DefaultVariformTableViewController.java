@@ -33,6 +33,7 @@ import com.ulcjava.base.application.event.ActionEvent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,7 +102,7 @@ public class DefaultVariformTableViewController {
     }
 
     /**
-     * Runs the table's query again.
+     * Runs the table's query again; the rows selected stay selected.
      */
     public void refresh() {
         Form table = getTableForm();
@@ -109,7 +110,16 @@ public class DefaultVariformTableViewController {
         for (FormFieldItem field : table.getFields()) {
             columns.add(field.getMetafieldId());
         }
-        ((QueryTableModel) _tableView.getTable().getMetafieldTableModel()).setQuery(narrowQuery((DomainQuery) createQuery()), columns, table);
+        List<Serializable> selected = Arrays.asList(_tableView.getTable().getSelectedPrimaryKeys());
+        QueryTableModel model = (QueryTableModel) _tableView.getTable().getMetafieldTableModel();
+        model.setQuery(narrowQuery((DomainQuery) createQuery()), columns, table);
+        List<Integer> rows = new ArrayList<>();
+        for (int row = 0; row < model.getRowCount(); row++) {
+            if (selected.contains(model.getPrimaryKey(row))) {
+                rows.add(row);
+            }
+        }
+        _tableView.getTable().getSelectionModel().setSelectedIndices(rows.stream().mapToInt(Integer::intValue).toArray());
     }
 
     /**

@@ -18,6 +18,7 @@ public class QueryTableModel extends AbstractMetafieldTableModel implements IQue
     private DomainQuery _query;
     private MetafieldIdList _columnFields;
     private Form _table;
+    private SortSequence _sortSequence;
 
     public void setQuery(DomainQuery inQuery, MetafieldIdList inColumns) {
         setQuery(inQuery, inColumns, null);
@@ -25,10 +26,13 @@ public class QueryTableModel extends AbstractMetafieldTableModel implements IQue
 
     /**
      * The query of a table definition: a computed column is queried as the fields it depends on
-     * and set by its synthesizer.
+     * and set by its synthesizer; the rows keep the order the table was given.
      */
     public void setQuery(DomainQuery inQuery, MetafieldIdList inColumns, Form inTable) {
         _query = inQuery;
+        if (_sortSequence != null) {
+            _query.setOrderings(_sortSequence.getOrderings());
+        }
         _columnFields = inColumns;
         _table = inTable;
         refresh();
@@ -38,6 +42,7 @@ public class QueryTableModel extends AbstractMetafieldTableModel implements IQue
      * The rows of the query sorted in that order.
      */
     public void setOrderings(SortSequence inSortSequence) {
+        _sortSequence = inSortSequence;
         if (_query != null) {
             _query.setOrderings(inSortSequence.getOrderings());
             refresh();
