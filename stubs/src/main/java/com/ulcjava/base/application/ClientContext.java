@@ -1,5 +1,6 @@
 package com.ulcjava.base.application;
 
+import com.talbero.framework.presentation.util.filetransfer.FileChooserHelper;
 import com.ulcjava.base.application.util.IFileChooseHandler;
 import com.ulcjava.base.application.util.IFileLoadHandler;
 import com.ulcjava.base.application.util.IFileStoreHandler;
@@ -15,13 +16,15 @@ import java.io.OutputStream;
 
 /**
  * Stand-in for the UI toolkit's client file access: the client is this machine. Nothing is shown,
- * so a file choice takes the configuration's preselected file (none chosen is a cancel); loading
- * reads the local file (its content handed on as transferred), storing writes it.
+ * so a file choice takes the file the user picks (FileChooserHelper), else the configuration's
+ * preselected file (none chosen is a cancel); loading reads the local file (its content handed on
+ * as transferred), storing writes it.
  */
 public class ClientContext {
 
     public static void chooseFile(IFileChooseHandler inHandler, FileChooserConfig inConfig, ULCComponent inParent) {
-        String selected = inConfig.getSelectedFile();
+        String selected = FileChooserHelper.takeClientSelection(null);
+        selected = selected != null ? selected : inConfig.getSelectedFile();
         if (selected == null || selected.trim().length() == 0) {
             inHandler.onFailure(IFileChooseHandler.CANCELLED, "No file chosen");
             return;
@@ -60,7 +63,8 @@ public class ClientContext {
      * Stores into the file the configuration preselects; none chosen is a cancel.
      */
     public static void storeFile(IFileStoreHandler inHandler, FileChooserConfig inConfig, ULCComponent inParent) {
-        String selected = inConfig.getSelectedFile();
+        String selected = FileChooserHelper.takeClientSelection(null);
+        selected = selected != null ? selected : inConfig.getSelectedFile();
         if (selected == null || selected.trim().length() == 0) {
             inHandler.onFailure(IFileChooseHandler.CANCELLED, "No file chosen");
             return;

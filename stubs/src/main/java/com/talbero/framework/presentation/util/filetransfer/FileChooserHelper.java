@@ -24,7 +24,8 @@ public class FileChooserHelper {
         _clientSelection = inPath;
     }
 
-    static String takeClientSelection(Object inConfig) {
+    /** The file the user picks in the dialog of that configuration (the one set last, else the one it preselects), or null. */
+    public static String takeClientSelection(Object inConfig) {
         String selected = _clientSelection;
         _clientSelection = null;
         if (selected == null && inConfig instanceof FileChooserConfig) {
