@@ -9,6 +9,7 @@ import com.talbero.argo.zk.DefaultArgoConfigurableTreeAwareForm;
 import com.talbero.framework.presentation.FrameworkPresentationUtils;
 import com.talbero.framework.presentation.command.IBaseCommand;
 import com.talbero.framework.presentation.lovs.Lov;
+import com.talbero.framework.ulc.server.application.view.ViewHelper;
 import com.talbero.framework.presentation.lovs.value.LocalizedLovValue;
 import com.talbero.framework.presentation.ui.ICarinaLovWidget;
 import com.talbero.framework.presentation.ui.PredicateFormWidget;
@@ -263,7 +264,9 @@ public class ScreenCommands {
             return true;
         }
         if (widget != null) {
-            Object value = convert(inForm.getEntityName(), inField, inText);
+            // a plain text field (no list, no property of an entity) keeps digits as text, as on the desktop
+            Object value = lov == null && ViewHelper.findProperty(inField) == null && isNumber(inText) ? inText
+                    : convert(inForm.getEntityName(), inField, inText);
             for (LocalizedLovValue entry : lov == null ? new ArrayList<LocalizedLovValue>() : lov.getLovValues()) {
                 if (inText.equals(String.valueOf(entry.getValue()))) {
                     value = entry.getValue();
