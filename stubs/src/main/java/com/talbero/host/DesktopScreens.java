@@ -27,7 +27,6 @@ import com.talbero.framework.ulc.server.application.controller.table.TableLocati
 import com.talbero.framework.ulc.server.application.model.table.AbstractMetafieldTableModel;
 import com.talbero.framework.ulc.server.application.navigation.NavigationId;
 import com.talbero.framework.ulc.server.application.navigation.NavigationNodeRegistry;
-import com.talbero.framework.ulc.server.application.view.ViewHelper;
 import com.talbero.framework.ulc.server.application.view.form.DefaultMetafieldFormViewFactory;
 import com.talbero.framework.ulc.server.application.view.form.IMetafieldFormView;
 import com.talbero.framework.presentation.FrameworkPresentationUtils;
@@ -51,7 +50,6 @@ import com.ulcjava.base.application.tree.DefaultMutableTreeNode;
 import com.ulcjava.base.application.tree.ITreeNode;
 import com.ulcjava.base.application.tree.TreePath;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import java.io.PrintStream;
 import java.io.Serializable;
@@ -106,10 +104,7 @@ class DesktopScreens {
         } else if (!screen.getAttribute("controller").isEmpty()) {
             push(NavigationNodeRegistry.createController(node));
         } else {
-            NodeList children = screen.getElementsByTagName("node");
-            for (int i = 0; i < children.getLength(); i++) {
-                _out.println("  " + ((Element) children.item(i)).getAttribute("id"));
-            }
+            _forms.printMenuNodes(screen);
             return;
         }
         work(inWords.subList(1, inWords.size()));
@@ -324,8 +319,7 @@ class DesktopScreens {
         }
         String entityName = inScreen._formView == null || inScreen._formView.getForm().getFormDefinition().getEntityId() == null ? null
                 : inScreen._formView.getForm().getFormDefinition().getEntityId().getEntityName();
-        boolean text = !(inWidget instanceof AbstractLovFormWidget) && ViewHelper.findProperty(inField) == null;
-        return text && ScreenCommands.isNumber(inText) ? inText : ScreenCommands.convert(entityName, inField, inText);
+        return ScreenCommands.typed(entityName, inField, inText, inWidget instanceof AbstractLovFormWidget);
     }
 
     /** The values a list-of-values widget offers (its list's, else its fixed choices): key, label, value. */

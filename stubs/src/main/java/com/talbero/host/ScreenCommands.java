@@ -158,10 +158,7 @@ public class ScreenCommands {
         } else if (!screen.getAttribute("variform").isEmpty()) {
             new VariformUiCommand(screen.getAttribute("variform")).execute(new HashMap<String, Object>());
         } else {
-            NodeList children = screen.getElementsByTagName("node");
-            for (int i = 0; i < children.getLength(); i++) {
-                _out.println("  " + ((Element) children.item(i)).getAttribute("id"));
-            }
+            printMenuNodes(screen);
             return;
         }
         Object view = OpenViews.getLastOpened();
@@ -264,9 +261,7 @@ public class ScreenCommands {
             return true;
         }
         if (widget != null) {
-            // a plain text field (no list, no property of an entity) keeps digits as text, as on the desktop
-            Object value = lov == null && ViewHelper.findProperty(inField) == null && isNumber(inText) ? inText
-                    : convert(inForm.getEntityName(), inField, inText);
+            Object value = typed(inForm.getEntityName(), inField, inText, lov != null);
             for (LocalizedLovValue entry : lov == null ? new ArrayList<LocalizedLovValue>() : lov.getLovValues()) {
                 if (inText.equals(String.valueOf(entry.getValue()))) {
                     value = entry.getValue();
@@ -535,6 +530,22 @@ public class ScreenCommands {
         for (String shown : inShown.subList(Math.min(inFirst, inShown.size()), inShown.size())) {
             _out.println(inWhat + shown);
         }
+    }
+
+    /** A menu node of the navigation definitions: the nodes under it. */
+    void printMenuNodes(Element inMenu) {
+        NodeList children = inMenu.getElementsByTagName("node");
+        for (int i = 0; i < children.getLength(); i++) {
+            _out.println("  " + ((Element) children.item(i)).getAttribute("id"));
+        }
+    }
+
+    /**
+     * The typed text as the value of a field's widget: a plain text field (no list of values, no
+     * property of an entity) keeps digits as text, as on the desktop; else as convert makes it.
+     */
+    static Object typed(String inEntityName, MetafieldId inField, String inText, boolean inHasList) {
+        return !inHasList && ViewHelper.findProperty(inField) == null && isNumber(inText) ? inText : convert(inEntityName, inField, inText);
     }
 
     /** The typed text as the field's value: an atom, an entity key, a number, a flag, else the text. */
