@@ -118,7 +118,8 @@ public class HostLauncher {
 
     /**
      * Opens the database and builds the bean context (the scheduler starts with it), runs the
-     * module's start-up hooks and sets the launcher's user: operator OPR, complex CPX; answers it.
+     * module's start-up hooks, sets the launcher's user: operator OPR, complex CPX, and has the job
+     * manager schedule the job definitions again; answers the user.
      */
     public UserContext start() {
         HibernateApi.getInstance();

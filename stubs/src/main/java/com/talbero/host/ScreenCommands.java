@@ -60,10 +60,11 @@ import java.util.Map;
 
 /**
  * Host-side screen commands of the launcher: registers the entity commands of every
- * IUiEntityCommandProvider bean at start, runs a registered user action on entity keys, and opens a
- * form as the host does, types values into its fields and presses its buttons; then tells what the
- * screens showed (dialogs, job progress, the open form's fields, tables and tree). "form ulc",
- * "open ulc" and "action" do the same in the desktop (ULC) client's session (DesktopScreens).
+ * IUiEntityCommandProvider bean at start, and opens a form or a node of the web menu as the web
+ * client does, types values into its fields and presses its buttons; then tells what the screens
+ * showed (dialogs, job progress, the open form's fields, tables and tree). "form ulc", "open ulc"
+ * and "action" (a registered user action on entity keys) do the same in the desktop (ULC)
+ * client's session (DesktopScreens).
  */
 public class ScreenCommands {
 

@@ -60,7 +60,8 @@ public class ClientContext {
     }
 
     /**
-     * Stores into the file the configuration preselects; none chosen is a cancel.
+     * Stores into the file the user picks (FileChooserHelper), else the one the configuration
+     * preselects; none chosen is a cancel.
      */
     public static void storeFile(IFileStoreHandler inHandler, FileChooserConfig inConfig, ULCComponent inParent) {
         String selected = FileChooserHelper.takeClientSelection(null);
