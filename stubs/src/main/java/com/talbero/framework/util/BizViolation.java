@@ -25,11 +25,23 @@ public class BizViolation extends Exception implements MetafieldUserMessage {
         super(inMessageKey == null ? null : inMessageKey.getKey(), inCause instanceof BizViolation ? null : inCause);
         _messageKey = inMessageKey;
         _metafieldId = inMetafieldId;
-        _parms = inParms;
+        _parms = inMetafieldId == null ? inParms : prepend(inMetafieldId, inParms);
         _chain.add(this);
         if (inCause instanceof BizViolation) {
             appendToChain((BizViolation) inCause);
         }
+    }
+
+    /**
+     * A field violation's message names its field first, then the parameters.
+     */
+    private static Object[] prepend(MetafieldId inMetafieldId, Object[] inParms) {
+        List<Object> parms = new ArrayList<>();
+        parms.add(inMetafieldId);
+        if (inParms != null) {
+            parms.addAll(java.util.Arrays.asList(inParms));
+        }
+        return parms.toArray();
     }
 
     public static BizViolation create(PropertyKey inMessageKey, Throwable inCause, Object... inParms) {
