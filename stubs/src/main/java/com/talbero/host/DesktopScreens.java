@@ -40,11 +40,13 @@ import com.talbero.framework.ulc.server.extension.ULCDropDownButton;
 import com.talbero.framework.util.AtomizedEnum;
 import com.talbero.framework.util.ValueHolder;
 import com.ulcjava.base.application.ULCButton;
+import com.ulcjava.base.application.ULCComboBox;
 import com.ulcjava.base.application.ULCComponent;
 import com.ulcjava.base.application.ULCContainer;
 import com.ulcjava.base.application.ULCDialog;
 import com.ulcjava.base.application.ULCLabel;
 import com.ulcjava.base.application.ULCMenuItem;
+import com.ulcjava.base.application.ULCTextField;
 import com.ulcjava.base.application.ULCTree;
 import com.ulcjava.base.application.tree.DefaultMutableTreeNode;
 import com.ulcjava.base.application.tree.ITreeNode;
@@ -301,6 +303,11 @@ class DesktopScreens {
             widget.setValue(value(inScreen, widget, inField, inText, choices));
             return true;
         }
+        ULCTextField text = find(inScreen._root, ULCTextField.class, inField.getFieldId());
+        if (text != null) {
+            text.setText(inText);
+            return true;
+        }
         IFormWidget mapping = findWidget(inScreen._root, null);
         if (mapping instanceof EntityMappingFormWidget) {
             mapping.setValue(ScreenCommands.withRule((ValueHolder) mapping.getValue(), inField, inText));
@@ -370,6 +377,14 @@ class DesktopScreens {
         if (button == null) {
             button = findButton(inScreen._root, inWord);
         }
+        ULCComboBox list = find(inScreen._root, ULCComboBox.class, null);
+        for (Object item : button == null && list != null ? list.getItems() : new ArrayList<>()) {
+            if (inWord.equals(item) || String.valueOf(item).startsWith(inWord + ":")) {
+                list.setSelectedItem(item);
+                _out.println(item + " picked");
+                return true;
+            }
+        }
         if (button == null) {
             _out.println("no button " + inWord + " on " + title(inScreen));
             return false;
@@ -427,7 +442,7 @@ class DesktopScreens {
                 }
             }
         } else {
-            ULCTree tree = findTree(inScreen._root);
+            ULCTree tree = find(inScreen._root, ULCTree.class, null);
             List<Object> path = new ArrayList<>();
             ITreeNode node = tree == null ? null : (ITreeNode) tree.getModel().getRoot();
             path.add(node);
@@ -574,14 +589,15 @@ class DesktopScreens {
         return null;
     }
 
-    private static ULCTree findTree(ULCComponent inComponent) {
-        if (inComponent instanceof ULCTree) {
-            return (ULCTree) inComponent;
+    /** The component of that class shown in the component, with that name when one is given. */
+    private static <T extends ULCComponent> T find(ULCComponent inComponent, Class<T> inClass, String inName) {
+        if (inClass.isInstance(inComponent) && (inName == null || inName.equals(inComponent.getName()))) {
+            return inClass.cast(inComponent);
         }
         for (ULCComponent child : inComponent instanceof ULCContainer ? ((ULCContainer) inComponent).getComponents() : new ULCComponent[0]) {
-            ULCTree tree = findTree(child);
-            if (tree != null) {
-                return tree;
+            T found = find(child, inClass, inName);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -660,6 +676,12 @@ class DesktopScreens {
             return;
         } else if (inComponent instanceof ULCButton) {
             _out.println(inIndent + "button " + ((ULCButton) inComponent).getText() + state);
+            return;
+        } else if (inComponent instanceof ULCComboBox) {
+            _out.println(inIndent + "list " + ((ULCComboBox) inComponent).getSelectedItem() + state + " of " + ((ULCComboBox) inComponent).getItems());
+            return;
+        } else if (inComponent instanceof ULCTextField && inComponent.getName() != null) {
+            _out.println(inIndent + inComponent.getName() + "=" + ((ULCTextField) inComponent).getText() + state);
             return;
         } else if (inComponent instanceof ULCLabel) {
             if (inComponent.getName() != null) {

@@ -1,5 +1,6 @@
 package com.ulcjava.base.application;
 
+import com.ulcjava.base.application.event.ActionEvent;
 import com.ulcjava.base.application.event.IActionListener;
 
 import java.util.ArrayList;
@@ -22,5 +23,17 @@ public class ULCComboBox extends ULCComponent {
 
     public void addActionListener(IActionListener inListener) {
         _listeners.add(inListener);
+    }
+
+    public List<Object> getItems() {
+        return new ArrayList<>(_items);
+    }
+
+    /** Selects the item as the user picks it: the action listeners are told. */
+    public void setSelectedItem(Object inItem) {
+        _selectedItem = inItem;
+        for (IActionListener listener : new ArrayList<>(_listeners)) {
+            listener.actionPerformed(new ActionEvent(this, null));
+        }
     }
 }

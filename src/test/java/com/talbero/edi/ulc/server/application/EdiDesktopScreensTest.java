@@ -4,6 +4,7 @@ import com.talbero.edi.EdiField;
 import com.talbero.edi.business.entity.EdiBatch;
 import com.talbero.edi.business.entity.EdiFilterEntry;
 import com.talbero.edi.business.entity.EdiJobSchedule;
+import com.talbero.edi.business.entity.EdiSetting;
 import com.talbero.edi.business.entity.EdiTradingPartner;
 import com.talbero.edi.business.portal.communication.Outbox;
 import com.talbero.edi.business.atoms.EdiCommunicationTypeEnum;
@@ -75,9 +76,11 @@ public class EdiDesktopScreensTest {
         assertTrue("an entry of no known field is refused", out.contains("A value is required for edifltrenFieldId"));
 
         String link = "open ulc EDI_SESSION " + keys[2] + " UPDATE table=ediSessMlbxTableKey CREATE ediPtnrTableKey=" + keys[0] + " ediMlbxTableKey=" + outbox + " EXECUTE";
-        out = launch(link, link);
+        out = launch(link, link, "open ulc EDI_SESSION " + keys[2] + " UPDATE table=ediSessSettingTableKey CREATE EXECUTE USE_FILE_NAME_FOR_SORTING"
+                + " USE_FILE_NAME_FOR_SORTING=true EXECUTE");
         assertEquals(out, 2, rows(uc, "EdiSessionMailbox", EdiField.EDISESSMLBX_SESSION, keys[2]).size());
-        assertTrue(out, out.contains("A Session Mailbox already exists"));
+        assertTrue(out, out.contains("A Session Mailbox already exists") && out.contains("EXECUTE is disabled"));
+        assertEquals("true", ((EdiSetting) rows(uc, "EdiSetting", EdiField.EDISTNG_SESSION, keys[2]).get(0)).getEdistngValue());
     }
 
     @Test

@@ -25,6 +25,7 @@ public class ConfigEditComponent {
 
     public ConfigEditComponent(Config inConfig) {
         _config = inConfig;
+        _valueField.setName(inConfig.getConfigId());
         _pane.add(ULCBoxPane.BOX_LEFT_CENTER, new ULCLabel(inConfig.getConfigId()));
         _pane.add(ULCBoxPane.BOX_EXPAND_CENTER, _valueField);
         for (ULCButton button : new ULCButton[]{_overrideButton, _clearButton, _saveButton, _cancelButton, _helpButton}) {

@@ -151,7 +151,7 @@ public class DefaultMetafieldFormViewFactory implements IMetafieldFormViewFactor
         }
 
         public String toString() {
-            return getMetafieldId() + " (table " + _controller.getTableId() + ")";
+            return getMetafieldId() + " (" + _controller.getClass().getSimpleName() + " on table " + _controller.getTableId() + ")";
         }
     }
 }
