@@ -249,7 +249,7 @@ public class ScreenCommands {
         return true;
     }
 
-    /** Types the text into the form's field (a field of its predicate widget when it has no widget of its own). */
+    /** Types the text into the form's field (a field of its predicate widget when it has no widget of its own); [a,b] picks several values. */
     private boolean type(FormController inForm, MetafieldId inField, String inText) {
         ICarinaWidget widget = inForm.getFormWidget(inField);
         Lov lov = widget instanceof ICarinaLovWidget && ((ICarinaLovWidget) widget).getLovKey() != null
@@ -262,13 +262,18 @@ public class ScreenCommands {
             return true;
         }
         if (widget != null) {
-            Object value = typed(inForm.getEntityName(), inField, inText, lov != null);
-            for (LocalizedLovValue entry : lov == null ? new ArrayList<LocalizedLovValue>() : lov.getLovValues()) {
-                if (inText.equals(String.valueOf(entry.getValue()))) {
-                    value = entry.getValue();
+            boolean several = inText.startsWith("[") && inText.endsWith("]");
+            List<Serializable> values = new ArrayList<>();
+            for (String text : several ? inText.substring(1, inText.length() - 1).split(",") : new String[]{inText}) {
+                Object value = typed(inForm.getEntityName(), inField, text.trim(), lov != null);
+                for (LocalizedLovValue entry : lov == null ? new ArrayList<LocalizedLovValue>() : lov.getLovValues()) {
+                    if (text.trim().equals(String.valueOf(entry.getValue()))) {
+                        value = entry.getValue();
+                    }
                 }
+                values.add((Serializable) value);
             }
-            widget.setValue(value);
+            widget.setValue(several ? values.toArray(new Serializable[0]) : values.get(0));
             return true;
         }
         for (CarinaFormWidget predicate : inForm.getFormWidgets().values()) {

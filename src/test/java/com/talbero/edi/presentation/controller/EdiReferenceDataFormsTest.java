@@ -72,7 +72,11 @@ public class EdiReferenceDataFormsTest {
             assertTrue(releaseMap.getButton(FrameworkUserActions.EXECUTE).press());
             assertFalse("saved", releaseMap.isOpen());
         }
-        assertEquals(2, childTable(type, "EDI_RELEASE_MAPS").getRows().size());
+        DefaultSharedUiTableManager releaseMaps = childTable(type, "EDI_RELEASE_MAPS");
+        assertEquals(2, releaseMaps.getRows().size());
+        FormController saved = (FormController) runAction(releaseMaps, FrameworkUserActions.UPDATE, releaseMaps.getRowKeys().get(0));
+        assertEquals("the flag type its entity answers is shown", flagType, saved.getFormWidget(EdiBizMetafield.EDI_RELEASE_FLAG_TYPES).getValue());
+        assertTrue(saved.getButton(FrameworkUserActions.EXECUTE).press() && !saved.isOpen());
 
         FormController copy = (FormController) runAction(types, FrameworkUserActions.CREATE);
         set(copy, EdiField.EDIMSG_ID, "ACTIVITYXML", EdiField.EDIMSG_CLASS, EdiMessageClassEnum.ACTIVITY, EdiField.EDIMSG_STANDARD, EdiMessageStandardEnum.XML,

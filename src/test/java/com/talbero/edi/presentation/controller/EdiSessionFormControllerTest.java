@@ -94,6 +94,9 @@ public class EdiSessionFormControllerTest {
         setting.getFormWidget(EdiBizMetafield.EDISTNG_BOOLEAN).setValue(Boolean.TRUE);
         assertTrue(setting.getButton(FrameworkUserActions.EXECUTE).press());
         assertEquals("TRUE", childTable(session, "EDI_SESSION_SETTINGS").getRows().get(0).getFieldValue(EdiField.EDISTNG_VALUE));
+        setting = (FormController) runAction(childTable(session, "EDI_SESSION_SETTINGS"), FrameworkUserActions.UPDATE, childTable(session, "EDI_SESSION_SETTINGS").getRowKeys().get(0));
+        assertTrue(setting.getButton(FrameworkUserActions.EXECUTE).press());
+        assertEquals("saved again as shown", "TRUE", childTable(session, "EDI_SESSION_SETTINGS").getRows().get(0).getFieldValue(EdiField.EDISTNG_VALUE));
 
         for (int i = 0; i < 2; i++) {
             FormController filterLink = (FormController) runAction(childTable(session, "EDI_SESSION_FILTERS"), FrameworkUserActions.CREATE);

@@ -38,7 +38,8 @@ public class BooleanConfig extends AbstractConfig {
         return inValue == null ? null : Boolean.valueOf(inValue.toUpperCase().endsWith("TRUE"));
     }
 
+    /** A value as stored: TRUE or FALSE, from a flag or from its text (a setting form shows the stored text). */
     public Object value2Str(Object inValue) {
-        return inValue == null ? null : Boolean.TRUE.equals(inValue) ? "TRUE" : "FALSE";
+        return inValue == null ? null : Boolean.TRUE.equals(str2Value(String.valueOf(inValue))) ? "TRUE" : "FALSE";
     }
 }

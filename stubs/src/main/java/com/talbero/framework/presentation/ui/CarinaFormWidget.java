@@ -141,6 +141,6 @@ public class CarinaFormWidget implements ICarinaLovWidget {
     }
 
     public String toString() {
-        return getMetafieldId() + "=" + _value + (_enabled ? "" : " (disabled)") + (_visible ? "" : " (hidden)");
+        return getMetafieldId() + "=" + (_value instanceof Object[] ? java.util.Arrays.toString((Object[]) _value) : _value) + (_enabled ? "" : " (disabled)") + (_visible ? "" : " (hidden)");
     }
 }

@@ -4,6 +4,9 @@ import com.talbero.argo.ulc.server.application.view.form.inspector.DefaultArgoIn
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdList;
 import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.persistence.HibernatingEntity;
+import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
+import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
 import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.portal.QueryUtils;
@@ -151,7 +154,7 @@ public class FormController implements IFormController, ICarinaInspectorControll
     /**
      * The entity's values of the form's entity fields (a ValueObject).
      */
-    public ValueHolder fetchCurrentValues(Serializable inEntityGkey) throws BizViolation {
+    public ValueHolder fetchCurrentValues(final Serializable inEntityGkey) throws BizViolation {
         DomainQuery dq = QueryUtils.createDomainQuery(_entityName).addDqPredicate(PredicateFactory.pkEq(inEntityGkey));
         MetafieldIdList fields = new MetafieldIdList(_widgets.keySet().toArray(new MetafieldId[0]));
         for (MetafieldId field : _form == null ? fields : _form.getQueriedFields(fields)) {
@@ -165,7 +168,22 @@ public class FormController implements IFormController, ICarinaInspectorControll
             none.setEntityPrimaryKey(inEntityGkey);
             return none;
         }
-        ValueHolder values = result.getValueHolder(0);
+        final ValueHolder values = result.getValueHolder(0);
+        new PersistenceTemplate(FrameworkPresentationUtils.getUserContext()).invoke(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                HibernatingEntity entity = null;
+                for (MetafieldId field : values instanceof ValueObject ? fields : new MetafieldIdList()) {
+                    // a field that is no property: the entity's getter answers it, as on the desktop (ViewHelper.getEntityFieldValues)
+                    if (!isEntityField(field)) {
+                        entity = entity != null ? entity : (HibernatingEntity) HibernateApi.getInstance().getUniqueEntityByDomainQuery(
+                                QueryUtils.createDomainQuery(_entityName).addDqPredicate(PredicateFactory.pkEq(inEntityGkey)));
+                        if (HibernatingEntity.hasGetter(entity, field)) {
+                            ((ValueObject) values).setFieldValue(field, entity.getFieldValue(field));
+                        }
+                    }
+                }
+            }
+        });
         if (_form != null && values instanceof ValueObject) {
             _form.synthesizeFields((ValueObject) values, values::getFieldValue);
         }
