@@ -160,6 +160,8 @@ public class EdiSessionJobsTest {
         scheduler.deleteJob(key);
         new HostLauncher(System.out).start();
         assertEquals("scheduled again at start", 1, scheduler.getTriggersOfJob(key).size());
+        setFrequency(definition, JobFrequencyEnum.BY_DAY_OF_WEEK);
+        assertEquals("0 15 3 ? * SAT,SUN", ((CronTrigger) scheduler.getTriggersOfJob(key).get(0)).getCronExpression());
 
         setFrequency(definition, JobFrequencyEnum.ON_DEMAND);
         assertTrue(scheduler.getTriggersOfJob(key).isEmpty());
@@ -167,13 +169,14 @@ public class EdiSessionJobsTest {
 
     // ----------------------------------------------------------------------------------------
 
-    /** Saves the definition with that frequency, at 03:15. */
+    /** Saves the definition with that frequency, at 03:15 (on Saturdays and Sundays, typed as the form sends them). */
     private static void setFrequency(final Long inDefinition, final JobFrequencyEnum inFrequency) {
         read(_uc, () -> {
             EdiJobDefinition definition = (EdiJobDefinition) HibernateApi.getInstance().load(EdiJobDefinition.class, inDefinition);
             definition.setFieldValue(ArgoJobField.JOBDEF_FREQUENCY, inFrequency);
             definition.setFieldValue(ArgoJobField.JOBDEF_HOURS, "3");
             definition.setFieldValue(ArgoJobField.JOBDEF_MINUTES, "15");
+            definition.setFieldValue(ArgoJobField.JOBDEF_WEEKDAYS, "W6_SATURDAY,W7_SUNDAY");
             HibernateApi.getInstance().update(definition);
             return null;
         });

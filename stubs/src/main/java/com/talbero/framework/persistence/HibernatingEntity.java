@@ -217,6 +217,14 @@ public abstract class HibernatingEntity implements Entity, Serializable {
         if (inType == String.class) {
             return inValue instanceof AtomizedEnum ? ((AtomizedEnum) inValue).getKey() : inValue.toString();
         }
+        if (inType == String[].class) {
+            Object[] items = inValue instanceof Object[] ? (Object[]) inValue : inValue.toString().split(",");
+            String[] texts = new String[items.length];
+            for (int i = 0; i < items.length; i++) {
+                texts[i] = (String) convert(items[i], String.class);
+            }
+            return texts;
+        }
         return inValue;
     }
 
