@@ -344,7 +344,7 @@ public class HostLauncher {
 
     private void print(BizResponse inResponse) {
         _out.print(inResponse.getMessageCollector());
-        if (inResponse.getCreatedPrimaryKey() != null) {
+        if (!inResponse.hasRequestFailed() && inResponse.getCreatedPrimaryKey() != null) {
             _out.println("created " + inResponse.getCreatedPrimaryKey());
         }
         if (inResponse.getReturnValue() != null) {
@@ -509,7 +509,7 @@ public class HostLauncher {
             for (MetafieldId field : row.getFields()) {
                 Object value = row.getFieldValue(field);
                 if (value != null) {
-                    String text = String.valueOf(value).replaceAll("\\s+", " ");
+                    String text = (value instanceof Object[] ? Arrays.deepToString((Object[]) value) : String.valueOf(value)).replaceAll("\\s+", " ");
                     sb.append(' ').append(field.getFieldId()).append('=').append(text.length() > 160 ? text.substring(0, 160) + "..." : text);
                 }
             }
