@@ -37,11 +37,12 @@ import static org.junit.Assert.assertTrue;
  * through its form's child table, an entry of no known field is refused; J4 a session gets an
  * additional mailbox through its form's child table, the same link again is refused; J10/J1 the
  * configuration tree's session and mailbox levels offer their own schedule kinds and show a
- * schedule under its owner only; J1/J9 the SNX export of a tree node and of posting rules; J16 the
- * notes of several batches at once; J14 the upload refuses a file without a session; J30 the
- * inspector shows the batch's partner and session, opened from the errors table it has its desktop
- * layout and a process's errors their desktop table; J17 a transaction in errors is posted from its
- * form.
+ * schedule under its owner only, a node deleted on the desktop stays out of it; J1/J9 the SNX
+ * export of a tree node and of posting rules; J16/J19 the notes of several batches at once, a batch
+ * without a map is not remapped (the batch table manager's rules); J14 the upload refuses a file
+ * without a session; J30 the inspector shows the batch's partner and session, opened from the
+ * errors table it has its desktop layout and a process's errors their desktop table; J17 a
+ * transaction in errors is posted from its form.
  */
 public class EdiDesktopScreensTest {
 
@@ -107,6 +108,11 @@ public class EdiDesktopScreensTest {
         assertTrue("a complex is not edited from the tree", parts[4].contains("UPDATE is disabled"));
         assertTrue(new String(Files.readAllBytes(partnerSnx.toPath()), StandardCharsets.UTF_8).contains("name=\"ULCTREE_PTNR\""));
         assertTrue(new String(Files.readAllBytes(rulesSnx.toPath()), StandardCharsets.UTF_8).contains("ediPostingActionEnum=\"REJECT\""));
+
+        Long gone = read(uc, () -> EdiTradingPartner.findOrCreate("ULCTREE_GONE", null).getEdiptnrGkey());
+        out = launch("form ulc EDI046 node=EdiTradingPartner:" + gone + " DELETE", "open ulc EDI_CONFIG");
+        String reopened = out.substring(out.indexOf("> open ulc EDI_CONFIG"));
+        assertTrue("a node deleted on the desktop stays out of the tree opened again: " + out, reopened.contains("ULCTREE_PTNR") && !reopened.contains("ULCTREE_GONE"));
     }
 
     @Test
@@ -121,13 +127,17 @@ public class EdiDesktopScreensTest {
             }
         });
         File file = _folder.newFile("act.xml");
-        String out = launch("open ulc EDI_BATCH " + batches[0] + " " + batches[1] + " EDI_UPDATE_BATCH_NOTES edibatchNotes='seen twice' EXECUTE",
+        Long mapless = makeErroredBatch(uc, "ULCBATCH");
+        String out = launch("open ulc EDI_BATCH " + mapless + " EDI_REMAP",
+                "open ulc EDI_BATCH " + batches[0] + " " + batches[1] + " EDI_UPDATE_BATCH_NOTES edibatchNotes='seen twice' EXECUTE",
                 "action EDI_INSPECTOR_EDIBATCH " + batches[1],
                 "open ulc EDI_UPLOAD ediFileUploadPath=" + file + " Load");
         for (Serializable batch : batches) {
             assertEquals("seen twice", read(uc, () -> ((EdiBatch) HibernateApi.getInstance().load(EdiBatch.class, batch)).getEdibatchNotes()));
         }
         assertTrue(out, out.contains("batchPartnerName=ULCBATCH_PTNR") && out.contains("batchSessionName=ULCBATCH_SESS"));
+        assertTrue("the web's rules: a batch without a map is not remapped", out.contains("EDI_REMAP is disabled") && out.contains("actions: EDI_POST EDI_REMAP (disabled)"));
+        assertEquals(1, rows(uc, "EdiTransaction", EdiField.EDITRAN_BATCH, mapless).size());
         String upload = out.substring(out.indexOf("> open ulc EDI_UPLOAD"));
         assertTrue(upload, upload.contains("Select a Session") && !upload.contains("progress"));
     }

@@ -7,6 +7,7 @@ import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.Ordering;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.query.DomainQuery;
+import com.talbero.framework.portal.query.ObsoletableFilterFactory;
 import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.presentation.command.IEntityCommand;
 import com.talbero.framework.presentation.variforms.Form;
@@ -25,8 +26,9 @@ import java.util.Map;
 /**
  * Stand-in for the host application's controller of one level of an entity tree: the entities of
  * the table definition's entity under a parent entity (by the parent reference field) that belong
- * to the level, named by their natural key, with the commands that create and update them (the
- * form of a new one opened under its parent, of a node's entity where the level allows it).
+ * to the level (an obsolete one left out, as the web tree does), named by their natural key, with
+ * the commands that create and update them (the form of a new one opened under its parent, of a
+ * node's entity where the level allows it).
  */
 public class EntityTreeNodeController {
 
@@ -96,6 +98,7 @@ public class EntityTreeNodeController {
             return nodes;
         }
         DomainQuery dq = QueryUtils.createDomainQuery(entityId.getEntityName());
+        dq.setFilter(ObsoletableFilterFactory.createShowActiveFilter());
         if (_parentReferenceFieldId != null) {
             dq.addDqPredicate(PredicateFactory.eq(_parentReferenceFieldId, inParentKey));
         }
@@ -119,11 +122,15 @@ public class EntityTreeNodeController {
         return nodes;
     }
 
-    /** Whether an entity of that key is a node of this level (under any parent). */
+    /** Whether an entity of that key is a node of this level (under any parent), not obsolete. */
     public boolean hasNode(Serializable inKey) {
         EntityId entityId = getEntityId();
-        return entityId != null && HibernateApi.getInstance().findPrimaryKeysByDomainQuery(QueryUtils.createDomainQuery(entityId.getEntityName())
-                .addDqPredicate(PredicateFactory.pkEq(inKey))).length > 0 && doesEntityBelong(entityId, inKey);
+        if (entityId == null) {
+            return false;
+        }
+        DomainQuery dq = QueryUtils.createDomainQuery(entityId.getEntityName()).addDqPredicate(PredicateFactory.pkEq(inKey));
+        dq.setFilter(ObsoletableFilterFactory.createShowActiveFilter());
+        return HibernateApi.getInstance().findPrimaryKeysByDomainQuery(dq).length > 0 && doesEntityBelong(entityId, inKey);
     }
 
     /** The user adds a node of this level under the parent's node: its create form opens; answers the command. */

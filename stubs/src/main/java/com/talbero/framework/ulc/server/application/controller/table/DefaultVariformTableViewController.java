@@ -13,23 +13,27 @@ import com.talbero.framework.presentation.util.UserAction;
 import com.talbero.framework.presentation.variforms.Form;
 import com.talbero.framework.presentation.variforms.VariformDefinitions;
 import com.talbero.framework.presentation.variforms.api.FormFieldItem;
+import com.talbero.framework.presentation.view.DefaultSharedUiTableManager;
 import com.talbero.framework.ulc.server.application.controller.ControllerHelper;
 import com.talbero.framework.ulc.server.application.controller.IUiEntityCommand;
 import com.talbero.framework.ulc.server.application.controller.form.AbstractShowFormCommand;
 import com.talbero.framework.ulc.server.application.controller.form.ShowCreateFormCommand;
 import com.talbero.framework.ulc.server.application.controller.form.ShowUpdateFormCommand;
 import com.talbero.framework.ulc.server.application.controller.listener.AbstractCarinaActionListener;
+import com.talbero.framework.ulc.server.application.controller.listener.AbstractCarinaListSelectionListener;
 import com.talbero.framework.ulc.server.application.model.table.QueryTableModel;
 import com.talbero.framework.ulc.server.application.view.table.IMetafieldTableView;
 import com.talbero.framework.ulc.server.application.view.table.ULCMetafieldTable;
 import com.talbero.framework.ulc.server.context.UlcRequestContextFactory;
 import com.talbero.framework.ulc.server.extension.ULCDropDownButton;
+import com.talbero.framework.util.BizFailure;
 import com.ulcjava.base.application.ULCBorderLayoutPane;
 import com.ulcjava.base.application.ULCComponent;
 import com.ulcjava.base.application.ULCMenuItem;
 import com.ulcjava.base.application.ULCPopupMenu;
 import com.ulcjava.base.application.ULCSeparator;
 import com.ulcjava.base.application.event.ActionEvent;
+import com.ulcjava.base.application.event.ListSelectionEvent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -43,7 +47,9 @@ import java.util.Map;
  * entity (its fields as columns), and the actions on the selected rows by place (drop-down pane,
  * context menu, double click); Create and Update open the row form, an action of the table
  * definition runs the command it binds. The items of the drop-down pane and of the context menu
- * are shown; a click on one runs its action on the selected rows.
+ * are shown; a click on one runs its action on the selected rows. An action of the table definition
+ * is enabled for the selected rows as the table manager the definition names (the one the web
+ * client uses) says; one a controller puts in its place follows the controller's rules.
  */
 public class DefaultVariformTableViewController {
 
@@ -142,12 +148,17 @@ public class DefaultVariformTableViewController {
     }
 
     protected void configureTableView(IMetafieldTableView inTableView) {
+        Map<UserAction, IEntityCommand> definitionCommands = new LinkedHashMap<>();
         for (UserAction action : getTableForm().getActions()) {
             IEntityCommand command = getTableForm().createActionCommand(action);
             if (command != null) {
                 put(TableLocation.DROP_DOWN_BUTTON_PANE, action, command, null);
                 put(TableLocation.CONTEXT_MENU, action, command, null);
+                definitionCommands.put(action, command);
             }
+        }
+        if (!definitionCommands.isEmpty() && getTableForm().getTableManagerClassName() != null) {
+            enableByTableManager(inTableView, definitionCommands);
         }
         IEntityCommand create = createCreateCommand(_formId, inTableView);
         if (create != null) {
@@ -158,6 +169,33 @@ public class DefaultVariformTableViewController {
             put(TableLocation.DROP_DOWN_BUTTON_PANE, FrameworkUserActions.UPDATE, update, null);
             put(TableLocation.DOUBLE_CLICK, FrameworkUserActions.UPDATE, update, null);
         }
+    }
+
+    /**
+     * Each change of the selection tells the table manager the selected keys; the elements of the
+     * definition's actions (those no controller replaced) are then enabled as it says.
+     */
+    private void enableByTableManager(final IMetafieldTableView inTableView, final Map<UserAction, IEntityCommand> inCommands) {
+        final DefaultSharedUiTableManager manager;
+        try {
+            manager = (DefaultSharedUiTableManager) Class.forName(getTableForm().getTableManagerClassName()).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw BizFailure.wrap(e);
+        }
+        manager.setUp(getTableForm(), null, null);
+        inTableView.getTable().getSelectionModel().addListSelectionListener(new AbstractCarinaListSelectionListener() {
+            protected void safeValueChanged(ListSelectionEvent inEvent) {
+                manager.setSelection(Arrays.asList(inTableView.getTable().getSelectedPrimaryKeys()));
+                for (Map<UserAction, Element> elements : _elements.values()) {
+                    for (Map.Entry<UserAction, IEntityCommand> command : inCommands.entrySet()) {
+                        Element element = elements.get(command.getKey());
+                        if (element != null && element._command == command.getValue()) {
+                            element._component.setEnabled(manager.isActionEnabled(command.getKey()));
+                        }
+                    }
+                }
+            }
+        });
     }
 
     protected IEntityCommand createCreateCommand(String inFormId, IMetafieldTableView inTableView) {
