@@ -19,6 +19,8 @@ public interface ArgoPropertyKeys {
     PropertyKey EXPECTED_ONE_TRANSACTION = PropertyKeyFactory.keyWithFormat("EXPECTED_ONE_TRANSACTION", "Expected one transaction, found {0}");
     PropertyKey FILTERS = PropertyKeyFactory.keyWithFormat("FILTERS", "Filters");
     PropertyKey FILTER_ENTRY = PropertyKeyFactory.keyWithFormat("FILTER_ENTRY", "Filter Entry");
+    PropertyKey INVALID_JOB_SCHEDULE = PropertyKeyFactory.keyWithFormat("INVALID_JOB_SCHEDULE", "Job definition {0}: its schedule gives no valid cron expression ({1})");
+    PropertyKey JOB_NOT_SCHEDULED = PropertyKeyFactory.keyWithFormat("JOB_NOT_SCHEDULED", "Cannot schedule job definition {0}: {1}");
     PropertyKey MESSAGE_MAP = PropertyKeyFactory.keyWithFormat("MESSAGE_MAP", "Message Map");
     PropertyKey NO_COMPLEX = PropertyKeyFactory.keyWithFormat("NO_COMPLEX", "No complex in the user context");
     PropertyKey NO_FACILITY_IN_CONTEXT = PropertyKeyFactory.keyWithFormat("NO_FACILITY_IN_CONTEXT", "No facility in the user context");

@@ -42,6 +42,8 @@ public class EdiUpgradeAction4028 extends AbstractUpgradeAction {
 		LOGGER.info("Moving data from old Edi scheduler to the new scheduler");
 
 		PersistenceTemplate pt = new PersistenceTemplate(UserContextUtils.getSystemUserContext());
+		// A row refused or not scheduled is told in the messages; the rows migrated are kept.
+		pt.setRollbackOnSevereErrors(false);
 
 		MessageCollector messageCollector = pt.invoke(new CarinaPersistenceCallback() {
 			protected void doInTransaction() {

@@ -273,19 +273,7 @@ public class EdiInboundPipelineTest {
     @Test
     public void loadExtensionOfTheSessionRewritesTheFileBeforeLoading() throws Exception {
         final Long session = session("INB_EXT", "COPARN_D_95B_IN", null);
-        new PersistenceTemplate(_uc).invoke(new CarinaPersistenceCallback() {
-            protected void doInTransaction() {
-                Extension extension = new Extension();
-                extension.setFieldValue(MetafieldIdFactory.valueOf("extName"), "INB_EXT_LOAD");
-                extension.setFieldValue(MetafieldIdFactory.valueOf("extType"), "EDI_LOAD_INTERCEPTOR");
-                extension.setFieldValue(MetafieldIdFactory.valueOf("extLang"), ExtensionLanguageEnum.GROOVY);
-                extension.setFieldValue(MetafieldIdFactory.valueOf("extContents"), "return fileAsString.replace(\"BKG\", \"REF\");");
-                HibernateApi.getInstance().save(extension);
-                EdiSession ediSession = EdiSession.hydrate(session);
-                ediSession.setFieldValue(MetafieldIdFactory.valueOf("edisessLoadExtension"), extension);
-                HibernateApi.getInstance().update(ediSession);
-            }
-        });
+        loadExtension(session, "INB_EXT_LOAD", "return fileAsString.replace(\"BKG\", \"REF\");");
         upload(session, "inb_ext.edi", String.format(EDIFACT, "INB_EXT_PTNR"));
 
         read(new Callable<Object>() {
@@ -293,6 +281,23 @@ public class EdiInboundPipelineTest {
                 List<String> segments = new ArrayList<String>(segments(onlyBatch(session)).keySet());
                 assertTrue(segments.toString(), segments.contains("BGM+11+REF1+9'") && segments.contains("BGM+11+REF2+9'"));
                 assertTrue(segments.toString(), !segments.toString().contains("BKG"));
+                return null;
+            }
+        });
+    }
+
+    /** Issue 27: a load extension whose code does not compile ends its batch in errors with the compiler's failure. */
+    @Test
+    public void loadExtensionThatDoesNotCompileEndsTheBatchInErrors() throws Exception {
+        final Long session = session("INB_EXTBAD", "COPARN_D_95B_IN", null);
+        loadExtension(session, "INB_EXTBAD_LOAD", "return ( }");
+        upload(session, "inb_extbad.edi", String.format(EDIFACT, "INB_EXTBAD_PTNR"));
+
+        read(new Callable<Object>() {
+            public Object call() {
+                EdiBatch batch = onlyBatch(session);
+                assertEquals(EdiStatusEnum.ERRORS, batch.getEdibatchStatus());
+                assertTrue(errors(batch).toString(), errors(batch).toString().contains("startup failed"));
                 return null;
             }
         });
@@ -352,6 +357,23 @@ public class EdiInboundPipelineTest {
     /** A partner with an inbox and a receiving session on it, the session with that map (or message class). */
     private Long session(String inPrefix, String inMapName, EdiMessageClassEnum inMsgClass) throws Exception {
         return makePartnerWithInboxAndSession(_uc, inPrefix, _folder.newFolder(inPrefix + "_inbox"), inMapName, inMsgClass, null)[2];
+    }
+
+    /** Makes the session's load extension of that name and Groovy code. */
+    private static void loadExtension(final Long inSession, final String inName, final String inCode) {
+        new PersistenceTemplate(_uc).invoke(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                Extension extension = new Extension();
+                extension.setFieldValue(MetafieldIdFactory.valueOf("extName"), inName);
+                extension.setFieldValue(MetafieldIdFactory.valueOf("extType"), "EDI_LOAD_INTERCEPTOR");
+                extension.setFieldValue(MetafieldIdFactory.valueOf("extLang"), ExtensionLanguageEnum.GROOVY);
+                extension.setFieldValue(MetafieldIdFactory.valueOf("extContents"), inCode);
+                HibernateApi.getInstance().save(extension);
+                EdiSession ediSession = EdiSession.hydrate(inSession);
+                ediSession.setFieldValue(MetafieldIdFactory.valueOf("edisessLoadExtension"), extension);
+                HibernateApi.getInstance().update(ediSession);
+            }
+        });
     }
 
     private static void setting(final Long inSession, final String inConfigId, final String inValue) throws Exception {

@@ -53,6 +53,8 @@ public class EdiUpgradeActionsTest {
                         + " is_scheduled, edisess_gkey, created, creator) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 "UPG_JOBSCH", EdiSchedulerClassNameEnum.InboundSession.getKey(), 5L, 8L, 17L, 2L, EdiSchedulerTriggerEnum.HOUR.getKey(),
                 "23", Boolean.FALSE, sessionKey[0], Timestamp.valueOf("2020-01-02 03:04:05"), "upgrader");
+        jt.update("INSERT INTO edi_job_schedule (name, classname, dayofweek, is_scheduled, edisess_gkey) VALUES (?, ?, ?, ?, ?)",
+                "UPG_NOMINUTE", EdiSchedulerClassNameEnum.InboundSession.getKey(), "2", Boolean.TRUE, sessionKey[0]);
 
         UpgradeRunner runner = new UpgradeRunner(UpgradeRunner.EDI_UPGRADE_ACTIONS);
         List<String> ran = runner.run();
@@ -79,6 +81,9 @@ public class EdiUpgradeActionsTest {
         // 4001: the filter entry of the container operator is now one of the operator
         assertEquals("operator", jt.queryForObject("SELECT field_id FROM edi_filter_entry WHERE from_value = ?", String.class, "UPG_FROM"));
 
+        // 4028: a schedule without a minute gives no valid expression: told, not migrated, the others are
+        assertTrue(ran.toString(), ran.toString().contains("Job definition UPG_NOMINUTE: its schedule gives no valid cron expression"));
+        assertEquals(0, jt.queryForObject("SELECT COUNT(*) FROM edi_job_definition WHERE id = ?", Integer.class, "UPG_NOMINUTE").intValue());
         // 4028: the old schedule is now a job definition run by day of week
         EdiJobDefinition def = (EdiJobDefinition) HibernateApi.getInstance().getUniqueEntityByDomainQuery(
                 QueryUtils.createDomainQuery("EdiJobDefinition").addDqPredicate(PredicateFactory.eq(ArgoJobField.JOBDEF_ID, "UPG_JOBSCH")));

@@ -34,7 +34,7 @@ import java.util.Map;
  * kind (before load, post or extract), the code as a whole. The code changes the params map in place
  * or returns its result: the file text to load, a value holder (the extract predicate), an element
  * (the transaction to map) or a text (the EDI written). A post extension that fails is told in the
- * transaction's messages and answers FAILED.
+ * transaction's messages and answers FAILED; a load extension whose afterEdiLoad fails is told there too.
  */
 public class EdiExtensionInterceptor {
 
@@ -82,12 +82,18 @@ public class EdiExtensionInterceptor {
     }
 
     /**
-     * Runs the load extension's afterEdiLoad with batchGkey set.
+     * Runs the load extension's afterEdiLoad with batchGkey set; a failure of its code (one that
+     * does not compile too) goes into the transaction's messages, so the load ends in errors.
      */
     public static void invokeAfterEdiLoad(UserContext inUserContext, Serializable inExtensionGkey, Serializable inBatchGkey) {
         Binding binding = binding(inUserContext, null);
         binding.setVariable("batchGkey", inBatchGkey);
-        run("afterEdiLoad", inExtensionGkey, binding);
+        try {
+            run("afterEdiLoad", inExtensionGkey, binding);
+        } catch (Exception e) {
+            LOGGER.warn("Code extension " + inExtensionGkey + " failed: " + e);
+            TransactionParms.getBoundParms().getMessageCollector().registerExceptions(BizFailure.create("Code extension failed: " + e.getMessage()));
+        }
     }
 
     public static EdiPostExtensionContext invokeBeforeEdiPost(UserContext inUserContext, Serializable inExtensionGkey, XmlObject inXmlObject,

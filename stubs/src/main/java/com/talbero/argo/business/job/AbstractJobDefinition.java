@@ -1,5 +1,6 @@
 package com.talbero.argo.business.job;
 
+import com.talbero.argo.ArgoPropertyKeys;
 import com.talbero.argo.business.atoms.JobFrequencyEnum;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.persistence.HibernateApi;
@@ -7,6 +8,8 @@ import com.talbero.framework.persistence.HibernatingEntity;
 import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.quartz.business.JobGroup;
 import com.talbero.framework.util.BizFailure;
+import com.talbero.framework.util.BizViolation;
+import org.quartz.CronExpression;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
@@ -42,7 +45,7 @@ public abstract class AbstractJobDefinition extends HibernatingEntity implements
 
     /**
      * A new definition gets its internal name; the job manager schedules the definition once it is
-     * saved.
+     * saved (not when the save was refused).
      */
     @Override
     public void preProcessInsertOrUpdate(FieldChanges inOutMoreChanges) {
@@ -52,9 +55,24 @@ public abstract class AbstractJobDefinition extends HibernatingEntity implements
         }
         HibernateApi.getInstance().afterCommit(new Runnable() {
             public void run() {
-                ((JobManager) Roastery.getBean("jobManager")).schedule(AbstractJobDefinition.this);
+                if (getJobdefGkey() != null) {
+                    ((JobManager) Roastery.getBean("jobManager")).schedule(AbstractJobDefinition.this);
+                }
             }
         });
+    }
+
+    /**
+     * A definition whose schedule gives no valid cron expression is refused before it is stored.
+     */
+    @Override
+    public BizViolation validateChanges(FieldChanges inChanges) {
+        BizViolation bv = super.validateChanges(inChanges);
+        String cron = JobManager.cronExpression(this);
+        if (cron != null && !CronExpression.isValidExpression(cron)) {
+            bv = BizViolation.create(ArgoPropertyKeys.INVALID_JOB_SCHEDULE, null, getJobdefId(), cron).appendToChain(bv);
+        }
+        return bv;
     }
 
     /**

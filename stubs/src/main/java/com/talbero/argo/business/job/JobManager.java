@@ -1,5 +1,6 @@
 package com.talbero.argo.business.job;
 
+import com.talbero.argo.ArgoPropertyKeys;
 import com.talbero.argo.business.atoms.JobFrequencyEnum;
 import com.talbero.argo.portal.job.JobExecutionResult;
 import com.talbero.framework.business.Roastery;
@@ -7,6 +8,7 @@ import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.quartz.QuartzJobDetail;
 import com.talbero.framework.util.BizFailure;
+import com.talbero.framework.util.BizViolation;
 import org.apache.log4j.Logger;
 import org.quartz.CronScheduleBuilder;
 import org.quartz.JobExecutionContext;
@@ -71,7 +73,7 @@ public class JobManager implements IJobManager {
     }
 
     /** The cron expression of the definition's schedule, or null for a job run on demand. */
-    private static String cronExpression(AbstractJobDefinition inDefinition) {
+    static String cronExpression(AbstractJobDefinition inDefinition) {
         JobFrequencyEnum frequency = inDefinition.getJobdefFrequency();
         String minutes = inDefinition.getJobdefMinutes() == null ? "0" : inDefinition.getJobdefMinutes();
         String hours = inDefinition.getJobdefHours() == null ? "0" : inDefinition.getJobdefHours();
@@ -81,7 +83,7 @@ public class JobManager implements IJobManager {
             return "0 " + minutes + " " + hours + " * * ?";
         } else if (JobFrequencyEnum.BY_DAY_OF_WEEK.equals(frequency)) {
             StringBuilder days = new StringBuilder();
-            for (String weekday : inDefinition.getJobdefWeekdays()) {
+            for (String weekday : inDefinition.getJobdefWeekdays() == null ? new String[0] : inDefinition.getJobdefWeekdays()) {
                 days.append(days.length() == 0 ? "" : ",").append(weekday.substring(weekday.indexOf('_') + 1, weekday.indexOf('_') + 4));
             }
             return "0 " + minutes + " " + hours + " ? * " + days;
@@ -92,10 +94,14 @@ public class JobManager implements IJobManager {
     }
 
     /**
-     * Schedules the definition's job on its schedule.
+     * Schedules the definition's job on its schedule; one that cannot be scheduled is a violation.
      */
-    public QuartzJobDetail scheduleJob(Serializable inJobDefinitionGkey) {
-        return schedule(findDefinition(inJobDefinitionGkey));
+    public QuartzJobDetail scheduleJob(Serializable inJobDefinitionGkey) throws BizViolation {
+        try {
+            return schedule(findDefinition(inJobDefinitionGkey));
+        } catch (RuntimeException e) {
+            throw BizViolation.create(ArgoPropertyKeys.JOB_NOT_SCHEDULED, e, inJobDefinitionGkey, e.getMessage());
+        }
     }
 
     /**
