@@ -19,6 +19,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import com.talbero.argo.presentation.ui.JobProgressBar;
 import com.talbero.framework.business.Roastery;
+import com.talbero.framework.metafields.MetafieldDictionary;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
@@ -548,10 +549,12 @@ public class ScreenCommands {
 
     /**
      * The typed text as the value of a field's widget: a plain text field (no list of values, no
-     * property of an entity) keeps digits as text, as on the desktop; else as convert makes it.
+     * property of an entity, not numeric in the field dictionary) keeps digits as text, as on the
+     * desktop; else as convert makes it.
      */
     static Object typed(String inEntityName, MetafieldId inField, String inText, boolean inHasList) {
-        return !inHasList && ViewHelper.findProperty(inField) == null && isNumber(inText) ? inText : convert(inEntityName, inField, inText);
+        return !inHasList && ViewHelper.findProperty(inField) == null && !MetafieldDictionary.isNumeric(inField) && isNumber(inText) ? inText
+                : convert(inEntityName, inField, inText);
     }
 
     /** The typed text as the field's value: an atom, an entity key, a number, a flag, else the text. */

@@ -312,7 +312,9 @@ public class EdiSession extends HibernatingEntity implements Serializable, IObso
     }
 
     /**
-     * A session with settings, filters, job definitions or active mailbox links is not deleted.
+     * A session with settings, filters, job definitions or active additional mailbox links is not
+     * deleted; its primary mailbox link is no child to delete first (EdiManagerPea.deleteSession
+     * deletes it with the session).
      */
     @Override
     public BizViolation validateDeletion() {
@@ -320,6 +322,7 @@ public class EdiSession extends HibernatingEntity implements Serializable, IObso
         if (hasChildren("EdiSetting", EdiField.EDISTNG_SESSION) || hasChildren("EdiSessionFilter", EdiField.EDISESSFLTR_SESSION)
                 || hasChildren("EdiJobDefinition", EdiField.EDIJOB_SESSION) || HibernateApi.getInstance().existsByDomainQuery(
                 QueryUtils.createDomainQuery("EdiSessionMailbox").addDqPredicate(PredicateFactory.eq(EdiField.EDISESSMLBX_SESSION, getEdisessGkey()))
+                        .addDqPredicate(PredicateFactory.eq(EdiField.EDISESSMLBX_IS_PRIMARY, Boolean.FALSE))
                         .addDqPredicate(PredicateFactory.eq(EdiField.EDISESSMLBX_LIFE_CYCLE_STATE, LifeCycleStateEnum.ACTIVE)))) {
             return BizViolation.createFieldViolation(EdiPropertyKeys.ERRKEY__TRYING_TO_DELETE_EDI_SESSION_WITH_CHILDREN, null, null);
         }

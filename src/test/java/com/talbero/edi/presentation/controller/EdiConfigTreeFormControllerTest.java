@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
  * user's complex, its partners and their mailboxes and sessions from the database; on the complex
  * the add button (and the node's own menu entry) adds a partner, shown once under its name; the
  * delete button deletes a mailbox and takes its node out of the tree; the SNX export button writes
- * the partner's configuration.
+ * the partner's configuration; a session whose only link is its primary mailbox is deleted (J2).
  */
 public class EdiConfigTreeFormControllerTest {
 
@@ -104,5 +104,8 @@ public class EdiConfigTreeFormControllerTest {
         FileChooserHelper.setClientSelection(snx.getPath());
         view.pressExportSnxButton();
         assertTrue("the session's partner is exported", new String(Files.readAllBytes(snx.toPath()), StandardCharsets.UTF_8).contains("TREE_SESS"));
+
+        assertTrue(view.getDeleteButton().press());
+        assertFalse("the session's primary mailbox link is no child", partnerNode.getChildren().contains(sessionNode));
     }
 }

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
  * J2: the session form (EDI010) opened from a partner's "add session" command creates the session
  * for that partner, with its primary mailbox, through its controller's submit command. J3, J4:
  * opened from the sessions table it shows its primary mailbox, and its child tables' row forms
- * link another mailbox, add a setting and link a filter (once).
+ * link another mailbox, add a setting (a numeric one within its maximum) and link a filter (once).
  */
 public class EdiSessionFormControllerTest {
 
@@ -73,7 +73,7 @@ public class EdiSessionFormControllerTest {
     @Test
     public void childTablesLinkMailboxesSettingsAndFilters() throws Exception {
         UserContext uc = startSessionInNewComplex("SCHILDCPX");
-        final Long[] keys = makePartnerWithInboxAndSession(uc, "SCHILD", _folder.newFolder("in"));
+        final Long[] keys = makePartnerWithInboxAndSession(uc, "SCHILD", _folder.newFolder("in"), null, EdiMessageClassEnum.STOWPLAN, null);
         final File second = _folder.newFolder("in2");
         Long mailbox = read(uc, () -> Inbox.findOrCreateInbox(EdiTradingPartner.findOrCreate("SCHILD_PTNR", null), "SCHILD_MBX2", second.getPath(),
                 EdiMessageDirectionEnum.R, EdiCommunicationTypeEnum.NONE, null, null, null, null).getEdimlbxGkey());
@@ -97,6 +97,10 @@ public class EdiSessionFormControllerTest {
         setting = (FormController) runAction(childTable(session, "EDI_SESSION_SETTINGS"), FrameworkUserActions.UPDATE, childTable(session, "EDI_SESSION_SETTINGS").getRowKeys().get(0));
         assertTrue(setting.getButton(FrameworkUserActions.EXECUTE).press());
         assertEquals("saved again as shown", "TRUE", childTable(session, "EDI_SESSION_SETTINGS").getRows().get(0).getFieldValue(EdiField.EDISTNG_VALUE));
+        String out = launch("open EDI_SESSION " + keys[2] + " UPDATE table=EDI_SESSION_SETTINGS CREATE edistngConfigId=EDI_POST_NUM_PARALLEL_JOBS"
+                + " edistngNumeric=99 EXECUTE edistngNumeric=16 EXECUTE");
+        assertTrue(out, out.contains("The value 99 of EDI_POST_NUM_PARALLEL_JOBS exceeds the maximum 32"));
+        assertEquals("a numeric setting", "16", childTable(session, "EDI_SESSION_SETTINGS").getRows().get(1).getFieldValue(EdiField.EDISTNG_VALUE));
 
         for (int i = 0; i < 2; i++) {
             FormController filterLink = (FormController) runAction(childTable(session, "EDI_SESSION_FILTERS"), FrameworkUserActions.CREATE);

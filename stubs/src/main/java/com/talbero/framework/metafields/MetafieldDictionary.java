@@ -20,11 +20,12 @@ import java.util.Iterator;
 /**
  * Stand-in for the host application's dictionary of fields: a field's definition, the size of its
  * database column (from the mapping), and the path a field of the modules' dictionaries
- * (metafields/*.xml, element metafield: id, path) stands for.
+ * (metafields/*.xml, element metafield: id, path) stands for, or its type (type="Long": a number).
  */
 public class MetafieldDictionary {
 
     private static Map<MetafieldId, MetafieldId> _paths;
+    private static Map<MetafieldId, String> _types;
 
     /**
      * The path the field stands for, else the field itself.
@@ -32,13 +33,17 @@ public class MetafieldDictionary {
     public static synchronized MetafieldId pathOf(MetafieldId inId) {
         if (_paths == null) {
             Map<MetafieldId, MetafieldId> paths = new HashMap<>();
+            _types = new HashMap<>();
             try {
                 for (Resource resource : new PathMatchingResourcePatternResolver().getResources("classpath*:metafields/*.xml")) {
                     try (InputStream in = resource.getInputStream()) {
                         NodeList fields = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("metafield");
                         for (int i = 0; i < fields.getLength(); i++) {
                             Element field = (Element) fields.item(i);
-                            paths.put(MetafieldIdFactory.valueOf(field.getAttribute("id")), MetafieldIdFactory.valueOf(field.getAttribute("path")));
+                            if (field.hasAttribute("path")) {
+                                paths.put(MetafieldIdFactory.valueOf(field.getAttribute("id")), MetafieldIdFactory.valueOf(field.getAttribute("path")));
+                            }
+                            _types.put(MetafieldIdFactory.valueOf(field.getAttribute("id")), field.getAttribute("type"));
                         }
                     }
                 }
@@ -48,6 +53,14 @@ public class MetafieldDictionary {
             _paths = paths;
         }
         return _paths.getOrDefault(inId, inId);
+    }
+
+    /**
+     * Whether the field holds a number (its widget gives a Long).
+     */
+    public static synchronized boolean isNumeric(MetafieldId inId) {
+        pathOf(inId);
+        return "Long".equals(_types.get(inId));
     }
 
     public Metafield findMetafield(MetafieldId inId) {

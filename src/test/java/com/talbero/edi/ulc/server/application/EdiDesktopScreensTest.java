@@ -1,5 +1,6 @@
 package com.talbero.edi.ulc.server.application;
 
+import com.talbero.argo.business.atoms.EdiMessageClassEnum;
 import com.talbero.edi.EdiField;
 import com.talbero.edi.business.entity.EdiBatch;
 import com.talbero.edi.business.entity.EdiFilterEntry;
@@ -35,7 +36,8 @@ import static org.junit.Assert.assertTrue;
  * The desktop (ULC) screens, reached from the desktop menu (navigation/edi-ulc-navigation.xml) as
  * the launcher's user works in them: every node opens its screen; J8 a filter gets an entry
  * through its form's child table, an entry of no known field is refused; J4 a session gets an
- * additional mailbox through its form's child table, the same link again is refused; J10/J1 the
+ * additional mailbox through its form's child table, the same link again is refused; J3 a numeric
+ * setting out of its range or no number is refused, one within it saved; J10/J1 the
  * configuration tree's session and mailbox levels offer their own schedule kinds and show a
  * schedule under its owner only; J1/J9 the SNX export of a tree node and of posting rules; J16 the
  * notes of several batches at once; J14 the upload refuses a file without a session; J30 the
@@ -62,7 +64,7 @@ public class EdiDesktopScreensTest {
     @Test
     public void childTablesOfFiltersAndSessionsCreateRowsOfTheirMaster() throws Exception {
         UserContext uc = startSessionInNewComplex("ULCCHILDCPX");
-        final Long[] keys = makePartnerWithInboxAndSession(uc, "ULCCHILD", _folder.newFolder("in"));
+        final Long[] keys = makePartnerWithInboxAndSession(uc, "ULCCHILD", _folder.newFolder("in"), null, EdiMessageClassEnum.STOWPLAN, null);
         final Long outbox = read(uc, () -> Outbox.findOrCreateOutbox(EdiTradingPartner.findOrCreate("ULCCHILD_PTNR", null), "ULCCHILD_OUT",
                 _folder.getRoot().getPath(), EdiMessageDirectionEnum.S, EdiCommunicationTypeEnum.NONE, null, null, null, null).getEdimlbxGkey());
         launch("open ulc EDI_FILTER CREATE edifltrName=ULCFLT edifltrDirection=R EXECUTE");
@@ -81,6 +83,10 @@ public class EdiDesktopScreensTest {
         assertEquals(out, 2, rows(uc, "EdiSessionMailbox", EdiField.EDISESSMLBX_SESSION, keys[2]).size());
         assertTrue(out, out.contains("A Session Mailbox already exists") && out.contains("EXECUTE is disabled"));
         assertEquals("true", ((EdiSetting) rows(uc, "EdiSetting", EdiField.EDISTNG_SESSION, keys[2]).get(0)).getEdistngValue());
+        String numeric = "open ulc EDI_SESSION " + keys[2] + " UPDATE table=ediSessSettingTableKey CREATE EXECUTE EDI_POST_NUM_PARALLEL_JOBS EDI_POST_NUM_PARALLEL_JOBS=";
+        out = launch(numeric + "99 EXECUTE", numeric + "abc EXECUTE", numeric + "12 EXECUTE");
+        assertTrue(out, out.contains("The value 99 of EDI_POST_NUM_PARALLEL_JOBS exceeds the maximum 32") && out.contains("The value abc of EDI_POST_NUM_PARALLEL_JOBS is not a number"));
+        assertEquals("12", ((EdiSetting) rows(uc, "EdiSetting", EdiField.EDISTNG_SESSION, keys[2]).get(1)).getEdistngValue());
     }
 
     @Test
