@@ -9,7 +9,6 @@ import com.talbero.edi.business.entity.SnxEdiFilterSaTestSuite;
 import com.talbero.edi.business.entity.SnxEdiJobDefinitionSaTestSuite;
 import com.talbero.edi.business.entity.SnxEdiSessionSaTestSuite;
 import com.talbero.edi.business.entity.SnxEdiTradingPartnerSaTestSuite;
-import com.talbero.edi.business.util.EdiUtilSaTestSuite;
 import com.talbero.edi.persistence.EdiHibernateConfigSaTestSuite;
 import junit.framework.Test;
 import junit.framework.TestSuite;
@@ -32,8 +31,6 @@ public class SaTestSuitesTest {
         suite.addTest(EdiInboundFlatFileBatchProcessorSaTestSuite.suite());
         suite.addTest(new TestSuite(EdiRejectStaleTransactionSaTestSuite.class));
         suite.addTest(EdiFileSystemSaTestSuite.suite());
-        add(suite, EdiUtilSaTestSuite.class, "testX12UtilParse", "testEdiFactUtil", "testCreateMessageTypeUniqueness",
-                "testApplyFilters", "testApplyFiltersForElement", "testReleaseMapEntity");
         add(suite, EdiPatternSaTestSuite.class, "testFilterEntryPatternBean");
         add(suite, EdiEntityQuerySaTestSuite.class, "testFilterDelete", "testResolvePartnerFromEdiFilter",
                 "testValidateDuplicateMessageMap", "testValidateMessageMap", "testEdiMessageType", "testEdimessageMapDeletion");

@@ -291,9 +291,10 @@ class DesktopScreens {
             }
             return true;
         }
-        if (widget != null && inText.startsWith("[") && inText.endsWith("]")) {
+        boolean several = inText.startsWith("[") && inText.endsWith("]");
+        if (widget != null && (several || !inText.isEmpty() && ScreenCommands.takesSeveral(entityName(inScreen), inField))) {
             List<Serializable> values = new ArrayList<>();
-            for (String item : inText.substring(1, inText.length() - 1).split(",")) {
+            for (String item : (several ? inText.substring(1, inText.length() - 1) : inText).split(",")) {
                 values.add((Serializable) value(inScreen, widget, inField, item.trim(), choices));
             }
             widget.setValue(values.toArray(new Serializable[0]));
@@ -324,9 +325,13 @@ class DesktopScreens {
                 return choice[2];
             }
         }
-        String entityName = inScreen._formView == null || inScreen._formView.getForm().getFormDefinition().getEntityId() == null ? null
+        return ScreenCommands.typed(entityName(inScreen), inField, inText, inWidget instanceof AbstractLovFormWidget);
+    }
+
+    /** The entity of the screen's form, null without one. */
+    private static String entityName(Screen inScreen) {
+        return inScreen._formView == null || inScreen._formView.getForm().getFormDefinition().getEntityId() == null ? null
                 : inScreen._formView.getForm().getFormDefinition().getEntityId().getEntityName();
-        return ScreenCommands.typed(entityName, inField, inText, inWidget instanceof AbstractLovFormWidget);
     }
 
     /** The values a list-of-values widget offers (its list's, else its fixed choices): key, label, value. */

@@ -22,6 +22,7 @@ import com.talbero.framework.business.Roastery;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.persistence.HiberCache;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.presentation.command.AbstractBaseCommand;
@@ -249,7 +250,7 @@ public class ScreenCommands {
         return true;
     }
 
-    /** Types the text into the form's field (a field of its predicate widget when it has no widget of its own); [a,b] picks several values. */
+    /** Types the text into the form's field (a field of its predicate widget when it has no widget of its own); [a,b] picks several values, one value in a field of several is a list of one. */
     private boolean type(FormController inForm, MetafieldId inField, String inText) {
         ICarinaWidget widget = inForm.getFormWidget(inField);
         Lov lov = widget instanceof ICarinaLovWidget && ((ICarinaLovWidget) widget).getLovKey() != null
@@ -273,7 +274,8 @@ public class ScreenCommands {
                 }
                 values.add((Serializable) value);
             }
-            widget.setValue(several ? values.toArray(new Serializable[0]) : values.get(0));
+            boolean list = several || values.get(0) != null && takesSeveral(inForm.getEntityName(), inField);
+            widget.setValue(list ? values.toArray(new Serializable[0]) : values.get(0));
             return true;
         }
         for (CarinaFormWidget predicate : inForm.getFormWidgets().values()) {
@@ -585,5 +587,16 @@ public class ScreenCommands {
 
     static boolean isNumber(String inText) {
         return inText.matches("-?\\d+");
+    }
+
+    /** A field of several values: its entity's getter answers an array (a release map's dependent codes). */
+    static boolean takesSeveral(String inEntityName, MetafieldId inField) {
+        String name = inField.getFieldId();
+        try {
+            return HiberCache.entityName2EntityClass(inEntityName).getMethod("get" + Character.toUpperCase(name.charAt(0)) + name.substring(1))
+                    .getReturnType().isArray();
+        } catch (RuntimeException | NoSuchMethodException e) {
+            return false;
+        }
     }
 }

@@ -5,6 +5,7 @@ import com.talbero.argo.business.atoms.EdiReleaseMapQuantityMatchEnum;
 import com.talbero.edi.EdiBizMetafield;
 import com.talbero.edi.EdiField;
 import com.talbero.edi.business.atoms.EdiFilterFieldIdEnum;
+import com.talbero.edi.business.atoms.EdiMessageAgencyEnum;
 import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
 import com.talbero.edi.business.atoms.EdiMessageStandardEnum;
 import com.talbero.edi.business.atoms.EdiSchedulerClassNameEnum;
@@ -36,7 +37,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * J6: a message type of the web menu opens in its form with its message maps and release maps; a
  * built-in map is not saved again; a release map matching quantities by reference may depend on the
- * type's other release maps; a second type of the same id, version, release and class is refused.
+ * type's other release maps; a type without its agency and a second type of the same id, version,
+ * release and class are refused.
  * J8: a filter gets an entry on its form; an entry without values is refused. J10: the job definition
  * form of an inbound session job takes no mailbox.
  */
@@ -78,9 +80,12 @@ public class EdiReferenceDataFormsTest {
         assertEquals("the flag type its entity answers is shown", flagType, saved.getFormWidget(EdiBizMetafield.EDI_RELEASE_FLAG_TYPES).getValue());
         assertTrue(saved.getButton(FrameworkUserActions.EXECUTE).press() && !saved.isOpen());
 
+        FormController noAgency = (FormController) runAction(types, FrameworkUserActions.CREATE);
+        set(noAgency, EdiField.EDIMSG_ID, "NOAGENCY", EdiField.EDIMSG_CLASS, EdiMessageClassEnum.ACTIVITY, EdiField.EDIMSG_STANDARD, EdiMessageStandardEnum.XML);
+        assertTrue("a type without its agency, which its SNX needs, is refused", noAgency.isOpen());
         FormController copy = (FormController) runAction(types, FrameworkUserActions.CREATE);
         set(copy, EdiField.EDIMSG_ID, "ACTIVITYXML", EdiField.EDIMSG_CLASS, EdiMessageClassEnum.ACTIVITY, EdiField.EDIMSG_STANDARD, EdiMessageStandardEnum.XML,
-                EdiField.EDIMSG_VERSION, "1", EdiField.EDIMSG_RELEASE_NBR, "0");
+                EdiField.EDIMSG_VERSION, "1", EdiField.EDIMSG_RELEASE_NBR, "0", EdiField.EDIMSG_AGENCY, EdiMessageAgencyEnum.NONE);
         assertTrue("a type of the same id, version, release and class is refused", copy.isOpen());
     }
 

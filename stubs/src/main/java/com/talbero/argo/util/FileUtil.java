@@ -71,8 +71,8 @@ public class FileUtil {
     }
 
     /**
-     * The text of the file of that name (on disk, else on the class path), in UTF-8; null when
-     * there is none.
+     * The text of the file of that name (on disk, else on the class path), in UTF-8; a failure
+     * naming the file when there is none.
      */
     public static String getFileAsStringFromSystem(String inFileName) {
         File file = new File(inFileName);
@@ -81,7 +81,10 @@ public class FileUtil {
                 return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
             }
             try (InputStream in = FileUtil.class.getClassLoader().getResourceAsStream(inFileName)) {
-                return in == null ? null : convertStreamToString(in);
+                if (in == null) {
+                    throw BizFailure.create("No file " + inFileName);
+                }
+                return convertStreamToString(in);
             }
         } catch (IOException e) {
             throw BizFailure.wrap(e);

@@ -5,16 +5,19 @@ import com.talbero.argo.business.model.Facility;
 import com.talbero.argo.business.model.Yard;
 import com.talbero.argo.business.reference.Operator;
 import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.HibernatingEntity;
 import com.talbero.framework.persistence.HiberCache;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
 import com.talbero.framework.portal.query.DomainQuery;
+import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.presentation.context.RequestContext;
 import com.talbero.framework.util.BizFailure;
 
 import org.hibernate.Hibernate;
+import org.hibernate.metadata.ClassMetadata;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -23,7 +26,7 @@ import java.util.List;
 /**
  * Stand-in for the host application's generic CRUD service: creates, deletes and queries entities
  * by entity name, each in a transaction; the entity's hooks run as HibernateApi writes it. A new
- * scoped entity gets the user's scope.
+ * scoped entity gets the user's scope; a second entity of the same natural key is refused.
  */
 public class CrudBizDelegate {
 
@@ -48,6 +51,7 @@ public class CrudBizDelegate {
                 }
                 entity.applyFieldChanges(inChanges);
                 fillScope(inUserContext, entity);
+                refuseSameNaturalKey(inEntityName, entity);
                 HibernateApi.getInstance().save(entity);
                 result.setNewInstanceKey(entity.getPrimaryKey());
             }
@@ -73,6 +77,26 @@ public class CrudBizDelegate {
         Serializable scope = level == 0 ? null : inUserContext.getScopeCoordinate().getScopeLevelCoord(level);
         if (scope != null) {
             inEntity.setFieldValue(field, scope);
+        }
+    }
+
+    /**
+     * An entity whose mapping names a natural key (a setting's id, an extension's name) is refused
+     * when one of the same key is stored.
+     */
+    private static void refuseSameNaturalKey(String inEntityName, HibernatingEntity inEntity) {
+        ClassMetadata metadata = HibernateApi.getInstance().getSessionFactory().getClassMetadata(Hibernate.getClass(inEntity));
+        if (metadata.hasNaturalIdentifier()) {
+            DomainQuery dq = QueryUtils.createDomainQuery(inEntityName);
+            StringBuilder key = new StringBuilder();
+            for (int property : metadata.getNaturalIdentifierProperties()) {
+                MetafieldId field = MetafieldIdFactory.valueOf(metadata.getPropertyNames()[property]);
+                dq.addDqPredicate(PredicateFactory.eq(field, inEntity.getFieldValue(field)));
+                key.append(' ').append(field).append('=').append(inEntity.getFieldValue(field));
+            }
+            if (HibernateApi.getInstance().existsByDomainQuery(dq)) {
+                throw BizFailure.create("A " + inEntityName + " already exists with" + key);
+            }
         }
     }
 

@@ -4,11 +4,19 @@ import com.talbero.edi.EdiField;
 import com.talbero.edi.business.entity.EdiBatch;
 import com.talbero.edi.business.entity.EdiFilterEntry;
 import com.talbero.edi.business.entity.EdiJobSchedule;
+import com.talbero.edi.business.entity.EdiMessageType;
+import com.talbero.edi.business.entity.EdiReleaseMap;
 import com.talbero.edi.business.entity.EdiSetting;
 import com.talbero.edi.business.entity.EdiTradingPartner;
 import com.talbero.edi.business.portal.communication.Outbox;
 import com.talbero.edi.business.atoms.EdiCommunicationTypeEnum;
+import com.talbero.edi.business.atoms.EdiMessageAgencyEnum;
 import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
+import com.talbero.edi.business.atoms.EdiMessageStandardEnum;
+import com.talbero.argo.business.atoms.EdiMessageClassEnum;
+import com.talbero.framework.business.atoms.LifeCycleStateEnum;
+import com.talbero.services.business.rules.FlagType;
+import com.talbero.services.business.rules.ServiceTestUtils;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
@@ -27,6 +35,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import static com.talbero.edi.presentation.PresentationTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +50,7 @@ import static org.junit.Assert.assertTrue;
  * notes of several batches at once; J14 the upload refuses a file without a session; J30 the
  * inspector shows the batch's partner and session, opened from the errors table it has its desktop
  * layout and a process's errors their desktop table; J17 a transaction in errors is posted from its
- * form.
+ * form; J6 a message type's XSD export, one dependent code of a release map typed on either client.
  */
 public class EdiDesktopScreensTest {
 
@@ -154,6 +163,40 @@ public class EdiDesktopScreensTest {
         assertTrue(out, out.contains("desktop table EdiBatchProcessErrChildTableViewController, filter by [edierrSeverity, edierrMessage]"));
         assertTrue("a transaction in errors is posted from its form", out.contains("Post clicked"));
         assertEquals(2, rows(uc, "EdiBatchProcess", EdiField.EDIPROC_BATCH, batch).size());
+    }
+
+    /** J6: the XSD export writes the class's schema beside the base one; a class without a schema says so. */
+    @Test
+    public void messageTypeExportsTheSchemasOfItsClass() throws Exception {
+        UserContext uc = startSessionInNewComplex("ULCXSDCPX");
+        seedMessageTypes(uc);
+        Object activity = key(uc, "EdiMessageType", EdiField.EDIMSG_ID, "ACTIVITYXML");
+        Object inventory = read(uc, () -> EdiMessageType.findOrCreate(EdiMessageClassEnum.INVENTORY, "ULCINV", "1", "0", EdiMessageStandardEnum.XML,
+                EdiMessageAgencyEnum.NONE, LifeCycleStateEnum.ACTIVE).getEdimsgGkey());
+        File folder = _folder.newFolder("xsd");
+        String out = launch("open ulc EDI_MESSAGE_TYPE " + activity + " UPDATE file=" + folder + " 'Export XSD File'",
+                "open ulc EDI_MESSAGE_TYPE " + inventory + " UPDATE file=" + folder + " 'Export XSD File'");
+        assertTrue(new String(Files.readAllBytes(new File(folder, "activity.xsd").toPath()), StandardCharsets.UTF_8).contains("name=\"activityTransactions\""));
+        assertTrue(new File(folder, "baseMapping.xsd").length() > 0);
+        assertTrue(out, out.contains("Schema file [inventory.xsd] is not available for EdiMessageClass INVENTORY"));
+    }
+
+    /** J6: one dependent code typed into a release map's form, on the web and on the desktop, is a list of one. */
+    @Test
+    public void oneDependentCodeIsAListOfOne() {
+        UserContext uc = startSessionInNewComplex("ULCRELCPX");
+        seedMessageTypes(uc);
+        Object type = key(uc, "EdiMessageType", EdiField.EDIMSG_ID, "RELEASECSV");
+        Long flagType = read(uc, () -> ((FlagType) ServiceTestUtils.findOrCreateFlagType("ULCHOLD", "hold", true, true, null)).getFlgtypGkey());
+        String map = " CREATE ediReleaseFlagTypes=" + flagType + " edirelmapMatchQty=MatchQtyByReference edirelmapEdiCode=";
+        launch("open EDI_MESSAGE_TYPE " + type + " UPDATE table=EDI_RELEASE_MAPS" + map + "ULC1 EXECUTE");
+        Serializable first = (Serializable) key(uc, "EdiReleaseMap", EdiField.EDIRELMAP_EDI_CODE, "ULC1");
+        String out = launch("open EDI_MESSAGE_TYPE " + type + " UPDATE table=EDI_RELEASE_MAPS" + map + "ULC2 edirelmapDependentCodes=" + first + " EXECUTE",
+                "open ulc EDI_MESSAGE_TYPE " + type + " UPDATE table=ediMsgTypeReleaseMapTableKey" + map + "ULC3 edirelmapDependentCodes=" + first + " Create");
+        for (String code : new String[]{"ULC2", "ULC3"}) {
+            assertArrayEquals(out, new Serializable[]{first}, read(uc, () -> ((EdiReleaseMap) HibernateApi.getInstance().findEntitiesByDomainQuery(
+                    QueryUtils.createDomainQuery("EdiReleaseMap").addDqPredicate(PredicateFactory.eq(EdiField.EDIRELMAP_EDI_CODE, code))).get(0)).getEdirelmapDependentCodes()));
+        }
     }
 
     private static Object key(UserContext inUc, String inEntityName, MetafieldId inField, Object inValue) {
