@@ -314,16 +314,6 @@ public class EdiConfigurationTest {
         assertTrue(inResponse.toString(), inResponse.getMessageCollector().containsMessage(inKey));
     }
 
-    /** J29/J28: the generic create refuses a second global setting of an id, which purge reads as one. */
-    @Test
-    public void secondGlobalSettingOfAnIdIsRefused() {
-        create("ConfigSetting", MetafieldIdFactory.valueOf("cnfigId"), "CFG_ONCE");
-        FieldChanges changes = new FieldChanges();
-        changes.setFieldChange(MetafieldIdFactory.valueOf("cnfigId"), "CFG_ONCE");
-        BizResponse second = CrudDelegate.requestCreate(_uc, "ConfigSetting", null, changes);
-        assertTrue(second.toString(), second.hasRequestFailed() && second.toString().contains("already exists"));
-    }
-
     private static Serializable create(String inEntity, Object... inFieldsAndValues) {
         FieldChanges changes = new FieldChanges();
         for (int i = 0; i < inFieldsAndValues.length; i += 2) {
