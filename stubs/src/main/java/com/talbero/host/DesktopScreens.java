@@ -414,6 +414,8 @@ class DesktopScreens {
             }
         } else if (inWord.equals("UPDATE") && inScreen._level != null) {
             command = inScreen._level.openUpdateForm(inScreen._nodeKey);
+        } else if (inWord.equals("DELETE") && inScreen._level != null) {
+            command = inScreen._level.deleteNode(inScreen._nodeKey);
         } else if (tree.getActions().contains(UserAction.valueOf(inWord)) && inScreen._level == null) {
             _out.println(inWord + " runs on a selected node: select one (node=...)");
             return false;

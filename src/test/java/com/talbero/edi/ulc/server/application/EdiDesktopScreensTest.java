@@ -5,6 +5,7 @@ import com.talbero.edi.EdiField;
 import com.talbero.edi.business.entity.EdiBatch;
 import com.talbero.edi.business.entity.EdiFilterEntry;
 import com.talbero.edi.business.entity.EdiJobSchedule;
+import com.talbero.edi.business.entity.EdiMailbox;
 import com.talbero.edi.business.entity.EdiMessageType;
 import com.talbero.edi.business.entity.EdiReleaseMap;
 import com.talbero.edi.business.entity.EdiSetting;
@@ -54,7 +55,8 @@ import static org.junit.Assert.assertTrue;
  * without a session; J30 the inspector shows the batch's partner and session, opened from the
  * errors table it has its desktop layout and a process's errors their desktop table; J17 a
  * transaction in errors is posted from its form; J6 a message type's XSD export, one dependent code
- * of a release map typed on either client.
+ * of a release map typed on either client, kept when the map is updated on the desktop; J1 the
+ * desktop tree deletes a session and a mailbox, not the complex.
  */
 public class EdiDesktopScreensTest {
 
@@ -214,6 +216,38 @@ public class EdiDesktopScreensTest {
             assertArrayEquals(out, new Serializable[]{first}, read(uc, () -> ((EdiReleaseMap) HibernateApi.getInstance().findEntitiesByDomainQuery(
                     QueryUtils.createDomainQuery("EdiReleaseMap").addDqPredicate(PredicateFactory.eq(EdiField.EDIRELMAP_EDI_CODE, code))).get(0)).getEdirelmapDependentCodes()));
         }
+    }
+
+    /** J6: a release map opens for update on the desktop with its dependent code, and Save keeps it. */
+    @Test
+    public void releaseMapUpdatedOnTheDesktopKeepsItsDependentCode() {
+        UserContext uc = startSessionInNewComplex("ULCRELUPDCPX");
+        seedMessageTypes(uc);
+        Object type = key(uc, "EdiMessageType", EdiField.EDIMSG_ID, "RELEASECSV");
+        Long flagType = read(uc, () -> ((FlagType) ServiceTestUtils.findOrCreateFlagType("ULCHOLDUPD", "hold", true, true, null)).getFlgtypGkey());
+        String map = "open EDI_MESSAGE_TYPE " + type + " UPDATE table=EDI_RELEASE_MAPS CREATE ediReleaseFlagTypes=" + flagType
+                + " edirelmapMatchQty=MatchQtyByReference edirelmapEdiCode=";
+        launch(map + "UPD1 EXECUTE");
+        Serializable first = (Serializable) key(uc, "EdiReleaseMap", EdiField.EDIRELMAP_EDI_CODE, "UPD1");
+        launch(map + "UPD2 edirelmapDependentCodes=" + first + " EXECUTE");
+        Serializable second = (Serializable) key(uc, "EdiReleaseMap", EdiField.EDIRELMAP_EDI_CODE, "UPD2");
+        String update = "open ulc EDI_MESSAGE_TYPE " + type + " UPDATE table=ediMsgTypeReleaseMapTableKey " + second + " UPDATE";
+        String out = launch(update, update + " edirelmapEdiCode=UPD3 Save");
+        assertTrue(out, out.contains("edirelmapDependentCodes=[" + first + "]"));
+        EdiReleaseMap saved = read(uc, () -> (EdiReleaseMap) HibernateApi.getInstance().load(EdiReleaseMap.class, second));
+        assertEquals(out, "UPD3", saved.getEdirelmapEdiCode());
+        assertArrayEquals(new Serializable[]{first}, read(uc, () -> ((EdiReleaseMap) HibernateApi.getInstance().load(EdiReleaseMap.class, second)).getEdirelmapDependentCodes()));
+    }
+
+    /** J1: a node deleted on the desktop configuration tree goes through the generic delete; the complex is not deleted. */
+    @Test
+    public void configTreeDeletesANodeButNotTheComplex() throws Exception {
+        UserContext uc = startSessionInNewComplex("ULCDELCPX");
+        Long[] keys = makePartnerWithInboxAndSession(uc, "ULCDEL", _folder.newFolder("in"));
+        String out = launch("open ulc EDI_CONFIG node=EdiSession:" + keys[2] + " DELETE", "open ulc EDI_CONFIG node=EdiMailbox:" + keys[1] + " DELETE",
+                "open ulc EDI_CONFIG node=Complex:" + uc.getScopeCoordinate().getScopeLevelCoord(2) + " DELETE");
+        assertEquals(out, LifeCycleStateEnum.OBSOLETE, read(uc, () -> ((EdiMailbox) HibernateApi.getInstance().load(EdiMailbox.class, keys[1])).getEdimlbxLifeCycleState()));
+        assertTrue(out, out.contains("DELETE is disabled") && !out.substring(out.lastIndexOf("> open")).contains("ULCDEL_MBX"));
     }
 
     private static Object key(UserContext inUc, String inEntityName, MetafieldId inField, Object inValue) {

@@ -7,9 +7,12 @@ import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.metafields.MetafieldIdList;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.HibernatingEntity;
+import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
+import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.portal.query.PredicateFactory;
+import com.talbero.framework.presentation.FrameworkPresentationUtils;
 import com.talbero.framework.presentation.util.DisplayMode;
 import com.talbero.framework.presentation.variforms.VariformDefinitions;
 import com.talbero.framework.presentation.variforms.api.FormFieldItem;
@@ -83,13 +86,18 @@ public class ViewHelper {
             values.setFieldValue(mapped.get(i), result.getValue(0, mapped.get(i)));
         }
         if (mapped.getSize() < inFields.getSize()) {
-            HibernatingEntity entity = (HibernatingEntity) HibernateApi.getInstance().getUniqueEntityByDomainQuery(
-                    QueryUtils.createDomainQuery(inEntityName).addDqPredicate(PredicateFactory.pkEq(inKey)));
-            for (int i = 0; entity != null && i < inFields.getSize(); i++) {
-                if (!mapped.contains(inFields.get(i)) && HibernatingEntity.hasGetter(entity, inFields.get(i))) {
-                    values.setFieldValue(inFields.get(i), entity.getFieldValue(inFields.get(i)));
+            // the entity's getters may read its lazy collections: they run in a session
+            new PersistenceTemplate(FrameworkPresentationUtils.getUserContext()).invoke(new CarinaPersistenceCallback() {
+                protected void doInTransaction() {
+                    HibernatingEntity entity = (HibernatingEntity) HibernateApi.getInstance().getUniqueEntityByDomainQuery(
+                            QueryUtils.createDomainQuery(inEntityName).addDqPredicate(PredicateFactory.pkEq(inKey)));
+                    for (int i = 0; entity != null && i < inFields.getSize(); i++) {
+                        if (!mapped.contains(inFields.get(i)) && HibernatingEntity.hasGetter(entity, inFields.get(i))) {
+                            values.setFieldValue(inFields.get(i), entity.getFieldValue(inFields.get(i)));
+                        }
+                    }
                 }
-            }
+            });
         }
         return values;
     }

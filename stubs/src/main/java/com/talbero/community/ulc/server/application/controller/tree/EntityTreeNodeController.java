@@ -10,6 +10,7 @@ import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.portal.query.ObsoletableFilterFactory;
 import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.presentation.command.IEntityCommand;
+import com.talbero.framework.presentation.command.ShowDeleteFormCommand;
 import com.talbero.framework.presentation.variforms.Form;
 import com.talbero.framework.presentation.variforms.VariformDefinitions;
 import com.talbero.framework.ulc.server.application.controller.form.ShowCreateEntityNodeFormCommand;
@@ -27,8 +28,8 @@ import java.util.Map;
  * Stand-in for the host application's controller of one level of an entity tree: the entities of
  * the table definition's entity under a parent entity (by the parent reference field) that belong
  * to the level (an obsolete one left out, as the web tree does), named by their natural key, with
- * the commands that create and update them (the form of a new one opened under its parent, of a
- * node's entity where the level allows it).
+ * the commands that create, update and delete them (the form of a new one opened under its parent,
+ * of a node's entity where the level allows it, the generic delete where the level allows it).
  */
 public class EntityTreeNodeController {
 
@@ -146,6 +147,16 @@ public class EntityTreeNodeController {
             return null;
         }
         IEntityCommand command = createUpdateCommand(_formId);
+        command.execute(getEntityId().getEntityName(), new Serializable[]{inKey});
+        return command;
+    }
+
+    /** The user deletes the node of that key through the generic delete (null when the level allows no delete). */
+    public IEntityCommand deleteNode(Serializable inKey) {
+        if (!isDeleteAllowed()) {
+            return null;
+        }
+        IEntityCommand command = new ShowDeleteFormCommand(_formId);
         command.execute(getEntityId().getEntityName(), new Serializable[]{inKey});
         return command;
     }

@@ -14,6 +14,7 @@ import com.ulcjava.base.application.ULCComponent;
 import com.ulcjava.base.application.ULCLabel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -138,6 +139,6 @@ public abstract class AbstractFormWidget implements IFormWidget {
     }
 
     public String toString() {
-        return getMetafieldId() + "=" + _value + (isEnabled() ? "" : " (disabled)");
+        return getMetafieldId() + "=" + (_value instanceof Object[] ? Arrays.toString((Object[]) _value) : _value) + (isEnabled() ? "" : " (disabled)");
     }
 }
