@@ -204,11 +204,8 @@ public class EdiDesktopScreensTest {
     @Test
     public void oneDependentCodeIsAListOfOne() {
         UserContext uc = startSessionInNewComplex("ULCRELCPX");
-        seedMessageTypes(uc);
+        String map = makeReleaseMap(uc, "ULCHOLD", "ULC1");
         Object type = key(uc, "EdiMessageType", EdiField.EDIMSG_ID, "RELEASECSV");
-        Long flagType = read(uc, () -> ((FlagType) ServiceTestUtils.findOrCreateFlagType("ULCHOLD", "hold", true, true, null)).getFlgtypGkey());
-        String map = " CREATE ediReleaseFlagTypes=" + flagType + " edirelmapMatchQty=MatchQtyByReference edirelmapEdiCode=";
-        launch("open EDI_MESSAGE_TYPE " + type + " UPDATE table=EDI_RELEASE_MAPS" + map + "ULC1 EXECUTE");
         Serializable first = (Serializable) key(uc, "EdiReleaseMap", EdiField.EDIRELMAP_EDI_CODE, "ULC1");
         String out = launch("open EDI_MESSAGE_TYPE " + type + " UPDATE table=EDI_RELEASE_MAPS" + map + "ULC2 edirelmapDependentCodes=" + first + " EXECUTE",
                 "open ulc EDI_MESSAGE_TYPE " + type + " UPDATE table=ediMsgTypeReleaseMapTableKey" + map + "ULC3 edirelmapDependentCodes=" + first + " Create");
@@ -222,20 +219,15 @@ public class EdiDesktopScreensTest {
     @Test
     public void releaseMapUpdatedOnTheDesktopKeepsItsDependentCode() {
         UserContext uc = startSessionInNewComplex("ULCRELUPDCPX");
-        seedMessageTypes(uc);
+        String map = makeReleaseMap(uc, "ULCHOLDUPD", "UPD1");
         Object type = key(uc, "EdiMessageType", EdiField.EDIMSG_ID, "RELEASECSV");
-        Long flagType = read(uc, () -> ((FlagType) ServiceTestUtils.findOrCreateFlagType("ULCHOLDUPD", "hold", true, true, null)).getFlgtypGkey());
-        String map = "open EDI_MESSAGE_TYPE " + type + " UPDATE table=EDI_RELEASE_MAPS CREATE ediReleaseFlagTypes=" + flagType
-                + " edirelmapMatchQty=MatchQtyByReference edirelmapEdiCode=";
-        launch(map + "UPD1 EXECUTE");
         Serializable first = (Serializable) key(uc, "EdiReleaseMap", EdiField.EDIRELMAP_EDI_CODE, "UPD1");
-        launch(map + "UPD2 edirelmapDependentCodes=" + first + " EXECUTE");
+        launch("open EDI_MESSAGE_TYPE " + type + " UPDATE table=EDI_RELEASE_MAPS" + map + "UPD2 edirelmapDependentCodes=" + first + " EXECUTE");
         Serializable second = (Serializable) key(uc, "EdiReleaseMap", EdiField.EDIRELMAP_EDI_CODE, "UPD2");
         String update = "open ulc EDI_MESSAGE_TYPE " + type + " UPDATE table=ediMsgTypeReleaseMapTableKey " + second + " UPDATE";
         String out = launch(update, update + " edirelmapEdiCode=UPD3 Save");
         assertTrue(out, out.contains("edirelmapDependentCodes=[" + first + "]"));
-        EdiReleaseMap saved = read(uc, () -> (EdiReleaseMap) HibernateApi.getInstance().load(EdiReleaseMap.class, second));
-        assertEquals(out, "UPD3", saved.getEdirelmapEdiCode());
+        assertEquals(out, "UPD3", read(uc, () -> ((EdiReleaseMap) HibernateApi.getInstance().load(EdiReleaseMap.class, second)).getEdirelmapEdiCode()));
         assertArrayEquals(new Serializable[]{first}, read(uc, () -> ((EdiReleaseMap) HibernateApi.getInstance().load(EdiReleaseMap.class, second)).getEdirelmapDependentCodes()));
     }
 
@@ -248,6 +240,15 @@ public class EdiDesktopScreensTest {
                 "open ulc EDI_CONFIG node=Complex:" + uc.getScopeCoordinate().getScopeLevelCoord(2) + " DELETE");
         assertEquals(out, LifeCycleStateEnum.OBSOLETE, read(uc, () -> ((EdiMailbox) HibernateApi.getInstance().load(EdiMailbox.class, keys[1])).getEdimlbxLifeCycleState()));
         assertTrue(out, out.contains("DELETE is disabled") && !out.substring(out.lastIndexOf("> open")).contains("ULCDEL_MBX"));
+    }
+
+    /** Seeds the message types and makes release map inCode of RELEASECSV on the web; answers the words that create another (its code follows). */
+    private static String makeReleaseMap(UserContext inUc, String inFlagTypeId, String inCode) {
+        seedMessageTypes(inUc);
+        Long flagType = read(inUc, () -> ((FlagType) ServiceTestUtils.findOrCreateFlagType(inFlagTypeId, "hold", true, true, null)).getFlgtypGkey());
+        String map = " CREATE ediReleaseFlagTypes=" + flagType + " edirelmapMatchQty=MatchQtyByReference edirelmapEdiCode=";
+        launch("open EDI_MESSAGE_TYPE " + key(inUc, "EdiMessageType", EdiField.EDIMSG_ID, "RELEASECSV") + " UPDATE table=EDI_RELEASE_MAPS" + map + inCode + " EXECUTE");
+        return map;
     }
 
     private static Object key(UserContext inUc, String inEntityName, MetafieldId inField, Object inValue) {
