@@ -135,7 +135,7 @@ public class EdiQueryUtils
         // has no active filter.
         dq = QueryUtils.createDomainQuery("EdiMailbox")
             .addDqField(EdiField.EDIMLBX_NAME)
-            .addDqPredicate(PredicateFactory.eq(EdiField.EDIMLBX_GKEY, vao.getFieldValue(EdiField.EDISESSMLBX_MAILBOX)));
+            .addDqPredicate(PredicateFactory.eq(EdiField.EDIMLBX_GKEY, vao == null ? null : vao.getFieldValue(EdiField.EDISESSMLBX_MAILBOX)));
 
         return dq;
     }
