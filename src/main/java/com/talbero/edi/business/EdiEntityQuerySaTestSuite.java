@@ -98,7 +98,8 @@ public class EdiEntityQuerySaTestSuite extends BaseArgoTestCase {
     startHibernateAtYard1111();
     // The filter is created and committed with no session attached, so the first delete is
     // expected to succeed.
-    final Serializable fltrGkey = EdiFilter.findOrCreate("TFDFLT", EdiMessageDirectionEnum.R).getPrimaryKey();
+    final String fltrName = ArgoTestUtil.getUniqueId("TFDFLT", 4);
+    final Serializable fltrGkey = EdiFilter.findOrCreate(fltrName, EdiMessageDirectionEnum.R).getPrimaryKey();
     endHibernate();
     MessageCollector mc = new PersistenceTemplate(getTestUserContextAtYrd1111()).invoke(new CarinaPersistenceCallback() {
       protected void doInTransaction() {
@@ -113,7 +114,7 @@ public class EdiEntityQuerySaTestSuite extends BaseArgoTestCase {
     EdiTradingPartner.findOrCreate("TFD", getTestLineOp1());
     LineOperator line = LineOperator.findOrCreateLineOperator("TFD");
     EdiSession session1 = EdiTestData.createInTestData(line, "TfdCoparn", EdiTestData.createCoparnMap("TFD_COPARN"), EdiMessageClassEnum.BOOKING);
-    final EdiFilter filter = EdiFilter.findOrCreate("TFDFLT", EdiMessageDirectionEnum.R);
+    final EdiFilter filter = EdiFilter.findOrCreate(fltrName, EdiMessageDirectionEnum.R);
     // Linking the filter to a session makes it in use, so the second delete must fail.
     EdiSessionFilter.findOrCreate(session1, filter);
     endHibernate();
@@ -407,22 +408,20 @@ public class EdiEntityQuerySaTestSuite extends BaseArgoTestCase {
       }
     });
 
-    sessionForYard1111().invoke(new CarinaPersistenceCallback() {
+    MessageCollector collector = sessionForYard1111().invoke(new CarinaPersistenceCallback() {
       protected void doInTransaction() {
         coparnMessageType[0] = EdiMessageType.findOrCreate(EdiMessageClassEnum.BOOKING, "TYPE2", "15", "911",
                 EdiMessageStandardEnum.EDIFACT, EdiMessageAgencyEnum.UN, LifeCycleStateEnum.ACTIVE);
         String mapId = "MAP2";
         String mapDescription = "TEST";
-        try {
-          // Creating another map with the id MAP2 for a different message type is expected to be
-          // rejected as a duplicate id.
-          EdiMessageMap.create(mapId, mapDescription, EdiMessageDirectionEnum.R, dicAsString[0],
-                  Boolean.TRUE, mapAsString[0], coparnMessageType[0]);
-        } catch (Exception inEx) {
-          assertNotNull(inEx.getMessage().contains("NON_UNIQUE_MESSAGEMAP_ID"));
-        }
+        // Creating another map with the id MAP2 for a different message type is expected to be
+        // rejected as a duplicate id.
+        EdiMessageMap.create(mapId, mapDescription, EdiMessageDirectionEnum.R, dicAsString[0],
+                Boolean.TRUE, mapAsString[0], coparnMessageType[0]);
       }
     });
+    assertTrue("allows to create a message map with a duplicate id",
+            collector.containsMessage(EdiPropertyKeys.NON_UNIQUE_MESSAGEMAP_ID));
   }
 
   public void testValidateMessageMap() {
