@@ -104,7 +104,7 @@ public class EdiFinderImpl extends BaseFinder implements EdiFinder {
                 .addDqOrdering(Ordering.desc(EdiField.EDIINT_CREATED));
         List interchanges = _hibernate.findEntitiesByDomainQuery(dq);
         // Relies on first interchange being most recent.
-        return (EdiInterchange) interchanges.get(0);
+        return interchanges.isEmpty() ? null : (EdiInterchange) interchanges.get(0);
     }
 
     public EdiSegment findRecentSegmentByEdiBatch(Serializable inEdiBatchGkey) {
@@ -113,7 +113,7 @@ public class EdiFinderImpl extends BaseFinder implements EdiFinder {
                 .addDqOrdering(Ordering.desc(EdiField.EDISEG_CREATED));
         List segments = _hibernate.findEntitiesByDomainQuery(dq);
         // Relies on first segment being most recent.
-        return (EdiSegment) segments.get(0);
+        return segments.isEmpty() ? null : (EdiSegment) segments.get(0);
     }
 
     /* will return list of transactions in a given interchange
