@@ -235,13 +235,13 @@ public class EdiBizFacadeImpl implements EdiBizFacade{
                         }
                         // Reuses the file list from the load step through the _mlbxFiles field.
                         // This depends on the same instance running both transactions in sequence.
-                        // ".tmp" files are not skipped here, so their interchange lookup can
-                        // return null and getBatchKeys would throw.
+                        // A file with no interchange found, such as one whose load failed, is
+                        // passed over.
                         if (_mlbxFiles != null) {
                             for (int i = 0; i < _mlbxFiles.length; i++) {
                                 String fileName = mailbox.getEdimlbxDirectory() + File.separator + _mlbxFiles[i].getName();
                                 EdiInterchange ediInt = getFndr().findRecentInterchangeByFileName(fileName);
-                                if(Boolean.TRUE.equals( session.getEdisessIsAutoPosted())) {
+                                if(ediInt != null && Boolean.TRUE.equals( session.getEdisessIsAutoPosted())) {
                                     List batchKeys = ediInt.getBatchKeys();
                                     autoPostKeys.addAll(batchKeys);
                                 }
