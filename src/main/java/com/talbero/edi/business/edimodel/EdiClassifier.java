@@ -55,9 +55,9 @@ public abstract class EdiClassifier {
 		if(LOGGER.isInfoEnabled()) {
 			LOGGER.info("msg Id: " + inMsgId + ", version: " + inMsgVersion + ", release nbr: " + inReleaseNbr);
 		}
-		// The message type is resolved against the classifier's own _ediMailbox, while the session
-		// lookup below uses the inMailbox argument.
-		final EdiMessageType ediMessageType = EdiMessageType.resolveEdiMessageType(inMsgId, inMsgVersion, inReleaseNbr, inEdiMsgClass, _ediMailbox, inEdiAssnCode);
+		// The message type is resolved against the inMailbox argument, the same mailbox the session
+		// lookup below uses.
+		final EdiMessageType ediMessageType = EdiMessageType.resolveEdiMessageType(inMsgId, inMsgVersion, inReleaseNbr, inEdiMsgClass, inMailbox, inEdiAssnCode);
 		EdiTradingPartner partner = getEdiPartner();
 		// Only an active session for a received message (direction R) from this partner and
 		// message type is accepted.
