@@ -1644,10 +1644,10 @@ public class EdiFacadeImpl
 			// list of edi transactions qualifies for the above condition
 			QueryResult tranResult = HibernateApi.getInstance().findValuesByDomainQuery(dqTran);
 			int count = tranResult.getCurrentResultCount();
-			// As soon as one error matches no transactions, the method returns without posting
-			// anything, including the transactions already collected for earlier errors.
+			// An error that matches no transactions is skipped, and the transactions collected
+			// for the other errors are still posted.
 			if (count <= 0) {
-				return;
+				continue;
 			}
 
 			for (int j = 0; j < count; j++) {
