@@ -752,7 +752,7 @@ public class EdiInboundManagerPea implements EdiInboundManager {
                 for (Object batchObj : batchSet) {
                     EdiBatch batch = (EdiBatch) batchObj;
                     EdiBatchProcess process = EdiBatchProcess.startEdiProcess(batch, EdiProcessEnum.map, 0L, 0L);
-                    if (!mapProcess(inDao, process)) {
+                    if (mapProcess(inDao, process)) {
                         appendBatchNumber(inDao, EdiUtil.getMessageCollector(), batch.getEdibatchGkey());
                         break;
                     }
@@ -859,8 +859,9 @@ public class EdiInboundManagerPea implements EdiInboundManager {
                 processGkey[0] = process[0].getEdiprocGkey();
 
 
-                // try-with-resources closes the caller's stream once loading ends.
-                try (InputStream stream = inStream) {
+                // The caller's stream is left open here; the caller closes it once processing ends.
+                InputStream stream = inStream;
+                try {
                     EdiInterchange ediInterchange = createInterchange(inDao, inFileName, batch);
                     EdiSession session = batch.getEdibatchSession();
                     updateDaoForFlatFile(inDao, session);
@@ -898,8 +899,8 @@ public class EdiInboundManagerPea implements EdiInboundManager {
                             segmentList.add(load(batch, stream, inDao));
                         }
                     }
-                    // The XML-with-map stream opened from the file was closed by
-                    // try-with-resources, so a new stream is opened for later mapping.
+                    // Without a supplied stream no XML-with-map stream is set yet, so a new
+                    // stream is opened from the file for later mapping.
                     if (inDao.getIsXmlWithMap() && inStream == null) {
                         updateDaoForXmlContent(inDao, batch, new FileInputStream(inFileName), inFileName); // Must regenerate temp stream
                     }
