@@ -62,7 +62,6 @@ import com.talbero.framework.util.BizFailure;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.framework.util.CarinaUtils;
 import com.talbero.framework.util.LogUtils;
-import com.talbero.framework.util.time.TimeUtils;
 import com.talbero.security.business.organization.Organization;
 
 import java.io.File;
@@ -662,16 +661,15 @@ public class EdiModelSaTestSuite extends BaseArgoTestCase {
             assertNotNull(batchSet);
             Iterator it = batchSet.iterator();
             EdiBatch batch = (EdiBatch) it.next();
-            File file = new File(FileUtil.getBuildFolderPath() + TimeUtils.getCurrentTimeMillis() + "baplie" + ".edi");
-            // The file name includes the current time, so it names a file this test has not
-            // written.
+            File file = new File(_inbox.getEdimlbxDirectory() + File.separator + "baplie.edi");
+            // The unload reads the same file that was registered above.
             ediInt.unLoad(batch, FileUtil.getFileAsString(file), null);
             Set segmentSet = ediInt.getEdiintSegmentSet();
             assertNotNull(segmentSet);
             assertTrue(!segmentSet.isEmpty());
             endHibernate();
         } catch (Exception e) {
-            LOGGER.error("Failed to Unload Edi Interchange because of: " + getRootCauseAftCleanUp(e));
+            fail("Failed to Unload Edi Interchange because of: " + getRootCauseAftCleanUp(e));
         }
     }
 
