@@ -850,7 +850,7 @@ public class EdiPostManagerPea extends BaseSessionPea implements EdiPostManager 
         //Retrieving interchange numebr from existing transaction
         String intrChngNbrStr = XmlUtil.extractAttributeValueFromXml(INTERCHANGE_NUMBER, transaction.getEditranDoc());
 
-        if(intrChngNbrStr != null && !intrChngNbrStr.trim().isEmpty()){
+        if(ediInterchange != null && intrChngNbrStr != null && !intrChngNbrStr.trim().isEmpty()){
             ediInterchange.setFieldValue(EdiField.EDIINT_INTERCHANGE_NBR, intrChngNbrStr.trim());
         }
 
@@ -862,7 +862,7 @@ public class EdiPostManagerPea extends BaseSessionPea implements EdiPostManager 
             && EdiUtil.isScheduledPost(inJobExecutionContext)) {
 
             try {
-                String existingInterChngNbr = ediInterchange.getEdiintInterchangeNbr();
+                String existingInterChngNbr = ediInterchange != null ? ediInterchange.getEdiintInterchangeNbr() : null;
                 // Falls back to the interchange's stored number only when the XML has no attribute
                 // at all; a blank attribute is passed on as is.
                 if(intrChngNbrStr == null && existingInterChngNbr != null && !existingInterChngNbr.trim().isEmpty()){
@@ -1096,6 +1096,8 @@ public class EdiPostManagerPea extends BaseSessionPea implements EdiPostManager 
                 }
             } catch (Exception e) {
                 LOGGER.error("Unexpected error occured" + CarinaUtils.unwrap(e));
+                _msgCollector.appendMessage(BizFailure.create(EdiPropertyKeys.POST_FAILURE, null, CarinaUtils.getStackTrace(e)));
+                _status = EdiStatusEnum.ERRORS;
             } finally {
                 _isAlive = false;
             }
