@@ -114,7 +114,8 @@ public class EdifactEdiClassifier extends EdiClassifier {
             if (bgmSegments.isEmpty()) {
               throw messageTypeViolation;
             }
-            session = resolveEdiSessionForBgmValue(segmentText, bgmSegments.get(0));
+            EdiSegment bgmSegment = findBgmSegmentForMessage(inInterchange, segGkey);
+            session = resolveEdiSessionForBgmValue(segmentText, bgmSegment != null ? bgmSegment : bgmSegments.get(0));
             segment.updateSegStatusAndMsgSeq(EdiProcessEnum.classify, 1l);
 
           }
@@ -263,5 +264,30 @@ public class EdifactEdiClassifier extends EdiClassifier {
   private boolean isMsgClassHeader(String inStrSegment) {
 
     return inStrSegment.startsWith(EdifactUtil.EDIFACT_BGMHEADER);
+  }
+
+  private EdiSegment findBgmSegmentForMessage(EdiInterchange inInterchange, Serializable inUnhGkey) {
+    QueryResult result = getFndr().findEdiSegmentsForInterchange(inInterchange.getEdiintGkey());
+    if (result == null) {
+      return null;
+    }
+    Iterator itr = result.getIterator();
+    boolean inMessage = false;
+    while (itr.hasNext()) {
+      Object[] value = (Object[]) itr.next();
+      String segmentText = (String) value[0];
+      Serializable segGkey = (Serializable) value[1];
+      if (inMessage) {
+        if (isMessageHeader(segmentText)) {
+          break;
+        }
+        if (isMsgClassHeader(segmentText)) {
+          return (EdiSegment) HibernateApi.getInstance().load(EdiSegment.class, segGkey);
+        }
+      } else if (inUnhGkey.equals(segGkey)) {
+        inMessage = true;
+      }
+    }
+    return null;
   }
 }
