@@ -55,12 +55,12 @@ public class XmlEdiClassifier extends EdiClassifier {
             throw BizViolation.create(EdiPropertyKeys.EDI_INTERCHANGE_ELEMENT_REQUIRED, null, null);
         }
 
-        String partnerName = interchange.getAttributeValue(INTERCHANGE_SENDER, interchange.getNamespace());
+        String partnerName = getInterchangeAttribute(interchange, INTERCHANGE_SENDER);
         // A missing sender attribute is not an error at this point, because resolvePartner then
         // falls back to the mailbox's partner.
         _tradingPartner = resolvePartner(inInterchange, partnerName);
-        _interchangeNumber = interchange.getAttributeValue(INTERCHANGE_NUMBER, interchange.getNamespace());
-        String dateString = interchange.getAttributeValue(INTERCHANGE_DATE, interchange.getNamespace());
+        _interchangeNumber = getInterchangeAttribute(interchange, INTERCHANGE_NUMBER);
+        String dateString = getInterchangeAttribute(interchange, INTERCHANGE_DATE);
 
         // A missing date attribute defaults to the current time. A date that is present but cannot
         // be parsed raises XML_DATE_FORMAT.
@@ -120,6 +120,14 @@ public class XmlEdiClassifier extends EdiClassifier {
             }
         }
         return partner;
+    }
+
+    /**
+     * Reads an unprefixed attribute first, then one in the element's own namespace.
+     */
+    private static String getInterchangeAttribute(Element inInterchange, String inName) {
+        String value = inInterchange.getAttributeValue(inName);
+        return value != null ? value : inInterchange.getAttributeValue(inName, inInterchange.getNamespace());
     }
 
 
