@@ -22,8 +22,8 @@ public class EdiFactValidator implements EdiValidator {
             String value = EdifactUtil.parse(inEdiSegmentValue, _ediRule.getElementPosition(), _ediRule.getSubElementPosition());
 
             // Throws only when the value is null or empty. For a null value the trim is skipped,
-            // since isEmpty is already true.
-            if (StringUtils.isEmpty(value) && (value.trim()).length()==0) {
+            // since the null check comes first.
+            if (StringUtils.isEmpty(value) && (value == null || (value.trim()).length()==0)) {
                 throw new EdiRuleValidateException("Segment Value is : "+inEdiSegmentValue+". " +
                         "Rule Name : " + _ediRule.getRuleName() + " Element/SubElement in the position: " + _ediRule.getElementPosition() + ", " + _ediRule.getSubElementPosition() +
                         " is not extracted in Segment " + _ediRule.getSegmentName(),_ediRule);
