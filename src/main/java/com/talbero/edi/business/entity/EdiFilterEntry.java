@@ -39,11 +39,14 @@ public class EdiFilterEntry extends EdiFilterEntryHbr {
     }
 
     private BizViolation validateFromValueUniquess(BizViolation inBizViolation){
-        // The query does not exclude this entry itself. Once it is stored, re-saving it with the
-        // same from-value may match its own row and be rejected.
+        // The query excludes this entry's own stored row, so re-saving it with the same
+        // from-value does not match itself.
         DomainQuery dq = QueryUtils.createDomainQuery("EdiFilterEntry").addDqPredicate(
                 PredicateFactory.eq(EdiField.EDIFLTREN_FROM_VALUE, getEdifltrenFromValue())).addDqPredicate(
                 PredicateFactory.eq(EdiField.EDIFLTREN_FIELD_ID, EdiFilterFieldIdEnum.InterchangeSender));
+        if (getEdifltrenGkey() != null) {
+            dq.addDqPredicate(PredicateFactory.ne(EdiField.EDIFLTREN_GKEY, getEdifltrenGkey()));
+        }
         if(HibernateApi.getInstance().existsByDomainQuery(dq)){
             inBizViolation = BizViolation.create(EdiPropertyKeys.FROM_VALUE_ALREADY_EXIST_FOR_INTERCHANGE_SENDER, inBizViolation, getEdifltrenFromValue());
         }
