@@ -228,6 +228,7 @@ public class EdiInterchange extends EdiInterchangeHbr {
                 fileDirectory = (String)it.next();
 
                 addMlbxReceiverId = null;
+                formattedEdiTxt = inEdiText;
 
                 EdiExtractor edixtr = inEdiExtractDao != null ? inEdiExtractDao.getExtractor() : null;
                 // The extra receiver id is inserted only for secondary mailboxes of a session that
@@ -456,10 +457,12 @@ public class EdiInterchange extends EdiInterchangeHbr {
                 setEdiintReceived(getEdiDateTime(segment, EdiMessageStandardEnum.X12));
 
                 String code = X12Util.parse(segment,9);
-                    // Assumes the ISA version field has at least 7 characters; a shorter value
-                    // throws StringIndexOutOfBoundsException.
+                if (code.length() >= 7) {
+                    // The version and release are taken only when the ISA version field has at
+                    // least 7 characters.
                     ediMsgVersion = code.substring(0, 3);
                     ediMsgReleaseNbr = code.substring(3, 7);
+                }
             }
 
             // Handle Edifact Interchange Header
@@ -476,7 +479,7 @@ public class EdiInterchange extends EdiInterchangeHbr {
 
             // x12 Message Header
             if (segment.startsWith(X12Util.X12_MESSAGEHEADER)) {
-                ediMsgId = X12Util.parse(segment,2);
+                ediMsgId = X12Util.parse(segment,1);
                 // To handle resolution when Functional Group Header is skipped
                 EdiMessageType ediMessageType = EdiMessageType.resolveEdiMessageType(ediMsgId, ediMsgVersion, ediMsgReleaseNbr, null, getEdiintMailbox());
                 ediBatch = findOrCreateBatch(batchesMap, ediPartner, ediMessageType);
@@ -516,9 +519,13 @@ public class EdiInterchange extends EdiInterchangeHbr {
                 }
 
 
+                if (ediBatch == null) {
+                    EdiMessageType ediMessageType = EdiMessageType.resolveEdiMessageType(ediMsgId, ediMsgVersion, ediMsgReleaseNbr, null, getEdiintMailbox());
+                    ediBatch = findOrCreateBatch(batchesMap, ediPartner, ediMessageType);
+                }
+
                 if(headerSegment != null) {
-                    // headerSegment starts as "", so this also runs when no UNB was seen; ediBatch
-                    // is still null for the first UNH at this point.
+                    // headerSegment starts as "", so this also runs when no UNB was seen.
                     EdiSegment.create(headerSegment + segdelimiter, segmentSeq, ediBatch);
                     ediBatch.incrementSegmentCount();
                     segmentSeq++;
@@ -536,7 +543,7 @@ public class EdiInterchange extends EdiInterchangeHbr {
             }
 
             // If we don't have a batch now we look for temporary.
-            if(ediBatch == null && ediMsgId != null && bgmSegment =="") {
+            if(ediBatch == null && ediMsgId != null && !ediMsgId.isEmpty() && bgmSegment =="") {
                 EdiMessageType ediMessageType = EdiMessageType.resolveEdiMessageType(ediMsgId, ediMsgVersion, ediMsgReleaseNbr, null, getEdiintMailbox());
                 ediBatch = findOrCreateBatch(batchesMap, ediPartner, ediMessageType);
             }
