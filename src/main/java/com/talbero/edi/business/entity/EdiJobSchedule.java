@@ -91,9 +91,12 @@ public class EdiJobSchedule extends EdiJobScheduleHbr {
             }
             else {
                 // Minute 0 with an interval gives "0-59/step"; minute 0 without an interval
-                // appends nothing, so the minute field is skipped entirely.
+                // fires once at minute 0.
                 if(EdiSchedulerTriggerEnum.MINUTE.equals(hourOrMinute) && forEvery != null) {
                     appendExpression(cronExpression, (String.valueOf(fromMinute) + "-" + 59) + "/" + String.valueOf(forEvery));
+                }
+                else {
+                    appendExpression(cronExpression, fromMinute);
                 }
             }          
 		}
@@ -119,8 +122,8 @@ public class EdiJobSchedule extends EdiJobScheduleHbr {
                 throw BizFailure.create(EdiPropertyKeys.FROM_HOUR_CANT_BE_SAME_AS_TO_HOUR, null, getEdijobschFromHour(), getEdijobschToHour());
 			}           
 			// A range that wraps past midnight: with toHour 0 it becomes "from-23" (optionally
-			// "/step"); otherwise hours 1..toHour are listed and fromHour added, e.g. from 22 to 3
-			// gives "1,2,3,22".
+			// "/step"); otherwise hours 0..toHour are listed and from-23 added, e.g. from 22 to 3
+			// gives "0,1,2,3,22-23".
 			if (fromHour > toHour) {
 		    	StringBuilder toHr = new StringBuilder("");
                 if(toHour <= 0){
@@ -132,10 +135,10 @@ public class EdiJobSchedule extends EdiJobScheduleHbr {
 		    			appendExpression(cronExpression, toHr);
 		    		}
                 } else {
-					for(int i=1; i<=toHour;i++) {
+					for(int i=0; i<=toHour;i++) {
 		    			toHr = toHr.append(i).append(",");
 		    		}
-					appendExpression(cronExpression, (toHr).append(String.valueOf(fromHour)));
+					appendExpression(cronExpression, (toHr).append(String.valueOf(fromHour)).append("-").append(23));
 				} 
 			} else {
                 // A toHour of 0 or less on the non-wrapping side means a single hour; otherwise
