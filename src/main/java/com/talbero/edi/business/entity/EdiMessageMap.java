@@ -90,7 +90,7 @@ public class EdiMessageMap extends EdiMessageMapHbr implements IObsoleteable, Fi
 				return BizViolation.createFieldViolation(EdiPropertyKeys.NON_UNIQUE_MESSAGEMAP_ID, null, null,  getEdimapId(), null);
 
 			}
-	} else if (inChanges.hasFieldChange(EdiField.EDIMAP_EDI_MSG_TYPE) && inChanges.hasFieldChange(EdiField.EDIMAP_LIFE_CYCLE_STATE)) {
+	} else if (inChanges.hasFieldChange(EdiField.EDIMAP_EDI_MSG_TYPE)) {
 			// Unsaved maps have no primary key and so no sessions, so the check is skipped.
 			if(getPrimaryKey() != null){
 				DomainQuery ediSession = QueryUtils.createDomainQuery("EdiSession")
