@@ -79,9 +79,8 @@ public class EdiPostingRule extends EdiPostingRuleHbr {
 		EdiPostingRule rule = find(inComplex, inMessageClass, inPropertyGroup);
 		if (rule == null) {
 			rule = new EdiPostingRule();
-			// Uses the thread's complex rather than inComplex, so the saved rule only matches the
-			// lookup when both are the same complex.
-			rule.setPrulComplex(ContextHelper.getThreadComplex());
+			// Uses inComplex, so the saved rule matches the lookup above.
+			rule.setPrulComplex(inComplex);
 			rule.setPrulEdiMessageClass(inMessageClass);
 			rule.setPrulPropertyGroup(inPropertyGroup);
 			HibernateApi.getInstance().save(rule);
