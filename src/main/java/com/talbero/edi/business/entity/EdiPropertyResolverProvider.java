@@ -33,15 +33,17 @@ public class EdiPropertyResolverProvider extends AbstractPropertyResolverProvide
 	@Override
 	public void register(IPropertyResolverRegistry inRegistry) {
 
-		// Registered for Byte but returns the string's bytes in the platform default charset. The
-		// null check never fires, and a null value throws NullPointerException instead.
+		// Registered for Byte and parses the string as a decimal byte. A null or unparsable value
+		// gives invalidValue.
 		inRegistry.put(Byte.class, new IPropertyResolver() {
 			public Object resolve(final String inPropertyName, final String inPropertyValue) throws BizViolation {
-				final byte[] bytes = inPropertyValue.getBytes();
-				if (bytes == null) {
+				final Byte value;
+				try {
+					value = Byte.valueOf(inPropertyValue);
+				} catch (NumberFormatException e) {
 					throw AbstractSnxEntityImporter.invalidValue(inPropertyName, inPropertyValue);
 				}
-				return bytes;
+				return value;
 			}
 		});
 		inRegistry.put(EdiMessageClassEnum.class, new IPropertyResolver() {
