@@ -155,8 +155,8 @@ public class EdiReleaseMap extends EdiReleaseMapHbr
 
     /**
      * Adds a map to the dependent set and creates the set first if it is null. The map goes into
-     * an empty set directly. Otherwise it is added as soon as any existing member has a different
-     * EDI code. If every member shares its code, it is not added.
+     * an empty set directly. Otherwise it is added only if no existing member has the same EDI
+     * code.
      */
     public void checkAndAddDependentCode(EdiReleaseMap inEdiRelMap) {
         Set<EdiReleaseMap> depmaps = getEdirelmapDependentCodeList();
@@ -170,11 +170,11 @@ public class EdiReleaseMap extends EdiReleaseMapHbr
         } else {
             for (EdiReleaseMap relMap : depmaps) {
                 // This needs every existing member to have a non-null EDI code.
-                if (!relMap.getEdirelmapEdiCode().equals(inEdiRelMap.getEdirelmapEdiCode())) {
-                    depmaps.add(inEdiRelMap);
+                if (relMap.getEdirelmapEdiCode().equals(inEdiRelMap.getEdirelmapEdiCode())) {
                     return;
                 }
             }
+            depmaps.add(inEdiRelMap);
         }
     }
 
