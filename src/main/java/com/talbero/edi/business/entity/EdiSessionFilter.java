@@ -55,7 +55,10 @@ public class EdiSessionFilter extends EdiSessionFilterHbr {
             .addDqPredicate(PredicateFactory.eq(EdiField.EDISESSFLTR_SESSION, inSess.getEdisessGkey()))
             .addDqPredicate(PredicateFactory.eq(EdiField.EDISESSFLTR_FILTER, inFltr.getEdifltrGkey()));
 
-      // Only checks existence, so the pair stays unique without loading any rows.
+      // This entity's own stored row is left out, so only another row linking the pair counts.
+      if (getEdisessfltrGkey() != null) {
+         ediSessFltr.addDqPredicate(PredicateFactory.ne(EdiField.EDISESSFLTR_GKEY, getEdisessfltrGkey()));
+      }
       return HibernateApi.getInstance().existsByDomainQuery(ediSessFltr);
    }
 
