@@ -141,9 +141,9 @@ public class SnxEdiMessageTypeImporter extends AbstractSnxEntityImporter impleme
 				//create one.
 				relMap = EdiReleaseMap.create(inEdiMessageType, ediCode,flagType, false, false);				
 			} else {
-				// This checks and reactivates the parent message type, not the release map.
-				if (LifeCycleStateEnum.OBSOLETE.equals(inEdiMessageType.getLifeCycleState()))
-					inEdiMessageType.setLifeCycleState(LifeCycleStateEnum.ACTIVE);
+				// reactivate an obsolete release map
+				if (LifeCycleStateEnum.OBSOLETE.equals(relMap.getEdirelmapLifeCycleState()))
+					relMap.setEdirelmapLifeCycleState(LifeCycleStateEnum.ACTIVE);
 
 				relMap.setEdirelmapEdiCode(ediCode);
 				relMap.setEdirelmapFlagType(flagType.getFlgtypGkey());
@@ -159,6 +159,7 @@ public class SnxEdiMessageTypeImporter extends AbstractSnxEntityImporter impleme
 			setOptionalProperty(relElement, "carrier-match", relMap, EdiField.EDIRELMAP_RELEASE_CARRIER_MATCH, EdiReleaseMapCarrierMatchEnum.class);
 			setOptionalProperty(relElement, "match-quantity", relMap, EdiField.EDIRELMAP_MATCH_QTY, EdiReleaseMapQuantityMatchEnum.class);
 			setOptionalProperty(relElement, "modify-quantity", relMap, EdiField.EDIRELMAP_MODIFY_QTY, EdiReleaseMapModifyQuantityEnum.class);
+			setOptionalProperty(relElement, "life-cycle-state", relMap, EdiField.EDIRELMAP_LIFE_CYCLE_STATE, LifeCycleStateEnum.class);
 		}
 	}
 
