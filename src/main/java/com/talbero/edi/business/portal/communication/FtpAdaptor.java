@@ -222,6 +222,8 @@ public class FtpAdaptor implements EdiAdaptor {
                     // After a failed store, active mode stays set on _ftpClient for the rest of
                     // the session.
                     _ftpClient.enterLocalActiveMode();
+                    input.close();
+                    input = new FileInputStream(inFile);
                     success = _ftpClient.storeFile(inFile.getName(), input);
                 }
             }
@@ -229,6 +231,8 @@ public class FtpAdaptor implements EdiAdaptor {
             catch (Exception ftpEx) {
                 LOGGER.info("Exception occured during file sending, so trying to send again in Active mode : " + ftpEx);
                 _ftpClient.enterLocalActiveMode();
+                input.close();
+                input = new FileInputStream(inFile);
                 success = _ftpClient.storeFile(inFile.getName(), input);
             }
 
@@ -349,9 +353,9 @@ public class FtpAdaptor implements EdiAdaptor {
                     filesNames = _ftpClient.listNames();
                 }
             }
-            /* deleting only the first file of the listed names */
+            /* deleting the requested file when the folder lists any names */
             if (filesNames != null && filesNames.length > 0) {
-                String remoteFileName = filesNames[0];
+                String remoteFileName = inFile.getName();
 
                 success = _ftpClient.deleteFile(remoteFileName);
                 LOGGER.info("Remote File " + remoteFileName + " is sucessfully removed from mailbox folder "
@@ -423,8 +427,13 @@ public class FtpAdaptor implements EdiAdaptor {
                 /*
                      * Request the file
                       */
-                _ftpClient.retrieveFile(inEdiFileName, fos);
+                boolean retrieved = _ftpClient.retrieveFile(inEdiFileName, fos);
                 LOGGER.info("retrievefile--" + _ftpClient.getReplyCode() + "-" + _ftpClient.getReplyString());
+                if (!retrieved) {
+                    fos.close();
+                    throw BizFailure.create(EdiPropertyKeys.UNABLE_TO_RETRIEVE_GIVEN_FILE, null, originalFile.getName(), _mailbox.getEdimlbxCommAddr(),
+                            _ftpClient.getReplyCode() + _ftpClient.getReplyString());
+                }
                 // The stream is flushed and closed before the rename so the complete download is
                 // on disk when the final name appears.
                 fos.flush();
@@ -544,6 +553,7 @@ public class FtpAdaptor implements EdiAdaptor {
                         }
 
                         File tmpFile = new File(inInbox.getEdimlbxDirectory() + File.separator + originalFile + ".tmp");
+                        boolean downloaded = false;
                         // As in getDocument, the download goes to a ".tmp" name first and is
                         // renamed only after its stream is closed by the try-with-resources block.
                         if (!tmpFile.exists()) {
@@ -557,13 +567,19 @@ public class FtpAdaptor implements EdiAdaptor {
                                 /*
                                  * Request the file
                                  */
-                                ftp.retrieveFile(originalFile, fos);
+                                downloaded = ftp.retrieveFile(originalFile, fos);
                             }
-                            tmpFile.renameTo(new File(inInbox.getEdimlbxDirectory() + File.separator + originalFile));
+                            if (downloaded) {
+                                downloaded = tmpFile.renameTo(new File(inInbox.getEdimlbxDirectory() + File.separator + originalFile));
+                            } else {
+                                tmpFile.delete();
+                            }
                         }
-                        // The remote file is deleted whenever it matched the extension and passed
-                        // the directory check, whether or not it was downloaded in this pass.
-                        ftp.deleteFile(originalFile);
+                        // The remote file is deleted only when it was downloaded and renamed in
+                        // this pass.
+                        if (downloaded) {
+                            ftp.deleteFile(originalFile);
+                        }
                     }
                 }
             }
