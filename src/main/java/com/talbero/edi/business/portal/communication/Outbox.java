@@ -58,6 +58,9 @@ public class Outbox extends EdiMailbox {
 			if (files != null && files.length > 0) {
 				adaptor.openConnection(this);
 				for (int i = 0; i < files.length; i++) {
+					if (inFileExtension != null && !files[i].getName().endsWith(inFileExtension)) {
+						continue;
+					}
 					if ((inEdijobId != null) && (adaptor instanceof EmailAdaptor)) {
 						sendDocResult = adaptor.sendDocument(files[i], inEdijobId);
 					} else {
