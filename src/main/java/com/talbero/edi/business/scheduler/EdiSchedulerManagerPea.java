@@ -142,8 +142,8 @@ public class EdiSchedulerManagerPea implements EdiSchedulerManager {
                 try {
                     LOGGER.info("Schedule a job");
                     scheduleJob(ediJobSchedule, inExecutionNode);
-                }catch (Exception e){ // a failure here is taken as an already scheduled job and ignored
-                    LOGGER.info("Job is already scheduled");
+                }catch (Exception e){ // a failure here is logged with its cause and the loop goes on
+                    LOGGER.error("Could not schedule job " + ediJobSchedule.getEdijobschName() + ": " + e.getMessage(), e);
                 }
             }
         } catch (Exception inException) {
