@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.apache.log4j.Logger;
 import org.jetbrains.annotations.NotNull;
@@ -83,6 +84,7 @@ public class EdiConfigTreeNode extends DefaultArgoTreeNode {
   public EdiConfigTreeNode(Object inValue, String inLabel,
                            int inLevel, ITreeNode inParent) {
     super(inValue, inLabel, inLevel, inParent);
+    _orderWithinParent = 0L;
   }
 
   public EdiConfigTreeNode(Serializable inEntityGkey, String inLabel, ITreeNode inParentNode,
@@ -260,6 +262,7 @@ public class EdiConfigTreeNode extends DefaultArgoTreeNode {
     if (inValue.equals(treeNodeName)) {
       return this;
     }
+    final Object searchValue = inValue;
     // For input containing "[", pass the input as a string literal, not a regex pattern
     if (String.valueOf(inValue).contains("[")) {
       // The input is quoted so any regex metacharacters in it are matched literally; the quoted
@@ -278,11 +281,16 @@ public class EdiConfigTreeNode extends DefaultArgoTreeNode {
     // Casts to String, so a non-String value that fails the earlier equality checks throws
     // ClassCastException here; a String input compiles as a regex, and after quoting above it is a
     // literal.
-    Pattern p = Pattern.compile((String) inValue);
-    Matcher m = p.matcher(treeNodeName);
+    Matcher m = null;
+    try {
+      Pattern p = Pattern.compile((String) inValue);
+      m = p.matcher(treeNodeName);
+    } catch (PatternSyntaxException e) {
+      // An input that is not a valid pattern is matched by the containment check alone.
+    }
     // A node matches when its name contains the input ignoring case, or when the input pattern
     // finds a match in the name; for example, input "mbx" matches a node named "Mailbox MBX1".
-    if (treeNodeName.toUpperCase().contains(((String) inValue).toUpperCase()) || m.find()) {
+    if (treeNodeName.toUpperCase().contains(((String) inValue).toUpperCase()) || (m != null && m.find())) {
       return this;
     }
 
@@ -290,9 +298,9 @@ public class EdiConfigTreeNode extends DefaultArgoTreeNode {
     for (ITreeNode treeNode : children) {
       if (treeNode instanceof EdiConfigTreeNode) {
         EdiConfigTreeNode ediCfgNode = (EdiConfigTreeNode) treeNode;
-        // Passes the possibly quoted input down, so children are searched with the same pattern;
+        // Passes the original input down, so children apply the same quoting themselves;
         // children that are not EdiConfigTreeNode instances are skipped.
-        ITreeNode found = ediCfgNode.find(inValue);
+        ITreeNode found = ediCfgNode.find(searchValue);
         if (found != null) return found;
       }
     }
@@ -649,7 +657,7 @@ public class EdiConfigTreeNode extends DefaultArgoTreeNode {
   public IFormController getFormController() {
     // A node without its own controller defers to the root node's; the root must have one set, or
     // this returns null.
-    return _formController == null ? getRootNode().getFormController() : _formController;
+    return _formController == null && !isRootNode() ? getRootNode().getFormController() : _formController;
   }
 
   /**
