@@ -128,10 +128,11 @@ public class EdiRemapController
         // A LinkedHashMap keeps the server's order of maps in the choice list.
         this._msgMapValues = (LinkedHashMap<String, String>) response.getAttribute("EDIBATCH_MSG_MAP");
         _msgMapLovWidget = getFormWidget(EdiGuiMetafield.EDIBATCH_MSG_MAP);
-        if (_msgMapLovWidget != null)
+        if (_msgMapLovWidget != null) {
             _msgMapLovWidget.requestFocus();
-        DynamicLovKey lovKey = new DynamicLovKey("com.talbero.framework.lov.DYNAMIC", this._msgMapValues);
-        ((ICarinaLovWidget) _msgMapLovWidget).setLovKey(lovKey);
+            DynamicLovKey lovKey = new DynamicLovKey("com.talbero.framework.lov.DYNAMIC", this._msgMapValues);
+            ((ICarinaLovWidget) _msgMapLovWidget).setLovKey(lovKey);
+        }
 
     }
 
