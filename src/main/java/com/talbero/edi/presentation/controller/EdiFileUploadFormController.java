@@ -122,14 +122,13 @@ public class EdiFileUploadFormController extends FormController {
         }
 
 
-      // Typing a path here updates _filePath and the Load button's state but leaves _inputData
-      // unchanged; only a browse reloads the bytes.
+      // Typing a path here only updates the Load button's state, enabling it when the path matches
+      // the last browsed file; only a browse reloads the bytes.
       _fileUploadWidget.addFormValueListener(new AbstractCarinaFormValueListener() {
             protected void safeValueChanged(CarinaFormValueEvent inEvent) {
                if (_loadButton != null) {
                     String filePath = (String)_fileUploadWidget.getValue();
-                    _filePath = filePath;
-                    _loadButton.setEnabled(filePath != null);
+                    _loadButton.setEnabled(filePath != null && filePath.equals(_filePath));
                 }
             }
         });
