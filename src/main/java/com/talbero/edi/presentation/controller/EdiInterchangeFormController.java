@@ -151,9 +151,11 @@ public class EdiInterchangeFormController extends FormController {
 			_mapButton.setVisible(false);
 		}
 				
-		// This overrides the earlier security disable, so the Remap button is enabled whenever a
-		// message map is found, even without the privilege.
-		_mapButton.setEnabled(isRemapActionAllowed((Serializable)this.getEntityGkey()));
+		// The Remap button is enabled only when the privilege is granted and a
+		// message map is found.
+		_mapButton.setEnabled(FrameworkPresentationUtils
+				.isGrantedBySecurity(ArgoUserActions.EDI_REMAP, "EDI014")
+				&& isRemapActionAllowed((Serializable)this.getEntityGkey()));
 		
 	}
 
