@@ -469,6 +469,9 @@ public class EdiSessionFormController extends FormController {
    */
   private static void enableOrDisable(final ICarinaWidget inFormWidget, final boolean inEnable,
                                       final Object inValue) {
+    if (inFormWidget == null) {
+      return;
+    }
     // Apply the value before applying the state change.
     inFormWidget.setValue(inValue);
     inFormWidget.setEnabled(inEnable);
