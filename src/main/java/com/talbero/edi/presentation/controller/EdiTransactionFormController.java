@@ -86,6 +86,9 @@ public class EdiTransactionFormController extends FormController {
         final ICarinaWidget tranDocWidget = getFormWidget(EdiField.EDITRAN_DOC);
         if (tranDocWidget != null) {
             String tranDoc = (String) tranDocWidget.getValue();
+            if (tranDoc == null || tranDoc.isEmpty()) {
+                return;
+            }
 
                     // External general and parameter entities are switched off so parsing the
                     // stored document never loads outside content.
@@ -95,8 +98,8 @@ public class EdiTransactionFormController extends FormController {
                     saxBuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
                     try {
-                        // A null document makes the StringReader constructor throw, which is
-                        // reported like any unparsable document.
+                        // An empty or null document is left as it is; any other document that
+                        // does not parse is reported.
                         final Document doc = saxBuilder.build(new StringReader(tranDoc));
                         String formattedXml = XmlUtil.toString(doc, true);
                         // The widget keeps the pretty printed form of the document, with

@@ -144,15 +144,16 @@ public class EdiTransactionChildTableViewController  extends ArgoDefaultVariform
 			@Override
 			@Nullable
 			protected ValueHolder fetchCurrentValues( Form inForm, Serializable inPrimaryKey ){
-				// If the fetched values or the document field are null, the lines below fail with
-				// a NullPointerException.
+				// If the fetched values are null, the lines below fail with a NullPointerException.
 				ValueObject vao = (ValueObject) super.fetchCurrentValues(inForm, inPrimaryKey);
 				String tranDoc = (String) vao.getFieldValue(EdiField.EDITRAN_DOC);
 				
 				// Encodes the document with the platform default charset and decodes it with
 				// file.encoding; when the two are the same, the text comes back unchanged.
-				String utf8String = new String(tranDoc.getBytes(), Charset.forName(DEFAULT_ENCODING));
-				vao.setFieldValue(EdiField.EDITRAN_DOC, utf8String);
+				if (tranDoc != null) {
+					String utf8String = new String(tranDoc.getBytes(), Charset.forName(DEFAULT_ENCODING));
+					vao.setFieldValue(EdiField.EDITRAN_DOC, utf8String);
+				}
 				return vao;
 			}
 			
@@ -194,6 +195,9 @@ public class EdiTransactionChildTableViewController  extends ArgoDefaultVariform
 				IFormWidget tranDocWidget = _form.getFormWidget(EdiField.EDITRAN_DOC);
 				if (tranDocWidget != null) {
 					String tranDoc = (String) tranDocWidget.getValue();
+					if (tranDoc == null || tranDoc.isEmpty()) {
+						return;
+					}
 					SAXBuilder saxBuilder = new SAXBuilder();
 					// do not resolve external entities of the displayed document
 					saxBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);

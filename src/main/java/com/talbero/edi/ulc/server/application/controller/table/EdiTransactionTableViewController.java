@@ -110,9 +110,12 @@ public class EdiTransactionTableViewController extends ArgoDefaultVariformTableV
 
         final IFormWidget tranDocWidget = _form.getFormWidget(EdiField.EDITRAN_DOC);
         if (tranDocWidget !=  null) {
-          // The document is reparsed and written back pretty-printed; a missing or malformed
-          // document makes parsing fail and raises UNABLE_TO_PARSE_XML.
+          // The document is reparsed and written back pretty-printed; a malformed document makes
+          // parsing fail and raises UNABLE_TO_PARSE_XML.
           String tranDoc = (String) tranDocWidget.getValue();
+          if (tranDoc == null || tranDoc.isEmpty()) {
+            return;
+          }
           SAXBuilder saxBuilder = new SAXBuilder();
           // Do not resolve external entities or DTDs from the stored document
           saxBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
