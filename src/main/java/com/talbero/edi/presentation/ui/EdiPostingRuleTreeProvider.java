@@ -24,11 +24,10 @@ public class EdiPostingRuleTreeProvider implements IEntityTreeProvider {
 	public static final String BEAN_ID = "ediPostingRuleTreeProvider";
 
 	public EdiPostingRuleTreeProvider() {
-		// The no-arg constructor reads the request context through getRequestContextSupplier()
-		// while the object is still being built. It expects a bean named
+		// With the no-arg constructor the factory is read from the request context through
+		// getRequestContextSupplier() on the first call to getTreeNodeFactory(). It expects a bean named
 		// "postingRuleTreeNodeFactory" in that context, and the cast fails with a
 		// ClassCastException if the bean is of another type.
-		this._treeNodeFactory = (DefaultTreeNodeFactory) getRequestContextSupplier().get().getBean("postingRuleTreeNodeFactory");
 	}
 
 	/**
@@ -823,16 +822,19 @@ public class EdiPostingRuleTreeProvider implements IEntityTreeProvider {
 	}
 
 	/**
-	 * Returns the factory given at construction, either looked up from the request context or
-	 * passed in. Tree building in this class does not use it.
+	 * Returns the factory passed in at construction, or else the one looked up from the request
+	 * context on first use. Tree building in this class does not use it.
 	 */
 	public DefaultTreeNodeFactory getTreeNodeFactory() {
+		if (_treeNodeFactory == null) {
+			_treeNodeFactory = (DefaultTreeNodeFactory) getRequestContextSupplier().get().getBean("postingRuleTreeNodeFactory");
+		}
 		return _treeNodeFactory;
 	}
 
 	/**
-	 * The supplier is read by the no-arg constructor, so a value set here is only seen by later
-	 * calls to getRequestContextSupplier().
+	 * The supplier is read by getTreeNodeFactory() on first use when no factory was passed in, so
+	 * a value set here is only seen by later calls to getRequestContextSupplier().
 	 */
 	public void setRequestContextSupplier(Supplier<RequestContext> inRequestContextSupplier) {
 		_requestContextSupplier = inRequestContextSupplier;
