@@ -1069,7 +1069,7 @@ public class EdiTestData extends BaseSessionPea {
 
     EdiReleaseMap releaseMap = EdiReleaseMap.find(inMsgType, inEdiCode, flagType);
     if (releaseMap == null) {
-      EdiReleaseMap.create(inMsgType, inEdiCode, flagType, inByCarrier, inHold);
+      releaseMap = EdiReleaseMap.create(inMsgType, inEdiCode, flagType, inByCarrier, inHold);
     }
     return releaseMap;
   }
