@@ -429,9 +429,13 @@ public class EdiSessionSettingChildTableViewController extends ArgoDefaultVarifo
          * the unit-in-facilities configs. Anything else gets the generic ConfigEditComponent.
          */
         private void setChosenConfig(Config inSelectedConfig, IMetafieldFormView inView) {
-            // Earlier editors are removed from view, but the widget fields set by a previous
-            // choice are not cleared. A later submit may still read them.
+            // Earlier editors are removed from view, and the widget fields set by a previous
+            // choice are cleared so a later submit reads only the current editor.
             _configEditComponentHolder.removeAll();
+            _configEditComponent = null;
+            _flagTypesWidget = null;
+            _lineOperatorWidget = null;
+            _facilityWidget = null;
             if (inSelectedConfig != null) {
                 final EdiMessageClassEnum msgClass = (EdiMessageClassEnum) ViewHelper.getEntityFieldValue("EdiSession", EdiSessionSettingChildTableViewController.this.getMasterPrimaryKey(), EdiField.EDISESS_MESSAGE_CLASS);
                 if ((EdiMessageClassEnum.LOADLIST.equals(msgClass) && ArgoConfig.POST_PERMISSIONS_LOAD.getConfigId().equals(inSelectedConfig.getConfigId()))
