@@ -81,9 +81,9 @@ public class EdiInterchangeTableViewController extends ArgoDefaultVariformTableV
                     _postButton.setVisible(false);
                     _mapButton.setVisible(false);
                 }
-                // This replaces any earlier enabled state, including the disable set by the
-                // security check in configureView.
-                _mapButton.setEnabled(isRemapActionAllowed(_intGkey));
+                // This keeps the disable set by the security check in configureView.
+                _mapButton.setEnabled(ControllerHelper.isGrantedBySecurity(ArgoUserActions.EDI_REMAP, "EDI014")
+                        && isRemapActionAllowed(_intGkey));
             }
         };
     }
