@@ -203,6 +203,7 @@ public class EdiJobDefinitionFormController extends DefaultJobDefinitionFormCont
                 lovKey = LovKeyFactory.valueOf(sess);
                 if ((ICarinaLovWidget) sessNameWidget != null) {
                   ((ICarinaLovWidget) sessNameWidget).setLovKey(lovKey);
+                  sessNameWidget.setValue(null);
                 }
               }
               if (mlbxNameWidget != null) {

@@ -209,6 +209,9 @@ public class EdiJobDefinitionTableViewController extends AbstractJobDefinitionTa
 
                                     }
                                 });
+                                // The session list may now be keyed to another direction, so the
+                                // previous selection is cleared.
+                                sessNameWidget.setValue(null);
 
                                 // disable mailboxes list; enable sessions
                                 mlbxNameWidget.setEnabled(false);
@@ -253,11 +256,9 @@ public class EdiJobDefinitionTableViewController extends AbstractJobDefinitionTa
                         try {
                             final Serializable partnerGkey = (Serializable) partnerNameWidget.getValue();
                             final EdiSchedulerClassNameEnum className = (EdiSchedulerClassNameEnum) classNameWidget.getValue();
-                            // Every class except CommunicationSession enters this branch, null
-                            // included, and there both query branches are skipped, so the null
-                            // case below is never reached; with a null class the session list
-                            // keeps its old key and only its value is cleared.
-                            if (!EdiSchedulerClassNameEnum.CommunicationSession.equals(className)) {
+                            // Every non-null class except CommunicationSession enters this branch;
+                            // a null class is handled below and lists all sessions for the partner.
+                            if (className != null && !EdiSchedulerClassNameEnum.CommunicationSession.equals(className)) {
                                 sessNameWidget.accept(new AbstractFormWidgetVisitor() {
                                     @Override
                                     public void visit(AbstractLovFormWidget inFormWidget) {
