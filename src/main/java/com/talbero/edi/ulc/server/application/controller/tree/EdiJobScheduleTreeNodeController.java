@@ -68,10 +68,10 @@ public class EdiJobScheduleTreeNodeController extends EntityTreeNodeController {
 
       @Override
       public void execute(String inEntityName, Serializable[] inPrimaryKeys) {
-        // This assumes the first selected primary key is the session key whenever the node's
+        // This reads the session key from the first selected schedule whenever the node's
         // parent reference is the session field; an empty key array would throw here.
         if (EdiField.EDIJOBSCH_SESSION.equals(EdiJobScheduleTreeNodeController.this.getParentReferenceFieldId())) {
-          _sessGkey = inPrimaryKeys[0];
+          _sessGkey = (Serializable) ViewHelper.getEntityFieldValue(inEntityName, inPrimaryKeys[0], EdiField.EDIJOBSCH_SESSION);
         }
         // The key must be set before the base execute builds the form, because the list choice
         // reads it then.
