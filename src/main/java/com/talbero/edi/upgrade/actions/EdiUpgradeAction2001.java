@@ -59,7 +59,7 @@ public class EdiUpgradeAction2001 extends AbstractUpgradeAction {
                         mapFileAsString = mapFileAsString.replaceAll("@containerOperatorCodeAgency", "/containerOperator@operatorCodeAgency");
                         mapFileAsString = mapFileAsString.replaceAll("@containerOperator", "/containerOperator@operator");
                         
-                        mapFileAsString = mapFileAsString.replaceAll("@containerOwnerCodeAgency", "/containerOwner/@operatorCodeAgency");
+                        mapFileAsString = mapFileAsString.replaceAll("@containerOwnerCodeAgency", "/containerOwner@operatorCodeAgency");
                         mapFileAsString = mapFileAsString.replaceAll("@containerOwner", "/containerOwner@operator");
 
                         mapFileAsString = mapFileAsString.replaceAll("@containerPreviousCodeAgency", "/containerPreviousOperator@operatorCodeAgency");
