@@ -36,7 +36,7 @@ public class EdiUpgradeAction250001 extends AbstractUpgradeAction
 		}
 		String tableName = "edi_segment";
 		String indexName = "ediseg_segment_idx";
-		String columnName = "edisegSegment";
+		String columnName = "segment";
 		try {
 			// The index is checked for first so a rerun, or a database that never had it, does not
 			// fail on the drop.

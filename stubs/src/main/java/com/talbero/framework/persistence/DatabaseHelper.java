@@ -2,9 +2,6 @@ package com.talbero.framework.persistence;
 
 import com.talbero.framework.util.BizFailure;
 import org.apache.log4j.Logger;
-import org.hibernate.mapping.Column;
-import org.hibernate.mapping.PersistentClass;
-import org.hibernate.mapping.Property;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -14,7 +11,6 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -99,24 +95,8 @@ public class DatabaseHelper {
         execute("DROP INDEX " + inIndexName);
     }
 
-    /**
-     * Widens the column, named by its name or by the mapped property of the table's entity.
-     */
     public void alterVarcharColumnLength(String inTableName, String inColumnName, int inLength) {
-        execute("ALTER TABLE " + inTableName + " ALTER COLUMN " + mappedColumn(inTableName, inColumnName) + " SET DATA TYPE VARCHAR(" + inLength + ")");
-    }
-
-    private static String mappedColumn(String inTableName, String inName) {
-        for (Iterator it = HibernateApi.getInstance().getConfiguration().getClassMappings(); it.hasNext(); ) {
-            PersistentClass mapping = (PersistentClass) it.next();
-            for (Iterator props = mapping.getPropertyIterator(); mapping.getTable().getName().equalsIgnoreCase(inTableName) && props.hasNext(); ) {
-                Property property = (Property) props.next();
-                if (property.getName().equals(inName)) {
-                    return ((Column) property.getColumnIterator().next()).getName();
-                }
-            }
-        }
-        return inName;
+        execute("ALTER TABLE " + inTableName + " ALTER COLUMN " + inColumnName + " SET DATA TYPE VARCHAR(" + inLength + ")");
     }
 
     public void modifyToNvarchar(String inTableName, String inColumnName, int inLength) {
