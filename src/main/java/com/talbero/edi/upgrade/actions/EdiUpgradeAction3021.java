@@ -47,6 +47,7 @@ public class EdiUpgradeAction3021 extends AbstractUpgradeAction
 		  } else {
 			  //For SqlServer and MySql
 			  LOGGER.info("Making a column nullable on SQL Server or MySql Server");
+			  BizFailure nullableFailure = null;
 			  try {
 					_dbHelper.makeColumnNullable("edi_filter_entry", "reference_set");
 					_dbHelper.makeColumnNullable("edi_session_filter", "reference_set");
@@ -54,12 +55,13 @@ public class EdiUpgradeAction3021 extends AbstractUpgradeAction
 				} catch (BizFailure e) {
 					// A failed nullable change is recorded but does not stop the data fill that
 					// follows.
+					nullableFailure = e;
 					messageCollector.registerExceptions(e);
 				}
 
 				PersistenceTemplate pt = new PersistenceTemplate(UserContextUtils.getSystemUserContext());
-				// This reassignment replaces the collector built above, so any exception
-				// registered before this point is not in the returned result.
+				// This reassignment replaces the collector built above, so an exception
+				// registered before this point is registered again on the returned result.
 				messageCollector = pt.invoke(new CarinaPersistenceCallback()
 				{
 					@Override
@@ -98,6 +100,9 @@ public class EdiUpgradeAction3021 extends AbstractUpgradeAction
 						}
 					}
 				});
+				if (nullableFailure != null) {
+					messageCollector.registerExceptions(nullableFailure);
+				}
 			}
 			
 	      return messageCollector;
