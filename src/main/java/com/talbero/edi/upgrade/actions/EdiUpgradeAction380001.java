@@ -9,11 +9,13 @@ import com.talbero.framework.util.message.MessageCollectorFactory;
 
 import java.sql.Timestamp;
 import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.jetbrains.annotations.Nullable;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 public class EdiUpgradeAction380001 extends AbstractUpgradeAction {
 
@@ -37,7 +39,7 @@ public class EdiUpgradeAction380001 extends AbstractUpgradeAction {
         String ediMsgMapQuery = "select gkey, edimap_gkey from edi_session where edimap_gkey is not null";
         // Only batches created in the last 15 days are filled. For example, a run on the 20th
         // covers batches created after the 5th at the same time of day.
-        Timestamp timeStamp = Timestamp.valueOf(LocalDateTime.now().minusDays(15));
+        Timestamp timeStamp = Timestamp.valueOf(LocalDateTime.now().minusDays(15).truncatedTo(ChronoUnit.MILLIS));
         List<Map<String, Object>> ediMsgMapList = _dbHelper.queryForList(ediMsgMapQuery);
         // This message explains the 15-day limit on which batches are updated.
         LOGGER.info("Users need not update the Edi Batches that are older than 15 days");
@@ -50,9 +52,14 @@ public class EdiUpgradeAction380001 extends AbstractUpgradeAction {
                 Long edimapGkey = DatabaseUtils.objectToLong(type.get("edimap_gkey"));
                 String updateStatement = null;
 
-                if (_dbHelper.databaseType() == DatabaseType.SQLSERVER || _dbHelper.databaseType() == DatabaseType.MYSQL) {
+                if (_dbHelper.databaseType() == DatabaseType.MYSQL) {
 
-                     // The same convert syntax is used for MySQL as for SQL Server. Style 121
+                    new JdbcTemplate(_dbHelper.getDataSource()).update("update edi_batch set edimap_gkey = ?"
+                            + " where edisess_gkey = ? and edimap_gkey is null and created > ?", edimapGkey, gkey, timeStamp);
+
+                } else if (_dbHelper.databaseType() == DatabaseType.SQLSERVER) {
+
+                     // SQL Server uses convert here. Style 121
                      // reads the Timestamp text, which looks like yyyy-mm-dd hh:mi:ss.fff.
                      updateStatement =
                             "update edi_batch set edimap_gkey = " + edimapGkey +
