@@ -97,10 +97,10 @@ public class EdiHostServices extends AbstractWebservice implements IEdiHostServi
     }
 
         //###################################  Util methods  ####################################
-    private UserContext getWebserviceUserContext(ScopeCoordinateIdsWsType inScopeIds) {
+    private synchronized UserContext getWebserviceUserContext(ScopeCoordinateIdsWsType inScopeIds) {
         // The ids are kept in a field so the anonymous callback can read them. Because this is
-        // instance state, concurrent calls on one instance could overwrite each other's ids or
-        // coordinates.
+        // instance state, the method is synchronized so concurrent calls on one instance do not
+        // overwrite each other's ids or coordinates.
         _scopeCoordinateIds = inScopeIds;
 
         // Scope coordinates are resolved inside a persistence transaction
