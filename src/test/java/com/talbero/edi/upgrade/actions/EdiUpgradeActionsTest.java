@@ -56,6 +56,11 @@ public class EdiUpgradeActionsTest {
         jt.update("INSERT INTO edi_job_schedule (name, classname, dayofweek, is_scheduled, edisess_gkey) VALUES (?, ?, ?, ?, ?)",
                 "UPG_NOMINUTE", EdiSchedulerClassNameEnum.InboundSession.getKey(), "2", Boolean.TRUE, sessionKey[0]);
 
+        jt.update("INSERT INTO edi_message_type (id, class) VALUES (?, ?)", "UPG_TYPE", "ACTIVITY");
+        jt.update("INSERT INTO edi_message_map (id, edimsg_gkey) VALUES (?, (SELECT gkey FROM edi_message_type WHERE id = ?))", "UPG_MAP", "UPG_TYPE");
+        jt.update("UPDATE edi_session SET edimap_gkey = (SELECT gkey FROM edi_message_map WHERE id = ?) WHERE gkey = ?", "UPG_MAP", sessionKey[0]);
+        jt.update("INSERT INTO edi_batch (nbr, edisess_gkey, created) VALUES (?, ?, ?)", 380001L, sessionKey[0], new Timestamp(System.currentTimeMillis()));
+
         UpgradeRunner runner = new UpgradeRunner(UpgradeRunner.EDI_UPGRADE_ACTIONS);
         List<String> ran = runner.run();
         assertEquals(ran.toString(), 23, ran.size());
@@ -77,6 +82,12 @@ public class EdiUpgradeActionsTest {
         Map<String, Object> second = jt.queryForMap("SELECT unit_match, cv_match FROM edi_release_maps WHERE edi_code = ?", "UPG_REL_2");
         assertEquals("ByUnitIdOnly", second.get("unit_match"));
         assertEquals("MatchByCarrierId", second.get("cv_match"));
+
+        // 250001: the segment text column is widened; 380001: a recent batch gets its session's map
+        assertEquals(3500, jt.queryForObject("SELECT CHARACTER_MAXIMUM_LENGTH FROM INFORMATION_SCHEMA.COLUMNS"
+                + " WHERE TABLE_NAME = 'EDI_SEGMENT' AND COLUMN_NAME = 'SEGMENT'", Integer.class).intValue());
+        assertEquals(jt.queryForObject("SELECT edimap_gkey FROM edi_session WHERE gkey = ?", Long.class, sessionKey[0]),
+                jt.queryForObject("SELECT edimap_gkey FROM edi_batch WHERE nbr = ?", Long.class, 380001L));
 
         // 4001: the filter entry of the container operator is now one of the operator
         assertEquals("operator", jt.queryForObject("SELECT field_id FROM edi_filter_entry WHERE from_value = ?", String.class, "UPG_FROM"));
