@@ -42,7 +42,7 @@ public class EdiBatchProcessErrorSharedUiTableManager extends DefaultSharedUiTab
         for ( Serializable gkey :  gkeys ) {
             // One message per selected error, in selection order; a null message value would throw
             // NullPointerException on toString.
-            statusMessages.add( FrameworkPresentationUtils.getEntityFieldValue("EdiError", (Serializable)gkey,
+            statusMessages.add( FrameworkPresentationUtils.getEntityFieldValue("EdiError", gkey,
                     EdiBizMetafield.EDI_ERROR_MESSAGE).toString());
         }
         if (getAttribute("sourceFormController") != null){

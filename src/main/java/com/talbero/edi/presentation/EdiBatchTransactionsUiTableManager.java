@@ -29,7 +29,7 @@ public class EdiBatchTransactionsUiTableManager extends DefaultSharedUiTableMana
 			Serializable batchGkey = (Serializable) PresentationContextUtils.getRequestContext().getAttribute(BATCH_GKEY);
 			if(batchGkey != null) {
 				EdiMessageDirectionEnum direction = (EdiMessageDirectionEnum) FrameworkPresentationUtils.
-					getEntityFieldValue("EdiBatch", (Serializable)batchGkey, (EdiField.EDIBATCH_DIRECTION));
+					getEntityFieldValue("EdiBatch", batchGkey, (EdiField.EDIBATCH_DIRECTION));
 				if(!EdiMessageDirectionEnum.R.equals(direction)) {
 					return false;
 					}

@@ -172,7 +172,7 @@ public class EdiConfigComplexNode extends EdiConfigTreeNode {
         // nodeLabelPrefix is computed from the EDI002 form title but the labels below use a fixed
         // text.
         String nodeLabelPrefix = FrameworkPresentationUtils.getTranslation(FrameworkPresentationUtils.findForm("EDI002").getTitle()) ;
-        DomainQuery dq = (DomainQuery)inEdiConfigComplexNode.createQueryForAllEntities();
+        DomainQuery dq = inEdiConfigComplexNode.createQueryForAllEntities();
         BizResponse bizResponse = crudDelegate.processQuery(requestContext, dq);
          if(FrameworkPresentationUtils.displayMessagesIfNeeded(
                  bizResponse, MessageLevel.SEVERE, null, null)) {

@@ -1677,7 +1677,7 @@ public class EdiFacadeImpl
 	 * @return
 	 */
 	private static String findEdiReleaseType(LogicalEntityEnum inLogicalEntityEnum) {
-		return (String) RELEASE_IDENTIFIER_TYPE.get(inLogicalEntityEnum);
+		return RELEASE_IDENTIFIER_TYPE.get(inLogicalEntityEnum);
 	}
 
 	/**

@@ -1031,7 +1031,7 @@ public class EdiManagerPea extends BaseSessionPea implements EdiManager {
         Junction disjunction = PredicateFactory.disjunction();
         disjunction.add(PredicateFactory.isNull(EdiField.EDIERR_TRANSACTION));
         if (inBatTranGkeys != null) {
-            disjunction.add(PredicateFactory.in(EdiField.EDIERR_TRANSACTION, (Serializable[]) inBatTranGkeys));
+            disjunction.add(PredicateFactory.in(EdiField.EDIERR_TRANSACTION, inBatTranGkeys));
         }
         return disjunction;
     }

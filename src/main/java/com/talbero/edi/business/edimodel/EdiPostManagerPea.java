@@ -426,7 +426,7 @@ public class EdiPostManagerPea extends BaseSessionPea implements EdiPostManager 
                 Serializable cvGkey = cv == null ? null : cv.getCvGkey();
                 if (cvGkey == null) {
                     Complex complex = (Complex) HibernateApi.getInstance().load(Complex.class, inTransactionKeyPair.getComplexGkey());
-                    cv = (CarrierVisit) getEdiMgr().findVesselVisit(tranDoc, complex, inTransactionKeyPair.getMessageDirectionEnum());
+                    cv = getEdiMgr().findVesselVisit(tranDoc, complex, inTransactionKeyPair.getMessageDirectionEnum());
                     if (cv != null) {
                         ediBatch.updateEdibatchCv(cv);
                         cvGkey = cv.getCvGkey();
@@ -1157,7 +1157,7 @@ public class EdiPostManagerPea extends BaseSessionPea implements EdiPostManager 
                 CarrierVisit cv = ediBatch.getEdibatchCarrierVisit();
                 if (cv == null) {
                     Complex complex = (Complex) HibernateApi.getInstance().load(Complex.class, inTransactionKeyPair.getComplexGkey());
-                    cv = (CarrierVisit) getEdiMgr().findVesselVisit(xmlDocHolder[0], complex, inTransactionKeyPair.getMessageDirectionEnum());
+                    cv = getEdiMgr().findVesselVisit(xmlDocHolder[0], complex, inTransactionKeyPair.getMessageDirectionEnum());
                     ediBatch.updateEdibatchCv(cv);
                 }
                 updateTransactionSetNbr(xmlDocHolder[0], transaction);

@@ -120,7 +120,7 @@ public class EdiOutboundSessionJob extends StatefulAbstractJob {
 		// no trailing comma, then the collected errors; for batches "A","B" it reads " Please
 		// refer EDI Batch : A,B".
 		if (JobStateEnum.FAIL.equals(state)) {
-			String[] batchNbrs = (String[])(String[])datamap.get("BATCH_NBRS");
+			String[] batchNbrs = (String[])datamap.get("BATCH_NBRS");
 
 			if (jobName != null) {
 				sb = new StringBuilder();

@@ -56,7 +56,7 @@ public class EdiUpgradeAction4015 extends AbstractUpgradeAction{
         Iterator it = sessions.iterator();
         while(it.hasNext()) {
           EdiSession session = (EdiSession) it.next();
-          EdiMessageMap map = (EdiMessageMap)session.getEdisessMsgMap();
+          EdiMessageMap map = session.getEdisessMsgMap();
           // Sessions without a message map keep their class enum unchanged.
           if (map != null) {
             // This walks from the map to its message type to that type's class. A map with no

@@ -254,7 +254,7 @@ public class EdiBatchInspectorViewController extends AbstractArgoInspectorViewCo
 		if (EdiMessageDirectionEnum.R.equals(direction)) {
 			// The process set is cast straight to an array and iterated, so a null set would throw
 			// here.
-			final Serializable[] batchProcessGkeys = (Serializable[]) (Serializable[]) FrameworkPresentationUtils.getEntityFieldValue("EdiBatch", _batchGkey, EdiCompoundField.EDI_BATCH_PROCESS_SET);
+			final Serializable[] batchProcessGkeys = (Serializable[]) FrameworkPresentationUtils.getEntityFieldValue("EdiBatch", _batchGkey, EdiCompoundField.EDI_BATCH_PROCESS_SET);
 			for (final Serializable batchProcessGkey : batchProcessGkeys) {
 				EdiProcessEnum processEnum = (EdiProcessEnum) FrameworkPresentationUtils.getEntityFieldValue("EdiBatchProcess", batchProcessGkey, EdiCompoundField.EDIPROC_ID);
 				if (EdiProcessEnum.post.equals(processEnum)) {

@@ -120,7 +120,7 @@ public class ShowEdiFileUploadCommand implements ICommand {
           dialog.setVisible(false);
         } catch (BizViolation e) {
           dialog.setVisible(true);
-          MessageDialog.showMessageDialog((BizViolation)e, null,
+          MessageDialog.showMessageDialog(e, null,
               FrameworkUiPropertyKeys.ERROR__VALIDATION_ERROR);  
         }
       }
