@@ -256,8 +256,7 @@ public class AcknowledgementPosterPea implements EdiPoster {
     dq.addDqPredicate(PredicateFactory.eq(EdiCompoundField.EDITRAN_BATCH_SESSION_PARTNER_ID, inTradingPartGkey))
             .addDqPredicate(PredicateFactory.eq(EdiCompoundField.EDITRAN_BATCH_DIRECTION, EdiMessageDirectionEnum.S));
 
-    List<EdiTransaction> hes = (List<EdiTransaction>) HibernateApi.getInstance().findEntitiesByDomainQuery(dq);
-    return hes;
+    return (List<EdiTransaction>) HibernateApi.getInstance().findEntitiesByDomainQuery(dq);
   }
 
 

@@ -171,8 +171,7 @@ public abstract class EdiBatchProcessHbr extends HibernatingEntity implements Se
     }
 
     public EdiBatch getEdiprocBatch() {
-        EdiBatch ref = ediprocBatch;
-        return ref;
+        return ediprocBatch;
     }
 
     protected void setEdiprocBatch(EdiBatch inRef) {

@@ -161,8 +161,7 @@ public class EdiMessageTypeFromController extends FormController {
                     }
                     return bytesArray;
                 } else {
-                    byte[] bytes = new byte[]{};
-                    return bytes;
+                    return new byte[]{};
                 }
             }
 
