@@ -43,10 +43,10 @@ public interface EdiFinder {
      *      Return an instance of @EdiSession that is associated with a primary mailbox.  The primary mailbox is defined
      *      via the @EdiSessionMailbox class.
      *
-     * @param mrds mailbox instance
-     * @return @EdiSession associated with mrds
+     * @param inMailbox mailbox instance
+     * @return @EdiSession associated with inMailbox
      */
-    EdiSession findEdiSessionForPrimaryMailbox(EdiMailbox mrds);
+    EdiSession findEdiSessionForPrimaryMailbox(EdiMailbox inMailbox);
 
     /**
      *

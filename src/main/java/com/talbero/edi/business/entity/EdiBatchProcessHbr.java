@@ -70,104 +70,104 @@ public abstract class EdiBatchProcessHbr extends HibernatingEntity implements Se
         return ediprocGkey;
     }
 
-    protected void setEdiprocGkey(Long inId) {
-        ediprocGkey = inId;
+    protected void setEdiprocGkey(Long inEdiprocGkey) {
+        ediprocGkey = inEdiprocGkey;
     }
 
     public Long getEdiprocSequence() {
         return ediprocSequence;
     }
 
-    protected void setEdiprocSequence(Long inId) {
-        ediprocSequence = inId;
+    protected void setEdiprocSequence(Long inEdiprocSequence) {
+        ediprocSequence = inEdiprocSequence;
     }
 
     public com.talbero.edi.business.atoms.EdiProcessEnum getEdiprocId() {
         return ediprocId;
     }
 
-    protected void setEdiprocId(com.talbero.edi.business.atoms.EdiProcessEnum inId) {
-        ediprocId = inId;
+    protected void setEdiprocId(com.talbero.edi.business.atoms.EdiProcessEnum inEdiprocId) {
+        ediprocId = inEdiprocId;
     }
 
     public com.talbero.edi.business.atoms.EdiStatusEnum getEdiprocStatus() {
         return ediprocStatus;
     }
 
-    protected void setEdiprocStatus(com.talbero.edi.business.atoms.EdiStatusEnum inId) {
-        ediprocStatus = inId;
+    protected void setEdiprocStatus(com.talbero.edi.business.atoms.EdiStatusEnum inEdiprocStatus) {
+        ediprocStatus = inEdiprocStatus;
     }
 
     public Long getEdiprocRecordsActual() {
         return ediprocRecordsActual;
     }
 
-    protected void setEdiprocRecordsActual(Long inId) {
-        ediprocRecordsActual = inId;
+    protected void setEdiprocRecordsActual(Long inEdiprocRecordsActual) {
+        ediprocRecordsActual = inEdiprocRecordsActual;
     }
 
     public Long getEdiprocRecordsTotal() {
         return ediprocRecordsTotal;
     }
 
-    protected void setEdiprocRecordsTotal(Long inId) {
-        ediprocRecordsTotal = inId;
+    protected void setEdiprocRecordsTotal(Long inEdiprocRecordsTotal) {
+        ediprocRecordsTotal = inEdiprocRecordsTotal;
     }
 
     public String getEdiprocExecutionNode() {
         return ediprocExecutionNode;
     }
 
-    protected void setEdiprocExecutionNode(String inId) {
-        ediprocExecutionNode = inId;
+    protected void setEdiprocExecutionNode(String inEdiprocExecutionNode) {
+        ediprocExecutionNode = inEdiprocExecutionNode;
     }
 
     public Date getEdiprocStartTimestamp() {
         return ediprocStartTimestamp;
     }
 
-    protected void setEdiprocStartTimestamp(Date inId) {
-        ediprocStartTimestamp = inId;
+    protected void setEdiprocStartTimestamp(Date inEdiprocStartTimestamp) {
+        ediprocStartTimestamp = inEdiprocStartTimestamp;
     }
 
     public Date getEdiprocEndTimestamp() {
         return ediprocEndTimestamp;
     }
 
-    protected void setEdiprocEndTimestamp(Date inId) {
-        ediprocEndTimestamp = inId;
+    protected void setEdiprocEndTimestamp(Date inEdiprocEndTimestamp) {
+        ediprocEndTimestamp = inEdiprocEndTimestamp;
     }
 
     public Date getEdiprocCreated() {
         return ediprocCreated;
     }
 
-    protected void setEdiprocCreated(Date inId) {
-        ediprocCreated = inId;
+    protected void setEdiprocCreated(Date inEdiprocCreated) {
+        ediprocCreated = inEdiprocCreated;
     }
 
     public String getEdiprocCreator() {
         return ediprocCreator;
     }
 
-    protected void setEdiprocCreator(String inId) {
-        ediprocCreator = inId;
+    protected void setEdiprocCreator(String inEdiprocCreator) {
+        ediprocCreator = inEdiprocCreator;
     }
 
     public Date getEdiprocChanged() {
         return ediprocChanged;
     }
 
-    protected void setEdiprocChanged(Date inId) {
-        ediprocChanged = inId;
+    protected void setEdiprocChanged(Date inEdiprocChanged) {
+        ediprocChanged = inEdiprocChanged;
     }
 
     public String getEdiprocChanger() {
         return ediprocChanger;
     }
 
-    protected void setEdiprocChanger(String inId) {
-        ediprocChanger = inId;
+    protected void setEdiprocChanger(String inEdiprocChanger) {
+        ediprocChanger = inEdiprocChanger;
     }
 
     public EdiBatch getEdiprocBatch() {
