@@ -258,7 +258,6 @@ public class EdiFinderImpl extends BaseFinder implements EdiFinder {
      * Matches any segment text starting with "BGM", in segment sequence order.
      */
     public List findBGMSegmentForInterchange(EdiInterchange inEdInterchange) {
-        String bgmHeader = "BGM";
         DomainQuery dq = QueryUtils.createDomainQuery("EdiSegment")
                 .addDqPredicate(PredicateFactory.eq(EdiField.EDISEG_INTERCHANGE, inEdInterchange.getEdiintGkey()))
                 .addDqPredicate(PredicateFactory.like(EdiField.EDISEG_SEGMENT, "BGM%"))

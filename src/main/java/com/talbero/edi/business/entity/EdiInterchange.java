@@ -337,12 +337,12 @@ public class EdiInterchange extends EdiInterchangeHbr {
                         // UNA segments keep their surrounding whitespace, because the service
                         // string advice may itself contain spaces as characters; other segments
                         // are trimmed before the delimiter is put back.
-                        segment = segment.startsWith("UNA") ? segment + delimiter : segment.trim() + delimiter;
+                        segment = segment.startsWith(EdifactUtil.EDIFACT_DELIMETERHEADER) ? segment + delimiter : segment.trim() + delimiter;
                         StringBuilder buf = new StringBuilder(segment);
                         String specialSegment = null;
                         // added to handle SEL segment where "?" is in it's last element
                         if(EdiMessageStandardEnum.EDIFACT.equals(map.getEdimapEdiMsgType().getEdimsgStandard())) {
-                            if(!segment.startsWith("UNA")) {
+                            if(!segment.startsWith(EdifactUtil.EDIFACT_DELIMETERHEADER)) {
                                 // A segment ending in "?" followed by the delimiter means the
                                 // delimiter was released, so the following tokens are joined to it
                                 // until a segment ends without a release character.
