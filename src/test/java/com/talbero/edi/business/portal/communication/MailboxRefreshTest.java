@@ -104,6 +104,7 @@ public class MailboxRefreshTest {
         System.clearProperty(EmailManager.SMTP_PORT);
     }
 
+    /** A third file, whose download a leftover local ".tmp" makes the pull skip, stays on the server. */
     @Test(timeout = 60000)
     public void communicationSessionJobPullsTheTwoFilesOfItsFtpInboxAndDeletesThemRemotely() throws Exception {
         File home = _folder.newFolder("ftphome4");
@@ -111,9 +112,11 @@ public class MailboxRefreshTest {
         remote.mkdirs();
         write(new File(remote, "A1.edi"), "UNB+first\n");
         write(new File(remote, "A2.edi"), "UNB+second\n");
+        write(new File(remote, "A3.edi"), "UNB+third\n");
         int port = startFtp(home);
         File local = new File(_folder.getRoot(), "jobinbox");
         Long gkey = createInboxAsTheMailboxFormDoes("TRN_FTP_JOB_IN", local, "127.0.0.1:" + port, "/in");
+        write(new File(local, "A3.edi.tmp"), "");
 
         JobDetailImpl detail = new JobDetailImpl();
         detail.setKey(JobKey.jobKey("TRN_FTP_JOB_IN"));
@@ -129,7 +132,8 @@ public class MailboxRefreshTest {
         assertEquals(String.valueOf(result), JobStateEnum.SUCCESS, result.getState());
         assertEquals("UNB+first\n", read(new File(local, "A1.edi")));
         assertEquals("UNB+second\n", read(new File(local, "A2.edi")));
-        assertEquals("the remote files are deleted", 0, remote.list().length);
+        assertEquals("the pulled remote files are deleted, the skipped one stays", Collections.singletonList("A3.edi"),
+                Arrays.asList(remote.list()));
     }
 
     @Test(timeout = 60000)
