@@ -95,7 +95,8 @@ public class EdiSchedulerManagerTest {
 
     /**
      * ediUpdateScheduleJob applies the changes the schedule screen sends and schedules the schedule
-     * again (its former job taken out); ediUnScheduleJob takes the job out, and refuses once it is gone.
+     * again (its former job taken out), a start minute of 0 and an hour range past midnight included;
+     * ediUnScheduleJob takes the job out, and refuses once it is gone.
      */
     @Test(timeout = 60000)
     public void updatedScheduleIsScheduledAgainAndUnscheduledOnce() throws Exception {
@@ -111,6 +112,17 @@ public class EdiSchedulerManagerTest {
         assertFalse("the former job is out", scheduler().checkExists(jobKey(session, "SCHED3_JOB")));
         JobKey key = jobKey(session, "SCHED3_JOB2");
         assertEquals("0 45 3 ? * 1-7 *", ((CronTrigger) scheduler().getTriggersOfJob(key).get(0)).getCronExpression().trim());
+
+        // minute 0 without an interval fires at minute 0; hours from 22 to 3 wrap past midnight
+        changes = new FieldChanges();
+        changes.setFieldChange(EdiField.EDIJOBSCH_FROM_MINUTE, 0L);
+        changes.setFieldChange(EdiField.EDIJOBSCH_FROM_HOUR, 22L);
+        changes.setFieldChange(EdiField.EDIJOBSCH_TO_HOUR, 3L);
+        response = EdiDelegate.updateScheduleJob(_uc, schedule, changes);
+        assertFalse(String.valueOf(response.getMessageCollector()), response.hasRequestFailed());
+        Trigger trigger = scheduler().getTriggersOfJob(key).get(0);
+        assertTrue("scheduled by a cron trigger, not " + trigger, trigger instanceof CronTrigger);
+        assertEquals("0 0 0,1,2,3,22-23 ? * 1-7 *", ((CronTrigger) trigger).getCronExpression().trim());
 
         response = EdiDelegate.unscheduleJob(_uc, schedule);
         assertFalse(String.valueOf(response.getMessageCollector()), response.hasRequestFailed());
