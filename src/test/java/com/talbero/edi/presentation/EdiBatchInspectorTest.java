@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J30: inspecting a transaction's batch from the transactions table opens the batch inspector
+ * Inspecting a transaction's batch from the transactions table opens the batch inspector
  * (EDI050) on that batch, whose tables show the batch's transactions and the errors registered on
  * them; its web menu offers posting an inbound batch, not yet posting its errors again; a process
  * opened from it shows its errors in the web table its ZK controller composes.

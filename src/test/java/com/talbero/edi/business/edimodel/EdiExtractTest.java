@@ -119,7 +119,7 @@ public class EdiExtractTest {
 
     /**
      * Sessions with nothing to extract write no file: an acknowledgement session, its empty batch
-     * removed, and (J22) a stow plan session, whose exporter is another host module's, with a
+     * removed, and a stow plan session, whose exporter is another host module's, with a
      * warning naming the visit on its batch.
      */
     @Test(timeout = 60000)
@@ -259,7 +259,7 @@ public class EdiExtractTest {
         });
     }
 
-    /** J34: the session's extract extension rewrites the text that is written after mapping (afterEdiMap). */
+    /** The session's extract extension rewrites the text that is written after mapping (afterEdiMap). */
     @Test(timeout = 60000)
     public void extractExtensionRewritesTheTextWritten() throws Exception {
         File outboxDir = new File(_folder.getRoot(), "extension");

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10, older generation: EDI job schedules become Quartz jobs with cron triggers in group EDI of
+ * Older generation: EDI job schedules become Quartz jobs with cron triggers in group EDI of
  * the scheduler "persistentQuartzScheduler", through the requests the schedule screens send.
  */
 public class EdiSchedulerManagerTest {

@@ -26,7 +26,7 @@ import javax.xml.transform.stream.StreamSource;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J12 behind the licence check: the shipped map templates, filled by MgtTemplateBuilder as
+ * Behind the licence check: the shipped map templates, filled by MgtTemplateBuilder as
  * EdiTranslatorImpl fills them after its constructor, turn an interchange of two messages into one
  * transaction string a message, and the transactions back into the same EDIFACT text.
  */

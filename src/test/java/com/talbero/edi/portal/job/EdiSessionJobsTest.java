@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J11, J21, J22: job definitions run their session jobs through the host's job manager, as the
+ * Job definitions run their session jobs through the host's job manager, as the
  * launcher's "job" command does. Inbound files are XML of a session without a message map, which
  * the pipeline splits into transactions without the translator; the outbound session has no map
  * either, so its XML is written as it is.
@@ -143,7 +143,7 @@ public class EdiSessionJobsTest {
     }
 
     /**
-     * J10: the job manager schedules a definition on its frequency when it is saved and again at
+     * The job manager schedules a definition on its frequency when it is saved and again at
      * start (the scheduler keeps its jobs in memory only); made on demand, it loses its trigger.
      */
     @Test(timeout = 60000)

@@ -31,9 +31,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J15, J16 and J20: in the batch table of the web menu, a selected errored inbound batch is posted,
+ * In the batch table of the web menu, a selected errored inbound batch is posted,
  * its errors posted again and it is cancelled by the commands the table's view definition binds;
- * an action the table's rules disable does not run. J17, J18 and J31: the transactions and errors
+ * an action the table's rules disable does not run. The transactions and errors
  * tables post the selected transactions again, and the transaction form saves an edited document.
  */
 public class EdiBatchCommandsTest {

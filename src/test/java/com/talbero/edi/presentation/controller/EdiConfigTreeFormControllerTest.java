@@ -32,11 +32,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1: the configuration tree (EDI046, the web menu's EDI_CONFIG) lists, under the operator node, the
+ * The configuration tree (EDI046, the web menu's EDI_CONFIG) lists, under the operator node, the
  * user's complex, its partners and their mailboxes and sessions from the database; on the complex
  * the add button (and the node's own menu entry) adds a partner, shown once under its name; the
  * delete button deletes a mailbox and takes its node out of the tree; the SNX export button writes
- * the partner's configuration; a session whose only link is its primary mailbox is deleted (J2).
+ * the partner's configuration; a session whose only link is its primary mailbox is deleted.
  */
 public class EdiConfigTreeFormControllerTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14: the upload form (EDI039) keeps Load disabled while no file is chosen; with a file chosen
+ * The upload form (EDI039) keeps Load disabled while no file is chosen; with a file chosen
  * but no session, Load reports the module's "select a session" message and loads nothing.
  */
 public class EdiFileUploadFormControllerTest {

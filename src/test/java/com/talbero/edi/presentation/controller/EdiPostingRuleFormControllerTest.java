@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J9: the web menu's posting rules (EDI047) show the tree of message classes and property groups;
+ * The web menu's posting rules (EDI047) show the tree of message classes and property groups;
  * a property group's mapping is edited and saved as the complex's posting rule, shown again when
  * the group is selected once more; a message class node has no mapping and the form has no
  * standard save button.

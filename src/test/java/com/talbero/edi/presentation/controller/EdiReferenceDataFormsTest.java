@@ -35,11 +35,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J6: a message type of the web menu opens in its form with its message maps and release maps; a
+ * A message type of the web menu opens in its form with its message maps and release maps; a
  * built-in map is not saved again; a release map matching quantities by reference may depend on the
  * type's other release maps; a type without its agency and a second type of the same id, version,
  * release and class are refused.
- * J8: a filter gets an entry on its form; an entry without values is refused. J10: the job definition
+ * A filter gets an entry on its form; an entry without values is refused. The job definition
  * form of an inbound session job takes no mailbox.
  */
 public class EdiReferenceDataFormsTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J2: the session form (EDI010) opened from a partner's "add session" command creates the session
+ * The session form (EDI010) opened from a partner's "add session" command creates the session
  * for that partner, with its primary mailbox, through its controller's submit command. J3, J4:
  * opened from the sessions table it shows its primary mailbox, and its child tables' row forms
  * link another mailbox, add a setting (a numeric one within its maximum) and link a filter (once).

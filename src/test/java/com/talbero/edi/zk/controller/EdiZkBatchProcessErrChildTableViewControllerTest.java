@@ -27,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J30: the ZK error table of a batch process lists that process's errors only; composed as a
+ * The ZK error table of a batch process lists that process's errors only; composed as a
  * child table, its filter controls are enabled again.
  */
 public class EdiZkBatchProcessErrChildTableViewControllerTest {

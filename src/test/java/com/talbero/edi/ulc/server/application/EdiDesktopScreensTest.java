@@ -44,18 +44,18 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The desktop (ULC) screens, reached from the desktop menu (navigation/edi-ulc-navigation.xml) as
- * the launcher's user works in them: every node opens its screen; J8 a filter gets an entry
- * through its form's child table, an entry of no known field is refused; J4 a session gets an
- * additional mailbox through its form's child table, the same link again is refused; J3 a numeric
- * setting out of its range or no number is refused, one within it saved; J10/J1 the
+ * the launcher's user works in them: every node opens its screen; a filter gets an entry
+ * through its form's child table, an entry of no known field is refused; a session gets an
+ * additional mailbox through its form's child table, the same link again is refused; a numeric
+ * setting out of its range or no number is refused, one within it saved; the
  * configuration tree's session and mailbox levels offer their own schedule kinds and show a
- * schedule under its owner only, a node deleted on the desktop stays out of it; J1/J9 the SNX
- * export of a tree node and of posting rules; J16/J19 the notes of several batches at once, a batch
- * without a map is not remapped (the batch table manager's rules); J14 the upload refuses a file
- * without a session; J30 the inspector shows the batch's partner and session, opened from the
- * errors table it has its desktop layout and a process's errors their desktop table; J17 a
- * transaction in errors is posted from its form; J6 a message type's XSD export, one dependent code
- * of a release map typed on either client, kept when the map is updated on the desktop; J1 the
+ * schedule under its owner only, a node deleted on the desktop stays out of it; the SNX
+ * export of a tree node and of posting rules; the notes of several batches at once, a batch
+ * without a map is not remapped (the batch table manager's rules); the upload refuses a file
+ * without a session; the inspector shows the batch's partner and session, opened from the
+ * errors table it has its desktop layout and a process's errors their desktop table; a
+ * transaction in errors is posted from its form; a message type's XSD export, one dependent code
+ * of a release map typed on either client, kept when the map is updated on the desktop; the
  * desktop tree deletes a session and a mailbox, not the complex.
  */
 public class EdiDesktopScreensTest {
@@ -184,7 +184,7 @@ public class EdiDesktopScreensTest {
         assertEquals(2, rows(uc, "EdiBatchProcess", EdiField.EDIPROC_BATCH, batch).size());
     }
 
-    /** J6: the XSD export writes the class's schema beside the base one; a class without a schema says so. */
+    /** The XSD export writes the class's schema beside the base one; a class without a schema says so. */
     @Test
     public void messageTypeExportsTheSchemasOfItsClass() throws Exception {
         UserContext uc = startSessionInNewComplex("ULCXSDCPX");
@@ -200,7 +200,7 @@ public class EdiDesktopScreensTest {
         assertTrue(out, out.contains("Schema file [inventory.xsd] is not available for EdiMessageClass INVENTORY"));
     }
 
-    /** J6: one dependent code typed into a release map's form, on the web and on the desktop, is a list of one. */
+    /** One dependent code typed into a release map's form, on the web and on the desktop, is a list of one. */
     @Test
     public void oneDependentCodeIsAListOfOne() {
         UserContext uc = startSessionInNewComplex("ULCRELCPX");
@@ -215,7 +215,7 @@ public class EdiDesktopScreensTest {
         }
     }
 
-    /** J6: a release map opens for update on the desktop with its dependent code, and Save keeps it. */
+    /** A release map opens for update on the desktop with its dependent code, and Save keeps it. */
     @Test
     public void releaseMapUpdatedOnTheDesktopKeepsItsDependentCode() {
         UserContext uc = startSessionInNewComplex("ULCRELUPDCPX");
@@ -231,7 +231,7 @@ public class EdiDesktopScreensTest {
         assertArrayEquals(new Serializable[]{first}, read(uc, () -> ((EdiReleaseMap) HibernateApi.getInstance().load(EdiReleaseMap.class, second)).getEdirelmapDependentCodes()));
     }
 
-    /** J1: a node deleted on the desktop configuration tree goes through the generic delete; the complex is not deleted. */
+    /** A node deleted on the desktop configuration tree goes through the generic delete; the complex is not deleted. */
     @Test
     public void configTreeDeletesANodeButNotTheComplex() throws Exception {
         UserContext uc = startSessionInNewComplex("ULCDELCPX");

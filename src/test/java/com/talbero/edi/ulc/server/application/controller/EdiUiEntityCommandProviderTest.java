@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J20: the cancel action registered at the start by EdiUiEntityCommandProvider cancels the selected
+ * The cancel action registered at the start by EdiUiEntityCommandProvider cancels the selected
  * errored batch and shows its progress.
  */
 public class EdiUiEntityCommandProviderTest {

@@ -32,7 +32,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J30 on the desktop: the ULC batch inspector's sub panels list the batch's processes, with the
+ * The ULC batch inspector's sub panels list the batch's processes, with the
  * elapsed time and rate the ediSynthesizer bean works out, and transactions; a process opened from
  * its table lists the errors registered on it.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10: the job-definition table's Create opens the EDI job form; its class name offers the session
+ * The job-definition table's Create opens the EDI job form; its class name offers the session
  * kinds, and the kind chosen decides between session and mailbox and shows the reprocess tab.
  */
 public class EdiJobDefinitionTableViewControllerTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J9: the posting-rule screen reads the rule of the selected message class and property group
+ * The posting-rule screen reads the rule of the selected message class and property group
  * (ediGetPostingRuleDto) into the mapping widget and saves the edited mapping with its Save button
  * (ediSavePostingRuleDto); opened again it shows the saved rule.
  */

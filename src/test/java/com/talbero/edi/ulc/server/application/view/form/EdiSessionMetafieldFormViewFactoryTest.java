@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J2/J22: the ULC session form (EDI010) opened on a stored session lays out the session's fields
+ * The ULC session form (EDI010) opened on a stored session lays out the session's fields
  * with their values; its Extract button sends the extract request of that session and reports
  * the outcome in a dialog.
  */
