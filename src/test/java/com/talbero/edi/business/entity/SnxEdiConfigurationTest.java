@@ -35,6 +35,7 @@ import com.talbero.framework.query.business.SavedPredicate;
 import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.framework.util.ValueObject;
 import com.talbero.framework.util.message.MessageCollector;
+import com.talbero.services.business.rules.FlagType;
 import com.talbero.host.HostLauncher;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -205,6 +206,38 @@ public class SnxEdiConfigurationTest {
         assertTrue(badStatus.toString(), badStatus.containsMessage(ArgoPropertyKeys.SNX_INVALID_VALUE));
         MessageCollector unknownMap = SnxUtil.importSnx(String.format(session, "message-map=\"SNX_NO_SUCH_MAP\""), _uc);
         assertTrue(unknownMap.toString(), unknownMap.containsMessage(ArgoPropertyKeys.REFERENCED_ENTITY_NOT_FOUND));
+    }
+
+    /** Importing a message type's export over a database where its release map has gone obsolete makes the map active again. */
+    @Test
+    public void importingAMessageTypeReactivatesItsObsoleteReleaseMap() {
+        final Serializable[] key = new Serializable[1];
+        inTransaction(_uc, new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                EdiMessageType msgType = EdiMessageType.create(EdiMessageClassEnum.RELEASE, "SNXREL", "D", "95B",
+                        EdiMessageStandardEnum.EDIFACT, EdiMessageAgencyEnum.UN, LifeCycleStateEnum.ACTIVE);
+                EdiReleaseMap.create(msgType, "SNX1", FlagType.findOrCreateFlagType("SNX_HOLD", null, null, true, null), false, true);
+                key[0] = msgType.getPrimaryKey();
+            }
+        });
+        String exported = SnxUtil.exportSnx("EdiMessageType", key);
+        inTransaction(_uc, new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                releaseMap("SNX1").setEdirelmapLifeCycleState(LifeCycleStateEnum.OBSOLETE);
+            }
+        });
+
+        MessageCollector imported = SnxUtil.importSnx(exported, _uc);
+        assertFalse(imported.toString() + exported, imported.hasError());
+        inTransaction(_uc, new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                assertEquals(exported, LifeCycleStateEnum.ACTIVE, releaseMap("SNX1").getEdirelmapLifeCycleState());
+            }
+        });
+    }
+
+    private static EdiReleaseMap releaseMap(String inEdiCode) {
+        return EdiReleaseMap.find(EdiMessageType.find("SNXREL", "D", "95B", EdiMessageClassEnum.RELEASE), inEdiCode, FlagType.findFlagType("SNX_HOLD"));
     }
 
     @Test
