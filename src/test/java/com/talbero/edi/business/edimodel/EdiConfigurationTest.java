@@ -17,11 +17,13 @@ import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
 import com.talbero.edi.business.atoms.EdiMessageStandardEnum;
 import com.talbero.edi.business.atoms.EdiProcessEnum;
 import com.talbero.edi.business.entity.EdiBatch;
+import com.talbero.edi.business.entity.EdiFilterEntry;
 import com.talbero.edi.business.entity.EdiInterchange;
 import com.talbero.edi.business.entity.EdiMailbox;
 import com.talbero.edi.business.entity.EdiPostingRule;
 import com.talbero.edi.business.entity.EdiSegment;
 import com.talbero.edi.business.entity.EdiSession;
+import com.talbero.edi.business.entity.EdiSessionFilter;
 import com.talbero.edi.business.entity.EdiSessionMailbox;
 import com.talbero.edi.business.entity.EdiSetting;
 import com.talbero.edi.business.entity.EdiTransaction;
@@ -33,6 +35,7 @@ import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.edi.business.entity.EdiReleaseMap;
 import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.persistence.HibernatingEntity;
 import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
@@ -236,21 +239,36 @@ public class EdiConfigurationTest {
         assertNull(cachedRule());
     }
 
-    /** J8: an entry of a filter linked to the session rewrites its field's value in the session's transactions. */
+    /**
+     * J8 and J4: an entry of a filter linked to the session rewrites its field's value in the session's
+     * transactions. The saved link and an interchange-sender entry are updated as the screens update
+     * them; a second link of the session and filter is refused.
+     */
     @Test
-    public void filterEntryOfTheSessionRewritesAValue() throws Exception {
+    public void filterEntryOfTheSessionRewritesAValueAndSavedRowsAreUpdated() throws Exception {
         Serializable partner = create("EdiTradingPartner", EdiField.EDIPTNR_NAME, "CFG6_PTNR");
         final Serializable session = createSession("CFG6_SESS", partner, createInbox("CFG6_MBX", partner));
         Serializable filter = create("EdiFilter", EdiField.EDIFLTR_NAME, "CFG6_FLTR", EdiField.EDIFLTR_DIRECTION, EdiMessageDirectionEnum.R);
         create("EdiFilterEntry", EdiField.EDIFLTREN_FILTER, filter, EdiField.EDIFLTREN_FIELD_ID, EdiFilterFieldIdEnum.portId,
                 EdiField.EDIFLTREN_FROM_VALUE, "CFGOLD", EdiField.EDIFLTREN_TO_VALUE, "CFGNEW");
-        create("EdiSessionFilter", EdiField.EDISESSFLTR_SESSION, session, EdiBizMetafield.EDI_FILTER_TABLE_KEY, filter);
+        Serializable link = create("EdiSessionFilter", EdiField.EDISESSFLTR_SESSION, session, EdiBizMetafield.EDI_FILTER_TABLE_KEY, filter);
 
         String xml = read(_uc, () -> {
             List entries = ((EdiFinder) Roastery.getBean("EdiFinder")).findEdiFilterEntriesBySession(EdiSession.hydrate(session));
             return EdiUtil.applyFilterEntriesForTranXml(bookingXml("portId=\"CFGOLD\""), EdiUtil.createFilterEntryPatternBeans(entries));
         });
         assertEquals(bookingXml("portId=\"CFGNEW\""), xml);
+
+        MessageCollector updated = update(EdiSessionFilter.class, link, EdiBizMetafield.EDI_FILTER_TABLE_KEY, filter);
+        assertFalse(updated.toString(), updated.hasError());
+        assertRefused(CrudDelegate.requestCreate(_uc, "EdiSessionFilter", null, changes(EdiField.EDISESSFLTR_SESSION, session,
+                EdiBizMetafield.EDI_FILTER_TABLE_KEY, filter)), EdiPropertyKeys.NON_UNIQUE_SESSION_FILTER);
+
+        Serializable sender = create("EdiFilterEntry", EdiField.EDIFLTREN_FILTER, filter, EdiField.EDIFLTREN_FIELD_ID, EdiFilterFieldIdEnum.InterchangeSender,
+                EdiField.EDIFLTREN_FROM_VALUE, "CFG6_SENDER", EdiField.EDIFLTREN_TO_VALUE, "CFG6_PTNR");
+        updated = update(EdiFilterEntry.class, sender, EdiField.EDIFLTREN_TO_VALUE, "CFG6_OTHER");
+        assertFalse(updated.toString(), updated.hasError());
+        assertEquals("CFG6_OTHER", read(_uc, () -> ((EdiFilterEntry) HibernateApi.getInstance().load(EdiFilterEntry.class, sender)).getEdifltrenToValue()));
     }
 
     /** J31: an edited transaction document is stored and its keyword columns follow it. */
@@ -314,12 +332,28 @@ public class EdiConfigurationTest {
         assertTrue(inResponse.toString(), inResponse.getMessageCollector().containsMessage(inKey));
     }
 
-    private static Serializable create(String inEntity, Object... inFieldsAndValues) {
+    /** As the screens update a row: loaded in a transaction of its own, the changes applied, updated. */
+    private static MessageCollector update(final Class inEntityClass, final Serializable inKey, Object... inFieldsAndValues) {
+        final FieldChanges changes = changes(inFieldsAndValues);
+        return new PersistenceTemplate(_uc).invoke(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                HibernatingEntity entity = (HibernatingEntity) HibernateApi.getInstance().load(inEntityClass, inKey);
+                entity.applyFieldChanges(changes);
+                HibernateApi.getInstance().update(entity);
+            }
+        });
+    }
+
+    private static FieldChanges changes(Object... inFieldsAndValues) {
         FieldChanges changes = new FieldChanges();
         for (int i = 0; i < inFieldsAndValues.length; i += 2) {
             changes.setFieldChange((MetafieldId) inFieldsAndValues[i], inFieldsAndValues[i + 1]);
         }
-        BizResponse response = CrudDelegate.requestCreate(_uc, inEntity, null, changes);
+        return changes;
+    }
+
+    private static Serializable create(String inEntity, Object... inFieldsAndValues) {
+        BizResponse response = CrudDelegate.requestCreate(_uc, inEntity, null, changes(inFieldsAndValues));
         assertFalse(response.toString(), response.hasRequestFailed());
         return response.getCreatedPrimaryKey();
     }
