@@ -144,7 +144,10 @@ public class EdiPostingTest {
         assertEquals(EdiStatusEnum.ERRORS, read(() -> EdiBatch.hydrate(batch).getEdibatchStatus()));
     }
 
-    /** J18: the error view reposts every transaction of the batch that has the selected error, and no other. */
+    /**
+     * J18: the error view reposts every transaction of the batch that has the selected error, and no
+     * other; a batch-level error selected with it (another batch's, of no transaction) holds none back.
+     */
     @Test(timeout = 60000)
     public void errorViewRepostPostsTheTransactionsSharingTheSelectedError() throws Exception {
         Partner p = new Partner("PSTEVW");
@@ -157,8 +160,11 @@ public class EdiPostingTest {
         Long sent3 = p.send("PSTV0000003");
         List<Long> received = inbound(batch);
         assertEquals(Collections.singletonList(EdiPropertyKeys.INVALID_MSG_REF_NUMBER.getKey()), errorKeys(received.get(2)));
+        Long coparn = new Partner("PSTEVB").uploadCoparn();
+        Long batchError = read(() -> ((EdiError) HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("EdiError")
+                .addDqPredicate(PredicateFactory.eq(EdiField.EDIERR_BATCH_PROCESS, lastProcess(coparn).getEdiprocGkey()))).get(0)).getEdierrGkey());
 
-        new EdiErrorViewRepostCommand().execute("EdiError", new Serializable[]{errors(received.get(0)).get(0)});
+        new EdiErrorViewRepostCommand().execute("EdiError", new Serializable[]{errors(received.get(0)).get(0), batchError});
         HostLauncher.awaitIdle();
 
         assertEquals(EdiStatusEnum.COMPLETE, read(() -> tran(received.get(0)).getEditranStatus()));
