@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Issue 10: the configuration kept through the facade, sent as the screens send it (EdiDelegate,
+ * The configuration kept through the facade, sent as the screens send it (EdiDelegate,
  * the posting-rule requests, the generic create of the mailbox and filter screens).
  */
 public class EdiConfigurationTest {
@@ -89,7 +89,7 @@ public class EdiConfigurationTest {
     }
 
     /**
-     * J2: the session is made with the mailbox chosen on the form as its primary one; an update swaps
+     * The session is made with the mailbox chosen on the form as its primary one; an update swaps
      * it. A session's name is unique and plain; a mailbox is the primary one of one session of a
      * partner, direction and message class, on create and on update; a session and mailbox are
      * linked once.
@@ -127,7 +127,7 @@ public class EdiConfigurationTest {
         assertRefused(CrudDelegate.requestCreate(_uc, "EdiSessionMailbox", null, changes), EdiPropertyKeys.NON_UNIQUE_SESSION_MAILBOX);
     }
 
-    /** J2: a session with a setting is not deleted; without, its deletion makes it and its mailbox link obsolete. */
+    /** A session with a setting is not deleted; without, its deletion makes it and its mailbox link obsolete. */
     @Test
     public void sessionWithChildrenIsNotDeleted() throws Exception {
         Serializable partner = create("EdiTradingPartner", EdiField.EDIPTNR_NAME, "CFG11_PTNR");
@@ -149,7 +149,7 @@ public class EdiConfigurationTest {
         assertEquals(LifeCycleStateEnum.OBSOLETE, read(_uc, () -> EdiSession.hydrate(session).getEdisessLifeCycleState()));
     }
 
-    /** J3: a by-line flat-file setting needs header, body and footer lengths; a bad one is not stored. */
+    /** A by-line flat-file setting needs header, body and footer lengths; a bad one is not stored. */
     @Test
     public void flatFileSettingWithBadLineIdIsRefused() throws Exception {
         Serializable partner = create("EdiTradingPartner", EdiField.EDIPTNR_NAME, "CFG2_PTNR");
@@ -169,7 +169,7 @@ public class EdiConfigurationTest {
         assertEquals("1,10,1", settings.get(0).getEdistngValue());
     }
 
-    /** J5: a second mailbox of the same name is refused; a new inbox gets its folder. */
+    /** A second mailbox of the same name is refused; a new inbox gets its folder. */
     @Test
     public void mailboxWithDuplicateNameIsRefusedAndNewInboxGetsItsFolder() throws Exception {
         Serializable partner = create("EdiTradingPartner", EdiField.EDIPTNR_NAME, "CFG3_PTNR");
@@ -184,7 +184,7 @@ public class EdiConfigurationTest {
     }
 
     /**
-     * J3: facilities chosen on the setting form are kept as their ids and read back as keys; a config
+     * Facilities chosen on the setting form are kept as their ids and read back as keys; a config
      * that has its setting is no longer offered for the session.
      */
     @Test
@@ -207,7 +207,7 @@ public class EdiConfigurationTest {
     }
 
     /**
-     * J9: saving a posting rule drops the cached rules so the next read sees it; the refresh event
+     * Saving a posting rule drops the cached rules so the next read sees it; the refresh event
      * (as another node's save sends it) drops them too.
      */
     @Test
@@ -240,7 +240,7 @@ public class EdiConfigurationTest {
     }
 
     /**
-     * J8 and J4: an entry of a filter linked to the session rewrites its field's value in the session's
+     * An entry of a filter linked to the session rewrites its field's value in the session's
      * transactions. The saved link and an interchange-sender entry are updated as the screens update
      * them; a second link of the session and filter is refused.
      */
@@ -271,7 +271,7 @@ public class EdiConfigurationTest {
         assertEquals("CFG6_OTHER", read(_uc, () -> ((EdiFilterEntry) HibernateApi.getInstance().load(EdiFilterEntry.class, sender)).getEdifltrenToValue()));
     }
 
-    /** J31: an edited transaction document is stored and its keyword columns follow it. */
+    /** An edited transaction document is stored and its keyword columns follow it. */
     @Test
     public void editedTransactionKeepsItsNewDocumentAndKeyword() throws Exception {
         final Serializable[] keys = makeInterchangeWithTransaction("CFG7", "UNB+CFG7'");
@@ -288,7 +288,7 @@ public class EdiConfigurationTest {
         });
     }
 
-    /** J32: the segments of an interchange come back as text, one a line, in their order. */
+    /** The segments of an interchange come back as text, one a line, in their order. */
     @Test
     public void interchangeSegmentsAreExportedAsText() throws Exception {
         Serializable[] keys = makeInterchangeWithTransaction("CFG8", "UNB+CFG8'", "BGM+335+CFG8'", "UNZ+1'");
@@ -299,7 +299,7 @@ public class EdiConfigurationTest {
     }
 
     /**
-     * J6: a release map that another map of its message type matches quantities by cannot be
+     * A release map that another map of its message type matches quantities by cannot be
      * deleted; the release-map codes of the type are offered once each.
      */
     @Test

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J15 to J20 and J27: inbound batches (acknowledgements uploaded as argo XML into a session without
+ * Inbound batches (acknowledgements uploaded as argo XML into a session without
  * a message map, or an EDIFACT file stopped by the translator licence) are posted, reposted,
  * remapped and cancelled by the requests the screens send. An acknowledgement resolves to the sent
  * transactions of its partner (by batch nbr and unit reference); one that resolves to none is the
@@ -80,7 +80,7 @@ public class EdiPostingTest {
         _uc = new HostLauncher(System.out).start();
     }
 
-    /** J27 (in J15): an APERAK accepting one sent unit and rejecting another marks each sent transaction. */
+    /** An APERAK accepting one sent unit and rejecting another marks each sent transaction. */
     @Test(timeout = 60000)
     public void acknowledgementMarksTheSentTransactionsAcceptedOrRejected() throws Exception {
         Partner p = new Partner("PSTACK");
@@ -97,7 +97,7 @@ public class EdiPostingTest {
         assertEquals(EdiMessageDirectionEnum.R, read(() -> tran(sent2).getEditranAckDirection()));
     }
 
-    /** J15 and J16: one bad transaction puts the batch in ERRORS; posting its errors posts that one only. */
+    /** One bad transaction puts the batch in ERRORS; posting its errors posts that one only. */
     @Test(timeout = 60000)
     public void postingOnlyTheErrorsOfABatchRepostsJustTheBadTransaction() throws Exception {
         Partner p = new Partner("PSTERR");
@@ -123,7 +123,7 @@ public class EdiPostingTest {
         assertEquals(Long.valueOf(1L), read(() -> lastProcess(batch).getEdiprocRecordsTotal()));
     }
 
-    /** J17: reposting selected transactions (foreground) posts those only. */
+    /** Reposting selected transactions (foreground) posts those only. */
     @Test(timeout = 60000)
     public void repostingSelectedTransactionsPostsThoseOnly() throws Exception {
         Partner p = new Partner("PSTSEL");
@@ -145,7 +145,7 @@ public class EdiPostingTest {
     }
 
     /**
-     * J18: the error view reposts every transaction of the batch that has the selected error, and no
+     * The error view reposts every transaction of the batch that has the selected error, and no
      * other; a batch-level error selected with it (another batch's, of no transaction) holds none back.
      */
     @Test(timeout = 60000)
@@ -176,7 +176,7 @@ public class EdiPostingTest {
         assertEquals(1, errorKeys(received.get(2)).size());
     }
 
-    /** J20: cancel turns the selected batches in ERRORS to CANCELLED and leaves the others as they are. */
+    /** Cancel turns the selected batches in ERRORS to CANCELLED and leaves the others as they are. */
     @Test(timeout = 60000)
     public void cancelLeavesOnlyErroredBatchesCancelled() throws Exception {
         Partner p = new Partner("PSTCAN");
@@ -198,7 +198,7 @@ public class EdiPostingTest {
     }
 
     /**
-     * J19: the remap screen offers the batch's and the session's maps when they differ; remap deletes
+     * The remap screen offers the batch's and the session's maps when they differ; remap deletes
      * the batch's transactions and classifies and maps the batch again with the chosen map (here up
      * to the translator licence).
      */
@@ -229,7 +229,7 @@ public class EdiPostingTest {
         assertEquals(Collections.singletonList(EdiPropertyKeys.GOXML_LICENSE_NOT_FOUND.getKey()), read(() -> errorKeys(lastProcess(batch))));
     }
 
-    /** J19: remapping an interchange replaces its batches by a new one loaded from its segments, classified and mapped. */
+    /** Remapping an interchange replaces its batches by a new one loaded from its segments, classified and mapped. */
     @Test(timeout = 60000)
     public void remapOfAnInterchangeReplacesItsBatchByANewlyMappedOne() throws Exception {
         Partner p = new Partner("PSTINT");
@@ -248,7 +248,7 @@ public class EdiPostingTest {
         assertEquals(Collections.singletonList(EdiPropertyKeys.GOXML_LICENSE_NOT_FOUND.getKey()), read(() -> errorKeys(lastProcess(batches.get(0)))));
     }
 
-    /** J34: a post extension that sets SKIP_POSTER skips the poster; one whose code fails is told on the transaction. */
+    /** A post extension that sets SKIP_POSTER skips the poster; one whose code fails is told on the transaction. */
     @Test(timeout = 60000)
     public void postExtensionSkipsThePosterAndItsFailureIsTold() throws Exception {
         Partner p = new Partner("PSTEXT");
@@ -278,7 +278,7 @@ public class EdiPostingTest {
         assertTrue(error, error.contains("PSTX0000002 is held"));
     }
 
-    /** J33: the vessel visit of a release is looked up with the line its EDI names; a line that does not exist is told as none. */
+    /** The vessel visit of a release is looked up with the line its EDI names; a line that does not exist is told as none. */
     @Test(timeout = 60000)
     public void releaseVisitLookupTellsTheLineTheEdiVesselVisitNames() throws Exception {
         read(() -> LineOperator.findOrCreateLineOperator("PSTLIN"));
