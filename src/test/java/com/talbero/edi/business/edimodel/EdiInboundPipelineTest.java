@@ -106,6 +106,7 @@ public class EdiInboundPipelineTest {
         assertEquals("{ST*322*0001~=1, ST*322*0002~=2}", headers.toString());
     }
 
+    /** The Interchange element's attributes are read with the argo prefix or without. */
     @Test
     public void xmlFileWithoutMapBecomesTwoTransactionsWithKeywords() throws Exception {
         final Long session = session("INB_XML", null, EdiMessageClassEnum.BOOKING);
@@ -117,7 +118,10 @@ public class EdiInboundPipelineTest {
                      + "<argo:bookingTransaction argo:msgClass=\"BOOKING\" argo:bookingNbr=\"XBKG2\"/>"
                      + "</argo:bookingTransactions>";
         upload(session, "inb_xml.xml", xml);
+        Long unprefixed = session("INB_XMLU", null, EdiMessageClassEnum.BOOKING);
+        upload(unprefixed, "inb_xmlu.xml", xml.replace(" argo:Interchange", " Interchange").replace("INB_XML_", "INB_XMLU_"));
 
+        assertEquals("55", read(() -> onlyBatch(unprefixed).getEdibatchInterchange().getEdiintInterchangeNbr()));
         read(new Callable<Object>() {
             public Object call() {
                 EdiBatch batch = onlyBatch(session);
