@@ -8,12 +8,14 @@ import com.talbero.argo.business.job.JobManager;
 import com.talbero.argo.portal.job.JobExecutionResult;
 import com.talbero.edi.EdiField;
 import com.talbero.edi.business.api.EdiPostManager;
+import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
 import com.talbero.edi.business.atoms.EdiProcessEnum;
 import com.talbero.edi.business.atoms.EdiSchedulerClassNameEnum;
 import com.talbero.edi.business.atoms.EdiStatusEnum;
 import com.talbero.edi.business.entity.EdiBatch;
 import com.talbero.edi.business.entity.EdiBatchProcess;
 import com.talbero.edi.business.entity.EdiJobDefinition;
+import com.talbero.edi.business.entity.EdiMessageMap;
 import com.talbero.edi.business.entity.EdiSession;
 import com.talbero.edi.business.entity.EdiTradingPartner;
 import com.talbero.framework.business.Roastery;
@@ -40,6 +42,7 @@ import java.util.List;
 import static com.talbero.edi.presentation.PresentationTestSupport.makeAckSession;
 import static com.talbero.edi.presentation.PresentationTestSupport.makePartnerWithInboxAndSession;
 import static com.talbero.edi.presentation.PresentationTestSupport.read;
+import static com.talbero.edi.presentation.PresentationTestSupport.seedMessageTypes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,8 +50,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job definitions run their session jobs through the host's job manager, as the
  * launcher's "job" command does. Inbound files are XML of a session without a message map, which
- * the pipeline splits into transactions without the translator; the outbound session has no map
- * either, so its XML is written as it is.
+ * the pipeline splits into transactions without the translator (one EDIFACT file is mapped up to
+ * the translator's licence); the outbound session has no map either, so its XML is written as it is.
  */
 public class EdiSessionJobsTest {
 
@@ -81,6 +84,24 @@ public class EdiSessionJobsTest {
         assertNotNull(sess.getEdisessLastRunTimestamp());
         assertTrue("the file left the inbox", !new File(inbox, "BKG1.xml").exists());
         assertTrue("and is archived", new File(inbox, "archive/BKG1.xml").exists());
+    }
+
+    /** An EDIFACT file of two message types goes into a batch of each type's session of the partner, and each batch is mapped. */
+    @Test(timeout = 120000)
+    public void inboundJobMapsTheBatchOfEachMessageTypeOfTheFile() throws Exception {
+        seedMessageTypes(_uc);
+        File inbox = _folder.newFolder("jobtwo6");
+        write(new File(inbox, "TWO6.edi"), "UNA:+.? 'UNB+UNOA:2+JOBTWO6_PTNR+TERMINAL+200101:1200+706'UNH+1+COPARN:D:95B:UN'BGM+11+BKG1+9'UNT+3+1'"
+                                          + "UNH+2+APERAK:D:96A:UN'BGM+305+ACK1+9'UNT+3+2'UNZ+2+706'");
+        Long coparn = makePartnerWithInboxAndSession(_uc, "JOBTWO6", inbox, "COPARN_D_95B_IN", null, false)[2];
+        Long aperak = read(_uc, () -> EdiSession.findOrCreateEdiSession("JOBTWO6_ACK_SESS", EdiSession.hydrate(coparn).getEdisessTradingPartner(), null,
+                EdiMessageDirectionEnum.R, EdiStatusEnum.UNKNOWN, null, EdiMessageMap.find("APERAK_D_96A_IN")).getEdisessGkey());
+
+        JobExecutionResult result = runNow(jobDefinition("JOBTWO6_JOB", EdiSchedulerClassNameEnum.InboundSession, coparn, null));
+
+        // without a translator licence each mapping ends in errors
+        assertEquals(result.getReport(), EdiStatusEnum.ERRORS, batchesOf(coparn).get(0).getEdibatchStatus());
+        assertEquals(result.getReport(), EdiStatusEnum.ERRORS, batchesOf(aperak).get(0).getEdibatchStatus());
     }
 
     @Test(timeout = 120000)
