@@ -5,6 +5,9 @@ import com.talbero.argo.business.atoms.EdiMessageClassEnum;
 import com.talbero.edi.EdiPropertyKeys;
 import com.talbero.edi.business.EdiBizFacade;
 import com.talbero.edi.business.api.AbstractEdiInboundFlatFileBatchProcessor;
+import com.talbero.edi.business.atoms.EdiMessageAgencyEnum;
+import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
+import com.talbero.edi.business.atoms.EdiMessageStandardEnum;
 import com.talbero.edi.business.atoms.EdiStatusEnum;
 import com.talbero.edi.business.entity.EdiBatch;
 import com.talbero.edi.business.entity.EdiError;
@@ -14,11 +17,13 @@ import com.talbero.edi.business.entity.EdiMessageMap;
 import com.talbero.edi.business.entity.EdiMessageType;
 import com.talbero.edi.business.entity.EdiSegment;
 import com.talbero.edi.business.entity.EdiSession;
+import com.talbero.edi.business.entity.EdiSessionMailbox;
 import com.talbero.edi.business.entity.EdiSetting;
 import com.talbero.edi.business.entity.EdiTransaction;
 import com.talbero.edi.presentation.EdiDelegate;
 import com.talbero.extension.business.Extension;
 import com.talbero.framework.business.atoms.ExtensionLanguageEnum;
+import com.talbero.framework.business.atoms.LifeCycleStateEnum;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
@@ -138,6 +143,34 @@ public class EdiInboundPipelineTest {
                 return null;
             }
         });
+    }
+
+    /**
+     * A message of a type configured for two classes goes into the batch of the session of the class
+     * that its own BGM names, not the first message's.
+     */
+    @Test
+    public void messageOfATypeOfTwoClassesGoesToTheSessionOfItsOwnBgmClass() throws Exception {
+        final Long session = session("INB_BGM", "COPARN_D_95B_IN", null);
+        final Long loadlist = read(() -> {
+            EdiSession coparn = EdiSession.hydrate(session);
+            EdiMessageMap coparnMap = coparn.getEdisessMsgMap();
+            EdiSession coprar = null;
+            for (EdiMessageClassEnum msgClass : new EdiMessageClassEnum[]{EdiMessageClassEnum.DISCHLIST, EdiMessageClassEnum.LOADLIST}) {
+                EdiMessageType type = EdiMessageType.create(msgClass, "COPRAR", "D", "95B", EdiMessageStandardEnum.EDIFACT, EdiMessageAgencyEnum.UN,
+                                                            LifeCycleStateEnum.ACTIVE);
+                EdiMessageMap map = EdiMessageMap.create("INB_BGM_" + msgClass.getKey(), null, EdiMessageDirectionEnum.R, coparnMap.getEdimapDic(),
+                                                         Boolean.FALSE, coparnMap.getEdimapFile(), type);
+                coprar = EdiSession.findOrCreateEdiSession("INB_BGM_" + msgClass.getKey() + "_SESS", coparn.getEdisessTradingPartner(), null,
+                                                           EdiMessageDirectionEnum.R, EdiStatusEnum.UNKNOWN, null, map);
+                EdiSessionMailbox.findOrCreateSessionMailbox(coprar, coparn.getEdisessPrimaryMailbox(), Boolean.TRUE);
+            }
+            return coprar.getEdisessGkey();
+        });
+        upload(session, "inb_bgm.edi", "UNA:+.? 'UNB+UNOA:2+INB_BGM_PTNR+TERMINAL+200101:1200+20'UNH+1+COPARN:D:95B:UN'BGM+11+BKG1+9'UNT+3+1'"
+                                       + "UNH+2+COPRAR:D:95B:UN'BGM+121+LL1+9'UNT+3+2'UNZ+2+20'");
+
+        assertTrue(read(() -> segments(onlyBatch(loadlist)).containsKey("UNH+2+COPRAR:D:95B:UN'")));
     }
 
     /** A message of a type that is not configured ends in an error on the batch that names its id, version and release. */
