@@ -147,15 +147,14 @@ public class EdiBatch extends EdiBatchHbr implements IBatch {
         EdiBatch batch = new EdiBatch(inInterchange, inSession, inProcessEnum, inCv);
         // Saving first assigns the gkey, which is needed below as the batch number.
         HibernateApi.getInstance().save(batch);
-        // When the interchange has no batch set yet, a new set holding only this batch is attached
-        // to it.
+        // The batch joins the interchange's batch set; a new set is attached when it has none yet.
         if (inInterchange != null) {
             Set batchSet = inInterchange.getEdiBatchSet();
             if (batchSet == null) {
                 batchSet = new HashSet<EdiBatch>();
-                batchSet.add(batch);
                 inInterchange.setEdiBatchSet(batchSet);
             }
+            batchSet.add(batch);
         }
         // The user-readable number copies the gkey, so a batch saved with gkey 5012 gets batch
         // number 5012. A second update writes the number.
