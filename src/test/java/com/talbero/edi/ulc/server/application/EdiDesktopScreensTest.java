@@ -10,6 +10,7 @@ import com.talbero.edi.business.entity.EdiMessageType;
 import com.talbero.edi.business.entity.EdiReleaseMap;
 import com.talbero.edi.business.entity.EdiSetting;
 import com.talbero.edi.business.entity.EdiTradingPartner;
+import com.talbero.edi.business.entity.EdiTransaction;
 import com.talbero.edi.business.portal.communication.Outbox;
 import com.talbero.edi.business.atoms.EdiCommunicationTypeEnum;
 import com.talbero.edi.business.atoms.EdiMessageAgencyEnum;
@@ -54,7 +55,8 @@ import static org.junit.Assert.assertTrue;
  * without a map is not remapped (the batch table manager's rules); the upload refuses a file
  * without a session; the inspector shows the batch's partner and session, opened from the
  * errors table it has its desktop layout and a process's errors their desktop table; a
- * transaction in errors is posted from its form; a message type's XSD export, one dependent code
+ * transaction in errors is posted from its form, one without a document opens from the
+ * transactions table and from its batch's; a message type's XSD export, one dependent code
  * of a release map typed on either client, kept when the map is updated on the desktop; the
  * desktop tree deletes a session and a mailbox, not the complex.
  */
@@ -182,6 +184,24 @@ public class EdiDesktopScreensTest {
         assertTrue(out, out.contains("desktop table EdiBatchProcessErrChildTableViewController, filter by [edierrSeverity, edierrMessage]"));
         assertTrue("a transaction in errors is posted from its form", out.contains("Post clicked"));
         assertEquals(2, rows(uc, "EdiBatchProcess", EdiField.EDIPROC_BATCH, batch).size());
+    }
+
+    /** A transaction saved without a document opens on the desktop from the transactions table and from its batch's. */
+    @Test
+    public void transactionWithoutDocumentOpensFromTheTransactionAndBatchTables() {
+        UserContext uc = startSessionInNewComplex("ULCNODOCCPX");
+        makePartnerWithInboxAndSession(uc, "ULCNODOC", _folder.getRoot());
+        final Long[] made = new Long[2];
+        inTransaction(uc, new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                EdiBatch batch = makeLoadedBatch("ULCNODOC");
+                made[0] = batch.getEdibatchGkey();
+                made[1] = EdiTransaction.create(null, batch, 1L, 1L, null, null, null).getEditranGkey();
+            }
+        });
+        String out = launch("open ulc EDI_TRANSACTION " + made[1] + " UPDATE",
+                "open ulc EDI_BATCH " + made[0] + " UPDATE table=ediBatchTransactionTableKey " + made[1] + " UPDATE");
+        assertTrue(out, !out.contains("failed:") && out.indexOf("dialog EDI Transaction open") < out.lastIndexOf("dialog EDI Transaction open"));
     }
 
     /** The XSD export writes the class's schema beside the base one; a class without a schema says so. */
