@@ -17,11 +17,13 @@ import com.talbero.edi.business.atoms.EdiMessageDirectionEnum;
 import com.talbero.edi.business.atoms.EdiMessageStandardEnum;
 import com.talbero.edi.business.atoms.EdiProcessEnum;
 import com.talbero.edi.business.entity.EdiBatch;
+import com.talbero.edi.business.entity.EdiFilterEntry;
 import com.talbero.edi.business.entity.EdiInterchange;
 import com.talbero.edi.business.entity.EdiMailbox;
 import com.talbero.edi.business.entity.EdiPostingRule;
 import com.talbero.edi.business.entity.EdiSegment;
 import com.talbero.edi.business.entity.EdiSession;
+import com.talbero.edi.business.entity.EdiSessionFilter;
 import com.talbero.edi.business.entity.EdiSessionMailbox;
 import com.talbero.edi.business.entity.EdiSetting;
 import com.talbero.edi.business.entity.EdiTransaction;
@@ -33,6 +35,7 @@ import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.edi.business.entity.EdiReleaseMap;
 import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.persistence.HibernatingEntity;
 import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
@@ -66,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Issue 10: the configuration kept through the facade, sent as the screens send it (EdiDelegate,
+ * The configuration kept through the facade, sent as the screens send it (EdiDelegate,
  * the posting-rule requests, the generic create of the mailbox and filter screens).
  */
 public class EdiConfigurationTest {
@@ -86,7 +89,7 @@ public class EdiConfigurationTest {
     }
 
     /**
-     * J2: the session is made with the mailbox chosen on the form as its primary one; an update swaps
+     * The session is made with the mailbox chosen on the form as its primary one; an update swaps
      * it. A session's name is unique and plain; a mailbox is the primary one of one session of a
      * partner, direction and message class, on create and on update; a session and mailbox are
      * linked once.
@@ -124,7 +127,7 @@ public class EdiConfigurationTest {
         assertRefused(CrudDelegate.requestCreate(_uc, "EdiSessionMailbox", null, changes), EdiPropertyKeys.NON_UNIQUE_SESSION_MAILBOX);
     }
 
-    /** J2: a session with a setting is not deleted; without, its deletion makes it and its mailbox link obsolete. */
+    /** A session with a setting is not deleted; without, its deletion makes it and its mailbox link obsolete. */
     @Test
     public void sessionWithChildrenIsNotDeleted() throws Exception {
         Serializable partner = create("EdiTradingPartner", EdiField.EDIPTNR_NAME, "CFG11_PTNR");
@@ -146,7 +149,7 @@ public class EdiConfigurationTest {
         assertEquals(LifeCycleStateEnum.OBSOLETE, read(_uc, () -> EdiSession.hydrate(session).getEdisessLifeCycleState()));
     }
 
-    /** J3: a by-line flat-file setting needs header, body and footer lengths; a bad one is not stored. */
+    /** A by-line flat-file setting needs header, body and footer lengths; a bad one is not stored. */
     @Test
     public void flatFileSettingWithBadLineIdIsRefused() throws Exception {
         Serializable partner = create("EdiTradingPartner", EdiField.EDIPTNR_NAME, "CFG2_PTNR");
@@ -166,7 +169,7 @@ public class EdiConfigurationTest {
         assertEquals("1,10,1", settings.get(0).getEdistngValue());
     }
 
-    /** J5: a second mailbox of the same name is refused; a new inbox gets its folder. */
+    /** A second mailbox of the same name is refused; a new inbox gets its folder. */
     @Test
     public void mailboxWithDuplicateNameIsRefusedAndNewInboxGetsItsFolder() throws Exception {
         Serializable partner = create("EdiTradingPartner", EdiField.EDIPTNR_NAME, "CFG3_PTNR");
@@ -181,7 +184,7 @@ public class EdiConfigurationTest {
     }
 
     /**
-     * J3: facilities chosen on the setting form are kept as their ids and read back as keys; a config
+     * Facilities chosen on the setting form are kept as their ids and read back as keys; a config
      * that has its setting is no longer offered for the session.
      */
     @Test
@@ -204,7 +207,7 @@ public class EdiConfigurationTest {
     }
 
     /**
-     * J9: saving a posting rule drops the cached rules so the next read sees it; the refresh event
+     * Saving a posting rule drops the cached rules so the next read sees it; the refresh event
      * (as another node's save sends it) drops them too.
      */
     @Test
@@ -236,24 +239,39 @@ public class EdiConfigurationTest {
         assertNull(cachedRule());
     }
 
-    /** J8: an entry of a filter linked to the session rewrites its field's value in the session's transactions. */
+    /**
+     * An entry of a filter linked to the session rewrites its field's value in the session's
+     * transactions. The saved link and an interchange-sender entry are updated as the screens update
+     * them; a second link of the session and filter is refused.
+     */
     @Test
-    public void filterEntryOfTheSessionRewritesAValue() throws Exception {
+    public void filterEntryOfTheSessionRewritesAValueAndSavedRowsAreUpdated() throws Exception {
         Serializable partner = create("EdiTradingPartner", EdiField.EDIPTNR_NAME, "CFG6_PTNR");
         final Serializable session = createSession("CFG6_SESS", partner, createInbox("CFG6_MBX", partner));
         Serializable filter = create("EdiFilter", EdiField.EDIFLTR_NAME, "CFG6_FLTR", EdiField.EDIFLTR_DIRECTION, EdiMessageDirectionEnum.R);
         create("EdiFilterEntry", EdiField.EDIFLTREN_FILTER, filter, EdiField.EDIFLTREN_FIELD_ID, EdiFilterFieldIdEnum.portId,
                 EdiField.EDIFLTREN_FROM_VALUE, "CFGOLD", EdiField.EDIFLTREN_TO_VALUE, "CFGNEW");
-        create("EdiSessionFilter", EdiField.EDISESSFLTR_SESSION, session, EdiBizMetafield.EDI_FILTER_TABLE_KEY, filter);
+        Serializable link = create("EdiSessionFilter", EdiField.EDISESSFLTR_SESSION, session, EdiBizMetafield.EDI_FILTER_TABLE_KEY, filter);
 
         String xml = read(_uc, () -> {
             List entries = ((EdiFinder) Roastery.getBean("EdiFinder")).findEdiFilterEntriesBySession(EdiSession.hydrate(session));
             return EdiUtil.applyFilterEntriesForTranXml(bookingXml("portId=\"CFGOLD\""), EdiUtil.createFilterEntryPatternBeans(entries));
         });
         assertEquals(bookingXml("portId=\"CFGNEW\""), xml);
+
+        MessageCollector updated = update(EdiSessionFilter.class, link, EdiBizMetafield.EDI_FILTER_TABLE_KEY, filter);
+        assertFalse(updated.toString(), updated.hasError());
+        assertRefused(CrudDelegate.requestCreate(_uc, "EdiSessionFilter", null, changes(EdiField.EDISESSFLTR_SESSION, session,
+                EdiBizMetafield.EDI_FILTER_TABLE_KEY, filter)), EdiPropertyKeys.NON_UNIQUE_SESSION_FILTER);
+
+        Serializable sender = create("EdiFilterEntry", EdiField.EDIFLTREN_FILTER, filter, EdiField.EDIFLTREN_FIELD_ID, EdiFilterFieldIdEnum.InterchangeSender,
+                EdiField.EDIFLTREN_FROM_VALUE, "CFG6_SENDER", EdiField.EDIFLTREN_TO_VALUE, "CFG6_PTNR");
+        updated = update(EdiFilterEntry.class, sender, EdiField.EDIFLTREN_TO_VALUE, "CFG6_OTHER");
+        assertFalse(updated.toString(), updated.hasError());
+        assertEquals("CFG6_OTHER", read(_uc, () -> ((EdiFilterEntry) HibernateApi.getInstance().load(EdiFilterEntry.class, sender)).getEdifltrenToValue()));
     }
 
-    /** J31: an edited transaction document is stored and its keyword columns follow it. */
+    /** An edited transaction document is stored and its keyword columns follow it. */
     @Test
     public void editedTransactionKeepsItsNewDocumentAndKeyword() throws Exception {
         final Serializable[] keys = makeInterchangeWithTransaction("CFG7", "UNB+CFG7'");
@@ -270,7 +288,7 @@ public class EdiConfigurationTest {
         });
     }
 
-    /** J32: the segments of an interchange come back as text, one a line, in their order. */
+    /** The segments of an interchange come back as text, one a line, in their order. */
     @Test
     public void interchangeSegmentsAreExportedAsText() throws Exception {
         Serializable[] keys = makeInterchangeWithTransaction("CFG8", "UNB+CFG8'", "BGM+335+CFG8'", "UNZ+1'");
@@ -281,7 +299,7 @@ public class EdiConfigurationTest {
     }
 
     /**
-     * J6: a release map that another map of its message type matches quantities by cannot be
+     * A release map that another map of its message type matches quantities by cannot be
      * deleted; the release-map codes of the type are offered once each.
      */
     @Test
@@ -314,12 +332,28 @@ public class EdiConfigurationTest {
         assertTrue(inResponse.toString(), inResponse.getMessageCollector().containsMessage(inKey));
     }
 
-    private static Serializable create(String inEntity, Object... inFieldsAndValues) {
+    /** As the screens update a row: loaded in a transaction of its own, the changes applied, updated. */
+    private static MessageCollector update(final Class inEntityClass, final Serializable inKey, Object... inFieldsAndValues) {
+        final FieldChanges changes = changes(inFieldsAndValues);
+        return new PersistenceTemplate(_uc).invoke(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                HibernatingEntity entity = (HibernatingEntity) HibernateApi.getInstance().load(inEntityClass, inKey);
+                entity.applyFieldChanges(changes);
+                HibernateApi.getInstance().update(entity);
+            }
+        });
+    }
+
+    private static FieldChanges changes(Object... inFieldsAndValues) {
         FieldChanges changes = new FieldChanges();
         for (int i = 0; i < inFieldsAndValues.length; i += 2) {
             changes.setFieldChange((MetafieldId) inFieldsAndValues[i], inFieldsAndValues[i + 1]);
         }
-        BizResponse response = CrudDelegate.requestCreate(_uc, inEntity, null, changes);
+        return changes;
+    }
+
+    private static Serializable create(String inEntity, Object... inFieldsAndValues) {
+        BizResponse response = CrudDelegate.requestCreate(_uc, inEntity, null, changes(inFieldsAndValues));
         assertFalse(response.toString(), response.hasRequestFailed());
         return response.getCreatedPrimaryKey();
     }
