@@ -68,11 +68,16 @@ public class EdiLoadChunkProcessor {
             LOGGER.error("Unexpected error occured : "+ CarinaUtils.unwrap(e));
         }
 
-        for (int i = 0; i < ediMsgStr.length(); i++) {
+        for (int i = 0; i <= ediMsgStr.length(); i++) {
 
+            // One step past the end ends a trailing segment that has no delimiter of its own.
+            boolean isEnd = i == ediMsgStr.length();
+            if (isEnd && buf.toString().trim().isEmpty()) {
+                break;
+            }
             // A delimiter preceded by the EDIFACT release character is treated as data, and the
             // loop goes on building the segment.
-            if ((ediMsgStr.charAt(i) == delimiter)
+            if (isEnd || (ediMsgStr.charAt(i) == delimiter)
                     && (i == 0 || !(isEscapeCharacter(ediMsgStr.charAt(i-1), msgStandard)))) {
 
                String segment = buf.toString();
@@ -87,7 +92,7 @@ public class EdiLoadChunkProcessor {
                 if (!(segment.trim().isEmpty())){
                     if (!(regExpPattern.matcher(segment).replaceAll("").isEmpty())){
                         // add segment delimiter to the current segment
-                        chunkProcessMap.put(segmentSeq, segment + ediMsgStr.charAt(i));
+                        chunkProcessMap.put(segmentSeq, segment + (isEnd ? delimiter : ediMsgStr.charAt(i)));
                         segmentCount++;
                     }
                     else{

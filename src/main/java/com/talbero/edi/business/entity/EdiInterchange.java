@@ -647,10 +647,9 @@ public class EdiInterchange extends EdiInterchangeHbr {
 
         StringBuilder buf = new StringBuilder();
 
-		// Text after the last delimiter is never flushed from buf, so a trailing segment without a
-		// terminating delimiter is dropped.
-		for (int i = 0; i < inEdiMsg.length; i++) {
-			byte b = inEdiMsg[i];
+		// One step past the end ends a trailing segment that has no terminating delimiter of its own.
+		for (int i = 0; i <= inEdiMsg.length; i++) {
+			byte b = i < inEdiMsg.length ? inEdiMsg[i] : inDelimiter;
 
 			// Bytes are compared one at a time and cast straight to char, so only single-byte
 			// delimiters work and multi-byte characters in the message are split into separate
@@ -662,6 +661,9 @@ public class EdiInterchange extends EdiInterchangeHbr {
 
 			String segment = buf.toString().trim();
 			buf.setLength(0);
+			if (i == inEdiMsg.length && segment.isEmpty()) {
+				break;
+			}
 
 
 

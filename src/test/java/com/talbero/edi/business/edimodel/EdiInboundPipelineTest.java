@@ -217,7 +217,8 @@ public class EdiInboundPipelineTest {
         final Long session = session("INB_FLAT", "RELEASE_CSV_IN", null);
         setting(session, ArgoConfig.EDI_FLAT_FILE_IDENTIFY_SEGMENTS_BY_LINE.getConfigId(), "1,1,1");
         setting(session, ArgoConfig.EDI_INBOUND_TRANSACTION_SIZE.getConfigId(), "1");
-        upload(session, "inb_flat.csv", "HDR,RELEASES\nREL,R1,MSCU1234567\nREL,R2,MSCU7654321\nTRL,2\n");
+        // the last line ends the file without its newline
+        upload(session, "inb_flat.csv", "HDR,RELEASES\nREL,R1,MSCU1234567\nREL,R2,MSCU7654321\nTRL,2");
 
         read(new Callable<Object>() {
             public Object call() throws Exception {
