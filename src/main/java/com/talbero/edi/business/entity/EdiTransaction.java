@@ -201,9 +201,11 @@ public class EdiTransaction extends EdiTransactionHbr implements FieldHandled {
                             String[] keywordValues =  EdiUtil.getKeywords(keywordAttr, rootElement);
                             if( keywordValues != null){
                                 // Column values are refreshed before the keyword rows so both
-                                // reflect the new document.
+                                // reflect the new document; the rows are found by the old values.
+                                String[] oldKeywordValues = {getEditranPrimaryKeywordValue(), getEditranKeywordValue2(),
+                                        getEditranKeywordValue3(), getEditranKeywordValue4()};
                                 updatetEdiTransactionKeywordValues(keywordValues);
-                                updateKeywordsEntities(keywordAttr, keywordValues);
+                                updateKeywordsEntities(keywordAttr, keywordValues, oldKeywordValues);
                             }
                         }
                     }
@@ -244,9 +246,10 @@ public class EdiTransaction extends EdiTransactionHbr implements FieldHandled {
      * update existing ones if discovered.
      * @param  inKeywordAttr array of keyword attributes
      * @param  inKeywordValues  array of keyword values
+     * @param  inOldKeywordValues  the keyword values before the change, in the same order
      *
      */
-    private void updateKeywordsEntities(String[] inKeywordAttr, String[] inKeywordValues) {
+    private void updateKeywordsEntities(String[] inKeywordAttr, String[] inKeywordValues, String[] inOldKeywordValues) {
         // keywordAttr and keywordValues are indexed together, so keywordValues must be at least as
         // long as keywordAttr.
         if(getEdiKeywordSet() != null && inKeywordAttr != null && inKeywordValues != null) {
@@ -254,10 +257,9 @@ public class EdiTransaction extends EdiTransactionHbr implements FieldHandled {
                 Set<EdiKeyword> keywordSets = getEdiKeywordSet();
                 for (int i = 0; i < inKeywordAttr.length; i++) {
                     for (EdiKeyword keywordSet : keywordSets) {
-                        // Rows are matched by their stored value, so a keyword whose value changed
-                        // finds no row and is left untouched; only the first row with an equal
-                        // value is updated.
-                        if (!inKeywordValues[i].isEmpty() && keywordSet.getEdikeywordAttrValue().equals(inKeywordValues[i])) {
+                        // Rows are matched by the keyword's old value; only the first row with an
+                        // equal value is updated.
+                        if (StringUtils.isNotEmpty(inKeywordValues[i]) && keywordSet.getEdikeywordAttrValue().equals(inOldKeywordValues[i])) {
                             keywordSet.setFieldValue(EdiField.EDIKEYWORD_ATTR_TYPE, inKeywordAttr[i]);
                             keywordSet.setFieldValue(EdiField.EDIKEYWORD_ATTR_VALUE, inKeywordValues[i]);
                             HibernateApi.getInstance().update(keywordSet);

@@ -19,6 +19,7 @@ import com.talbero.edi.business.atoms.EdiProcessEnum;
 import com.talbero.edi.business.entity.EdiBatch;
 import com.talbero.edi.business.entity.EdiFilterEntry;
 import com.talbero.edi.business.entity.EdiInterchange;
+import com.talbero.edi.business.entity.EdiKeyword;
 import com.talbero.edi.business.entity.EdiMailbox;
 import com.talbero.edi.business.entity.EdiPostingRule;
 import com.talbero.edi.business.entity.EdiSegment;
@@ -271,7 +272,7 @@ public class EdiConfigurationTest {
         assertEquals("CFG6_OTHER", read(_uc, () -> ((EdiFilterEntry) HibernateApi.getInstance().load(EdiFilterEntry.class, sender)).getEdifltrenToValue()));
     }
 
-    /** An edited transaction document is stored and its keyword columns follow it. */
+    /** An edited transaction document is stored and its keyword columns and rows follow it. */
     @Test
     public void editedTransactionKeepsItsNewDocumentAndKeyword() throws Exception {
         final Serializable[] keys = makeInterchangeWithTransaction("CFG7", "UNB+CFG7'");
@@ -284,6 +285,7 @@ public class EdiConfigurationTest {
                 EdiTransaction transaction = (EdiTransaction) HibernateApi.getInstance().load(EdiTransaction.class, keys[1]);
                 assertEquals(bookingXml("bookingNbr=\"CFG7_B2\""), transaction.getEditranDoc());
                 assertEquals("CFG7_B2", transaction.getEditranPrimaryKeywordValue());
+                assertEquals("CFG7_B2", ((EdiKeyword) transaction.getEdiKeywordSet().iterator().next()).getEdikeywordAttrValue());
             }
         });
     }
