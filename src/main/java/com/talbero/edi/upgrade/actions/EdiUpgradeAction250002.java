@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Each column is converted in its own try block, so one failed conversion does not stop the ones
- * after it.
+ * after it; each failure goes into the returned collector.
  */
 public class EdiUpgradeAction250002 extends AbstractUpgradeAction
 {
@@ -25,16 +25,16 @@ public class EdiUpgradeAction250002 extends AbstractUpgradeAction
 		MessageCollector messageCollector = MessageCollectorFactory.createMessageCollector();
 		
 			try {
-				// Failures here are only logged and never added to the collector, so this upgrade
-				// always reports success to its caller.
 				_dbHelper.modifyToNvarchar("edi_message_map", "dic_file", 1048576);
 			} catch (Exception e) {
 				LOGGER.error(e);
+				messageCollector.registerExceptions(e);
 			}
 			try {
 				_dbHelper.modifyToNvarchar("edi_message_map", "map_file", 1048576);
 			} catch (Exception e) {
 				LOGGER.error(e);
+				messageCollector.registerExceptions(e);
 			}
 			try {
 				// 16777215 is 2^24 - 1, larger than the 1048576 (2^20) used for the map files
@@ -42,16 +42,19 @@ public class EdiUpgradeAction250002 extends AbstractUpgradeAction
 				_dbHelper.modifyToNvarchar("edi_transaction", "edi_doc", 16777215);
 			} catch (Exception e) {
 				LOGGER.error(e);
+				messageCollector.registerExceptions(e);
 			}
 			try {
 				_dbHelper.modifyToNvarchar("edi_error", "msg_parms", 10000);
 			} catch (Exception e) {
 				LOGGER.error(e);
+				messageCollector.registerExceptions(e);
 			}
 			try {
 				_dbHelper.modifyToNvarchar("edi_sample", "xml_data", 10000);
 			} catch (Exception e) {
 				LOGGER.error(e);
+				messageCollector.registerExceptions(e);
 			}
 		LOGGER.info(" :Upgrade 250002 end: ");
 		

@@ -22,6 +22,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -61,6 +62,8 @@ public class EdiUpgradeActionsTest {
         jt.update("UPDATE edi_session SET edimap_gkey = (SELECT gkey FROM edi_message_map WHERE id = ?) WHERE gkey = ?", "UPG_MAP", sessionKey[0]);
         jt.update("INSERT INTO edi_batch (nbr, edisess_gkey, created) VALUES (?, ?, ?)", 380001L, sessionKey[0], new Timestamp(System.currentTimeMillis()));
 
+        jt.update("INSERT INTO edi_error (msg_parms) VALUES (?)", String.join("", Collections.nCopies(10001, "x")));
+
         UpgradeRunner runner = new UpgradeRunner(UpgradeRunner.EDI_UPGRADE_ACTIONS);
         List<String> ran = runner.run();
         assertEquals(ran.toString(), 23, ran.size());
@@ -88,6 +91,9 @@ public class EdiUpgradeActionsTest {
                 + " WHERE TABLE_NAME = 'EDI_SEGMENT' AND COLUMN_NAME = 'SEGMENT'", Integer.class).intValue());
         assertEquals(jt.queryForObject("SELECT edimap_gkey FROM edi_session WHERE gkey = ?", Long.class, sessionKey[0]),
                 jt.queryForObject("SELECT edimap_gkey FROM edi_batch WHERE nbr = ?", Long.class, 380001L));
+
+        // 250002: a column whose rows are too long for its new type is not converted, and the action says so
+        assertTrue(ran.toString(), ran.toString().contains("EdiUpgradeAction250002: failed"));
 
         // 4001: the filter entry of the container operator is now one of the operator
         assertEquals("operator", jt.queryForObject("SELECT field_id FROM edi_filter_entry WHERE from_value = ?", String.class, "UPG_FROM"));
