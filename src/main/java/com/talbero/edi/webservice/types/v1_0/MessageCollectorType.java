@@ -1,6 +1,7 @@
 package com.talbero.edi.webservice.types.v1_0;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Serializable transfer bean for the messages of a web-service call.
@@ -17,5 +18,13 @@ public class MessageCollectorType implements Serializable {
 
     public void setMessages(MessageType[] messages) {
         this.messages = messages;
+    }
+
+    public boolean equals(Object obj) {
+        return obj instanceof MessageCollectorType && Arrays.equals(messages, ((MessageCollectorType) obj).messages);
+    }
+
+    public int hashCode() {
+        return Arrays.hashCode(messages);
     }
 }

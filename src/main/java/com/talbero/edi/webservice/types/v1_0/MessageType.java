@@ -1,6 +1,7 @@
 package com.talbero.edi.webservice.types.v1_0;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Serializable transfer bean for one message of a web-service call: its severity and text.
@@ -26,5 +27,17 @@ public class MessageType implements Serializable {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    public boolean equals(Object obj) {
+        if (!(obj instanceof MessageType)) {
+            return false;
+        }
+        MessageType other = (MessageType) obj;
+        return Objects.equals(severityLevel, other.severityLevel) && Objects.equals(message, other.message);
+    }
+
+    public int hashCode() {
+        return Objects.hash(severityLevel, message);
     }
 }
