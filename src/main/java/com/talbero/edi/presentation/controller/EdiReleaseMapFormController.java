@@ -53,13 +53,13 @@ public class EdiReleaseMapFormController extends FormController {
         if (inMatchQtyWidget != null) {
             matchQtyEnum = (EdiReleaseMapQuantityMatchEnum) inMatchQtyWidget.getValue();
         }
-        // Only MatchQtyByReference enables the dependent-codes widget. The lookup key is assigned
-        // on the transition to enabled.
+        // Only MatchQtyByReference enables the dependent-codes widget and assigns its lookup key,
+        // also when the widget starts enabled.
         if (matchQtyEnum != null && EdiReleaseMapQuantityMatchEnum.MatchQtyByReference.equals(matchQtyEnum)) {
             if (!inDependentCodesWidget.isEnabled()) {
                 inDependentCodesWidget.setEnabled(true);
-                inDependentCodesWidget.setLovKey(inLovkey);
             }
+            inDependentCodesWidget.setLovKey(inLovkey);
         } else {
             // When the widget is disabled its value is cleared first, so a stale selection is
             // never kept.

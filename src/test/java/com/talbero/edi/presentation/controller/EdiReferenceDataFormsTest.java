@@ -13,6 +13,7 @@ import com.talbero.edi.web.EdiGuiMetafield;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.presentation.FrameworkPresentationUtils;
+import com.talbero.framework.presentation.lovs.factory.ParentDependentLovKey;
 import com.talbero.framework.presentation.lovs.value.LocalizedLovValue;
 import com.talbero.framework.presentation.ui.FormController;
 import com.talbero.framework.presentation.ui.ICarinaLovWidget;
@@ -78,6 +79,8 @@ public class EdiReferenceDataFormsTest {
         assertEquals(2, releaseMaps.getRows().size());
         FormController saved = (FormController) runAction(releaseMaps, FrameworkUserActions.UPDATE, releaseMaps.getRowKeys().get(0));
         assertEquals("the flag type its entity answers is shown", flagType, saved.getFormWidget(EdiBizMetafield.EDI_RELEASE_FLAG_TYPES).getValue());
+        assertEquals("the dependent codes offered are its type's", key(types, EdiField.EDIMSG_ID, "RELEASECSV"),
+                ((ParentDependentLovKey) ((ICarinaLovWidget) saved.getFormWidget(EdiBizMetafield.EDIRELMAP_DEPENDENT_CODES)).getLovKey()).getParentGkey());
         assertTrue(saved.getButton(FrameworkUserActions.EXECUTE).press() && !saved.isOpen());
 
         FormController noAgency = (FormController) runAction(types, FrameworkUserActions.CREATE);

@@ -135,7 +135,7 @@ public class EdiReleaseMapChildTableViewController extends ArgoDefaultVariformCh
         /**
          * Dependent codes are usable only when match quantity is MatchQtyByReference; otherwise
          * the value is cleared and the widget disabled so no stale codes are saved. The list key
-         * is set only on the switch from disabled to enabled.
+         * is set whenever they are usable, also when the widget starts enabled.
          */
         private void checkAndEnableOrDisableWidget(IFormWidget inMatchQtyWidget, IFormWidget inDependentCodesWidget, final LovKey inLovkey) {
             EdiReleaseMapQuantityMatchEnum matchQtyEnum = null;
@@ -145,13 +145,13 @@ public class EdiReleaseMapChildTableViewController extends ArgoDefaultVariformCh
             if (matchQtyEnum != null && EdiReleaseMapQuantityMatchEnum.MatchQtyByReference.equals(matchQtyEnum)) {
                 if (!inDependentCodesWidget.isEnabled()) {
                     inDependentCodesWidget.setEnabled(true);
-                    inDependentCodesWidget.accept(new AbstractFormWidgetVisitor() {
-                        @Override
-                        public void visit(AbstractLovFormWidget inFormWidget) {
-                            inFormWidget.setLovKey(inLovkey);
-                        }
-                    });
                 }
+                inDependentCodesWidget.accept(new AbstractFormWidgetVisitor() {
+                    @Override
+                    public void visit(AbstractLovFormWidget inFormWidget) {
+                        inFormWidget.setLovKey(inLovkey);
+                    }
+                });
             } else {
                 if (inDependentCodesWidget.isEnabled()) {
                     // The value is cleared before disabling so a hidden choice is not submitted
