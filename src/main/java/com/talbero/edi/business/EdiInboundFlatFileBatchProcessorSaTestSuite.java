@@ -941,9 +941,10 @@ public class EdiInboundFlatFileBatchProcessorSaTestSuite extends BaseArgoTestCas
     
     
     /**
-     * Each block below expects next() to reject a malformed regex setting with
-     * EDI_INVALID_SEGMENT_IDENTIFIER_BY_REGEX. The first is "[a-zA-Z]{3}.*,0", which has the regex
-     * first and only two parts.
+     * Each block below writes its regex setting, then reads the batch with it: a setting of two
+     * parts is rejected with EDI_INVALID_SEGMENT_IDENTIFIER_BY_REGEX, a count that is not a number
+     * with EDI_ERROR_SEGMENT_IDENTIFIER_BY_REGEX_NON_NUMERIC. The first is "[a-zA-Z]{3}.*,0", which
+     * has the regex first and only two parts.
      */
     public void testSegIdentifyByRegexWithAdjustedSetting1() {
     	startHibernateAtYard1111();
@@ -968,25 +969,24 @@ public class EdiInboundFlatFileBatchProcessorSaTestSuite extends BaseArgoTestCas
 	    	assertTrue("Batch processor does not have hasNext value", batchProcessor.hasNext());
 	    	
 	    	batchProcessor.next();
-	    	
+	    	fail("The setting [a-zA-Z]{3}.*,0 is accepted");
 		}catch (BizViolation inBizViolation){
 			assertEquals(EdiPropertyKeys.EDI_INVALID_SEGMENT_IDENTIFIER_BY_REGEX, inBizViolation.getMessageKey());
 		}finally {
 			setSetting(ArgoConfig.EDI_INBOUND_TRANSACTION_SIZE, tranValue);
 		}
 		
-		// This block and those after it each resolve a new processor for the same batch. The
-		// setting written at the end of one try is the one the next block's processor reads.
+		// This block and those after it each write their setting and resolve a new processor for
+		// the same batch, which reads that setting.
 		try {
-			AbstractEdiInboundFlatFileBatchProcessor batchProcessor = EdiUtil.resolveFlatFileProcessor(batch);
-	    	assertTrue("Batch processor does not have hasNext value", batchProcessor.hasNext());
-	    	
-	    	batchProcessor.next();
 	    	edibatchSession = (EdiSession) _hibernateApi.load(EdiSession.class, sessionGkey);
-	    	// "0,[a-zA-Z]{3}.*" has a header count and regex but no footer count. It is written
-	    	// only if next() above returned without a violation.
+	    	// "0,[a-zA-Z]{3}.*" has a header count and regex but no footer count.
 	    	createSetting(edibatchSession, ArgoConfig.EDI_FLAT_FILE_IDENTIFY_SEGMENTS_BY_REGEX.getConfigId(), "0,[a-zA-Z]{3}.*");
+			AbstractEdiInboundFlatFileBatchProcessor batchProcessor = EdiUtil.resolveFlatFileProcessor(batch);
+	    	assertTrue("Batch processor does not have hasNext value", batchProcessor.hasNext());
 	    	
+	    	batchProcessor.next();
+	    	fail("The setting 0,[a-zA-Z]{3}.* is accepted");
 		}catch (BizViolation inBizViolation){
 			assertEquals(EdiPropertyKeys.EDI_INVALID_SEGMENT_IDENTIFIER_BY_REGEX, inBizViolation.getMessageKey());
 		}finally {
@@ -994,46 +994,46 @@ public class EdiInboundFlatFileBatchProcessorSaTestSuite extends BaseArgoTestCas
 		}
 		
 		try {
-			AbstractEdiInboundFlatFileBatchProcessor batchProcessor = EdiUtil.resolveFlatFileProcessor(batch);
-	    	assertTrue("Batch processor does not have hasNext value", batchProcessor.hasNext());
-	    	
-	    	batchProcessor.next();
 	    	edibatchSession = (EdiSession) _hibernateApi.load(EdiSession.class, sessionGkey);
-	    	// "0,[a-zA-Z]{3}.*,0," has a trailing comma after the footer count.
+	    	// "0,[a-zA-Z]{3}.*,0," has a trailing comma after the footer count. The empty part after
+	    	// it is dropped, so the setting is accepted and the body is read.
 	    	createSetting(edibatchSession, ArgoConfig.EDI_FLAT_FILE_IDENTIFY_SEGMENTS_BY_REGEX.getConfigId(), "0,[a-zA-Z]{3}.*,0,");
+			AbstractEdiInboundFlatFileBatchProcessor batchProcessor = EdiUtil.resolveFlatFileProcessor(batch);
+	    	assertTrue("Batch processor does not have hasNext value", batchProcessor.hasNext());
 	    	
+	    	assertNotNull("Batch processor does not have next value", batchProcessor.next());
 		}catch (BizViolation inBizViolation){
-			assertEquals(EdiPropertyKeys.EDI_INVALID_SEGMENT_IDENTIFIER_BY_REGEX, inBizViolation.getMessageKey());
+			failOnException("", inBizViolation);
 		}finally {
 			setSetting(ArgoConfig.EDI_INBOUND_TRANSACTION_SIZE, tranValue);
 		}
 		
 		try {
-			AbstractEdiInboundFlatFileBatchProcessor batchProcessor = EdiUtil.resolveFlatFileProcessor(batch);
-	    	assertTrue("Batch processor does not have hasNext value", batchProcessor.hasNext());
-	    	
-	    	batchProcessor.next();
 	    	edibatchSession = (EdiSession) _hibernateApi.load(EdiSession.class, sessionGkey);
 	    	// "x,[a-zA-Z]{3}.*,0," has a header count that is not a number.
 	    	createSetting(edibatchSession, ArgoConfig.EDI_FLAT_FILE_IDENTIFY_SEGMENTS_BY_REGEX.getConfigId(), "x,[a-zA-Z]{3}.*,0,");
+			AbstractEdiInboundFlatFileBatchProcessor batchProcessor = EdiUtil.resolveFlatFileProcessor(batch);
+	    	assertTrue("Batch processor does not have hasNext value", batchProcessor.hasNext());
 	    	
+	    	batchProcessor.next();
+	    	fail("The setting x,[a-zA-Z]{3}.*,0, is accepted");
 		}catch (BizViolation inBizViolation){
-			assertEquals(EdiPropertyKeys.EDI_INVALID_SEGMENT_IDENTIFIER_BY_REGEX, inBizViolation.getMessageKey());
+			assertEquals(EdiPropertyKeys.EDI_ERROR_SEGMENT_IDENTIFIER_BY_REGEX_NON_NUMERIC, inBizViolation.getMessageKey());
 		}finally {
 			setSetting(ArgoConfig.EDI_INBOUND_TRANSACTION_SIZE, tranValue);
 		}
 		
 		try {
+	    	edibatchSession = (EdiSession) _hibernateApi.load(EdiSession.class, sessionGkey);
+	    	// "0,[a-zA-Z]{3}.*,x," has a footer count that is not a number.
+	    	createSetting(edibatchSession, ArgoConfig.EDI_FLAT_FILE_IDENTIFY_SEGMENTS_BY_REGEX.getConfigId(), "0,[a-zA-Z]{3}.*,x,");
 			AbstractEdiInboundFlatFileBatchProcessor batchProcessor = EdiUtil.resolveFlatFileProcessor(batch);
 	    	assertTrue("Batch processor does not have hasNext value", batchProcessor.hasNext());
 	    	
 	    	batchProcessor.next();
-	    	edibatchSession = (EdiSession) _hibernateApi.load(EdiSession.class, sessionGkey);
-	    	// "0,[a-zA-Z]{3}.*,x," has a footer count that is not a number.
-	    	createSetting(edibatchSession, ArgoConfig.EDI_FLAT_FILE_IDENTIFY_SEGMENTS_BY_REGEX.getConfigId(), "0,[a-zA-Z]{3}.*,x,");
-	    	
+	    	fail("The setting 0,[a-zA-Z]{3}.*,x, is accepted");
 		}catch (BizViolation inBizViolation){
-			assertEquals(EdiPropertyKeys.EDI_INVALID_SEGMENT_IDENTIFIER_BY_REGEX, inBizViolation.getMessageKey());
+			assertEquals(EdiPropertyKeys.EDI_ERROR_SEGMENT_IDENTIFIER_BY_REGEX_NON_NUMERIC, inBizViolation.getMessageKey());
 		}finally {
 			setSetting(ArgoConfig.EDI_INBOUND_TRANSACTION_SIZE, tranValue);
 		}
