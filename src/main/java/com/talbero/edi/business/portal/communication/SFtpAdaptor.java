@@ -41,6 +41,8 @@ public class SFtpAdaptor implements EdiAdaptor {
 
 		try {
 			JSch jsch = new JSch();
+			// The host must answer with its key in the known hosts of the user the server runs as.
+			jsch.setKnownHosts("~/.ssh/known_hosts");
 			boolean isAddWithPort = false;
 
 			String mailBoxAddr = _mailbox.getEdimlbxCommAddr().trim();
@@ -232,7 +234,8 @@ public class SFtpAdaptor implements EdiAdaptor {
 		}
 
 		public boolean promptYesNo(String inStr) {
-			return true;
+			// A host key that is unknown or has changed is refused.
+			return false;
 		}
 
 		public String getPassphrase() {

@@ -38,6 +38,7 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -62,6 +63,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -87,6 +89,7 @@ public class MailboxRefreshTest {
 
     private FtpServer _ftpServer;
     private SshServer _sshServer;
+    private final String _userHome = System.getProperty("user.home");
     private GreenMail _greenMail;
 
     @After
@@ -100,6 +103,7 @@ public class MailboxRefreshTest {
         if (_greenMail != null) {
             _greenMail.stop();
         }
+        System.setProperty("user.home", _userHome);
         System.clearProperty(EmailManager.SMTP_HOST);
         System.clearProperty(EmailManager.SMTP_PORT);
     }
@@ -233,7 +237,7 @@ public class MailboxRefreshTest {
     }
 
     @Test(timeout = 60000)
-    public void sftpOutboxRefusedLoginEndsInAnErrorMessageOfTheRefreshRequest() throws Exception {
+    public void sftpOutboxRefusedLoginOrUnknownHostEndsInAnErrorMessageOfTheRefreshRequest() throws Exception {
         File root = _folder.newFolder("sftproot2");
         int port = startSftp(root);
         File local = new File(_folder.getRoot(), "sftpoutbox2");
@@ -250,6 +254,19 @@ public class MailboxRefreshTest {
         });
         assertTrue(mc.hasError());
         assertTrue(mc.toString(), mc.containsMessage(EdiPropertyKeys.CONNECTION_OPEN_FAILURE));
+        assertTrue(new File(local, "D1.edi").exists());
+
+        // the right password, but a host whose key is not known
+        Files.delete(new File(_folder.getRoot(), "home/.ssh/known_hosts").toPath());
+        final Long unknownHost = saveMailbox("TRN_SFTP_OUT_UNKNOWN", local, EdiMessageDirectionEnum.S, EdiCommunicationTypeEnum.SFTP,
+                "127.0.0.1:" + port, USER, PASSWORD, "/");
+        final MessageCollector unknownMc = MessageCollectorFactory.createMessageCollector();
+        inTransaction(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                new EdiBizFacadeImpl().refreshMailbox(UserContextUtils.getSystemUserContext(), unknownMc, unknownHost);
+            }
+        });
+        assertTrue(unknownMc.toString(), unknownMc.containsMessage(EdiPropertyKeys.CONNECTION_OPEN_FAILURE));
         assertTrue(new File(local, "D1.edi").exists());
     }
 
@@ -390,7 +407,7 @@ public class MailboxRefreshTest {
         return serverFactory.getListener("default").getPort();
     }
 
-    private int startSftp(File inRoot) throws IOException {
+    private int startSftp(File inRoot) throws IOException, GeneralSecurityException {
         _sshServer = SshServer.setUpDefaultServer();
         _sshServer.setHost("127.0.0.1");
         _sshServer.setPort(0);
@@ -399,6 +416,12 @@ public class MailboxRefreshTest {
         _sshServer.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
         _sshServer.setFileSystemFactory(new VirtualFileSystemFactory(inRoot.toPath()));
         _sshServer.start();
+        // the server's key is the one known host of the user the module runs as
+        File knownHosts = new File(_folder.getRoot(), "home/.ssh/known_hosts");
+        knownHosts.getParentFile().mkdirs();
+        write(knownHosts, "[127.0.0.1]:" + _sshServer.getPort() + " "
+                + PublicKeyEntry.toString(_sshServer.getKeyPairProvider().loadKeys(null).iterator().next().getPublic()) + "\n");
+        System.setProperty("user.home", knownHosts.getParentFile().getParent());
         return _sshServer.getPort();
     }
 
