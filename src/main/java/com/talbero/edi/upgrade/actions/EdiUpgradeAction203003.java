@@ -18,16 +18,18 @@ public class EdiUpgradeAction203003 extends AbstractUpgradeAction {
         MessageCollector messageCollector = MessageCollectorFactory.createMessageCollector();
 
         // Each column change is tried on its own, so one failure is logged without stopping the
-        // rest. Failures are never added to the returned collector.
+        // rest; each failure goes into the returned collector.
         try {
             _dbHelper.modifyToNvarchar("edi_message_map", "dic_file", 1048576);
         } catch (Exception e) {
             LOGGER.error(e);
+            messageCollector.registerExceptions(e);
         }
         try {
             _dbHelper.modifyToNvarchar("edi_message_map", "map_file", 1048576);
         } catch (Exception e) {
             LOGGER.error(e);
+            messageCollector.registerExceptions(e);
         }
         try {
             // The EDI document column is widened to 16777215 characters, far larger than the
@@ -35,16 +37,19 @@ public class EdiUpgradeAction203003 extends AbstractUpgradeAction {
             _dbHelper.modifyToNvarchar("edi_transaction", "edi_doc", 16777215);
         } catch (Exception e) {
             LOGGER.error(e);
+            messageCollector.registerExceptions(e);
         }
         try {
             _dbHelper.modifyToNvarchar("edi_error", "msg_parms", 10000);
         } catch (Exception e) {
             LOGGER.error(e);
+            messageCollector.registerExceptions(e);
         }
         try {
             _dbHelper.modifyToNvarchar("edi_sample", "xml_data", 10000);
         } catch (Exception e) {
             LOGGER.error(e);
+            messageCollector.registerExceptions(e);
         }
         LOGGER.info(" :Upgrade 203003 end: ");
         return messageCollector;

@@ -92,8 +92,8 @@ public class EdiUpgradeActionsTest {
         assertEquals(jt.queryForObject("SELECT edimap_gkey FROM edi_session WHERE gkey = ?", Long.class, sessionKey[0]),
                 jt.queryForObject("SELECT edimap_gkey FROM edi_batch WHERE nbr = ?", Long.class, 380001L));
 
-        // 250002: a column whose rows are too long for its new type is not converted, and the action says so
-        assertTrue(ran.toString(), ran.toString().contains("EdiUpgradeAction250002: failed"));
+        // 203003, 250002: a column whose rows are too long for its new type is not converted, and the action says so
+        assertTrue(ran.toString(), ran.toString().contains("EdiUpgradeAction203003: failed") && ran.toString().contains("EdiUpgradeAction250002: failed"));
 
         // 4001: the filter entry of the container operator is now one of the operator
         assertEquals("operator", jt.queryForObject("SELECT field_id FROM edi_filter_entry WHERE from_value = ?", String.class, "UPG_FROM"));
